@@ -1,0 +1,34 @@
+package id.obdelix.android.feature.dialog;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import id.obdelix.android.models.book.Book;
+
+public final class DetailFoodPlacesClickListener implements View.OnClickListener {
+    // Selects which dialog handles the click; fragment and item are cast to match
+    public final int mode;
+    public final BottomSheetDialogFragment fragment;
+    /**
+     * item is a Book for mode 0 and a PlacesDialog.ViewHolder for any other mode.
+     */
+    public final Object item;
+    public DetailFoodPlacesClickListener(BottomSheetDialogFragment fragment, Object o, int mode){
+        this.mode = mode;
+        this.fragment = fragment;
+        this.item = o;
+    }
+    @Override public final void onClick(View view) {
+        switch (mode){
+            case 0:
+                DetailFoodDialog.ItemAdapter.onConfirmClick((DetailFoodDialog) fragment, (Book) item, view);
+                break;
+            // Every nonzero mode casts fragment to PlacesDialog. A mismatched item throws
+            // ClassCastException on click.
+            default:
+                PlacesDialog.ViewHolder.onItemClick((PlacesDialog) fragment, (PlacesDialog.ViewHolder) item, view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package id.obdelix.android.feature.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Show listener for a third group of dialogs.
+ */
+public final class DialogShowActionListener implements DialogInterface.OnShowListener {
+    // Selects which dialog handles the show event
+    public final int mode;
+    
+    public DialogShowActionListener(int mode){
+        this.mode = mode;
+    }
+    @Override public final void onShow(DialogInterface dialogInterface) {
+        switch (mode){
+            case 0:
+                CartCountDialog.onDialogShow(dialogInterface);
+                break;
+            case 1:
+                NoteDialog.onDialogShow(dialogInterface);
+                break;
+            // Every mode other than 0 and 1 goes to TransactionDialog.
+            default:
+                TransactionDialog.onDialogShow(dialogInterface);
+                break;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package id.obdelix.android.feature.verify.list
+
+import a7.a_2
+import a8.j_2
+import android.content.Context
+import id.obdelix.android.models.verify.Verify
+import id.obdelix.android.models.verify.VerifyRestModel
+import id.obdelix.android.rest.entity.RestException
+import id.obdelix.android.utils.AppSession
+
+/**
+ * output is nullable. Results arriving while it is null are dropped.
+ */
+class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) : VerifyListContract.Interactor {
+
+    private var disposable: a_2 = a_2()
+    private val appSession = AppSession()
+
+    override fun callGetProductsAPI(context: Context, restModel: VerifyRestModel) {
+        val token = appSession.getToken(context)
+
+        val observer = object : k7.a_2<List<Verify>>() {
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+
+                    val newMessage: String
+                    val newResponseCode: Int
+                    // A RestException keeps its server code and falls back to a fixed text. Any
+                    // other error maps to 999, and a missing message becomes the text "null".
+                    if (e is RestException) {
+                        newResponseCode = e.errorCode
+                        newMessage = e.message ?: "There is an error"
+                    } else {
+                        newResponseCode = 999
+                        newMessage = e.message.toString()
+                    }
+
+                    output?.onFailedAPI(newResponseCode, newMessage)
+                }
+
+                override fun onNext(data: List<Verify>) {
+                    output?.onSuccessGetProducts(data)
+                }
+
+                override fun onComplete() {}
+            }
+        // A stored token is required. If there is none, the !! throws before any request starts.
+        restModel.gets(token!!).b(observer)
+        disposable.b(observer)
+    }
+
+
+
+    override fun onDestroy() {
+        disposable.d()
+    }
+
+    override fun onRestartDisposable() {
+        disposable = j_2.d(disposable)
+    }
+
+
+}
