@@ -7,7 +7,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
-import y6.d
+import io.reactivex.Observable
 
 interface CheckInRestInterface {
     /**
@@ -19,34 +19,34 @@ interface CheckInRestInterface {
     fun add(@Part("key") key: RequestBody,
             @Part("code") code: RequestBody,
             @Part("latitude") latitude: RequestBody,
-            @Part("longitude") longitude: RequestBody): d<Message>
+            @Part("longitude") longitude: RequestBody): Observable<Message>
 
     @GET("checkin/finishdrive.php")
     fun finishDrive(@Query("key") key: String,
                     @Query("id") id: String,
                     @Query("latitude") latitude: String,
-                    @Query("longitude") longitude: String): d<List<CheckIn>>
+                    @Query("longitude") longitude: String): Observable<List<CheckIn>>
 
 
     @GET("checkin/pax.php")
     fun gets(@Query("key") key: String,
-       @Query("id") id: String): d<List<CheckIn>>
+       @Query("id") id: String): Observable<List<CheckIn>>
 
     @GET("checkin/datapax.php")
     fun getsdata(@Query("key") key: String,
-             @Query("id") id: String): d<List<CheckIn>>
+             @Query("id") id: String): Observable<List<CheckIn>>
 
     /**
      * The barcode goes under the query name code, even though the parameter is called id.
      */
     @GET("checkin/getorder.php")
     fun searchByBarcode(@Query("key") key: String,
-            @Query("code") id: String): d<List<CheckIn>>
+            @Query("code") id: String): Observable<List<CheckIn>>
 
     @GET("checkin/startdrive.php")
     fun startDrive(@Query("key") key: String,
          @Query("id") id: String,
          @Query("latitude") latitude: String,
-         @Query("longitude") longitude: String): d<List<CheckIn>>
+         @Query("longitude") longitude: String): Observable<List<CheckIn>>
 
 }

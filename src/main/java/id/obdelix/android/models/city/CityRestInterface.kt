@@ -7,7 +7,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Query
-import y6.d
+import io.reactivex.Observable
 
 interface CityRestInterface {
     @Multipart
@@ -20,44 +20,44 @@ interface CityRestInterface {
             @Part("destination") destination: RequestBody,
             @Part("destinationdetail") destinationdetail: RequestBody,
             @Part("destinationhour") destinationhour: RequestBody,
-            @Part("driver") driver: RequestBody): d<Message>
+            @Part("driver") driver: RequestBody): Observable<Message>
 
     @GET("city/delete.php")
     fun delete(@Query("key") key: String,
-               @Query("id") id: String): d<Message>
+               @Query("id") id: String): Observable<Message>
 
     /**
      * The id is sent under id_customer, not id.
      */
     @GET("city/detail.php")
     fun detail(@Query("key") key: String,
-               @Query("id_customer") id: String): d<City>
+               @Query("id_customer") id: String): Observable<City>
 
     /**
      * getArea and getTypes send no key, unlike every other call here.
      */
     @GET("city/area.php")
-    fun getArea(): d<List<City>>
+    fun getArea(): Observable<List<City>>
 
     @GET("city/route.php")
     fun getRoute(@Query("key") key: String,
-                 @Query("id_car") id_car: String): d<List<Route>>
+                 @Query("id_car") id_car: String): Observable<List<Route>>
 
     /**
      * This one reads from the profile path, not city, yet returns the same Type model as getTypes.
      */
     @GET("profile/type.php")
-    fun getType(@Query("key") key: String): d<List<Type>>
+    fun getType(@Query("key") key: String): Observable<List<Type>>
 
     @GET("city/type.php")
-    fun getTypes(): d<List<Type>>
+    fun getTypes(): Observable<List<Type>>
 
     @GET("city/list.php")
-    fun gets(@Query("key") key: String): d<List<City>>
+    fun gets(@Query("key") key: String): Observable<List<City>>
 
     @GET("city/search.php")
     fun search(@Query("key") key: String,
-               @Query("search") id: String): d<List<City>>
+               @Query("search") id: String): Observable<List<City>>
 
     /**
      * update sends id where add sends id_car; the other parts match add in name and order.
@@ -72,6 +72,6 @@ interface CityRestInterface {
                @Part("destination") destination: RequestBody,
                @Part("destinationdetail") destinationdetail: RequestBody,
                @Part("destinationhour") destinationhour: RequestBody,
-               @Part("driver") driver: RequestBody): d<Message>
+               @Part("driver") driver: RequestBody): Observable<Message>
 
 }

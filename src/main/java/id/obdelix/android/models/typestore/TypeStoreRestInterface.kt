@@ -1,14 +1,14 @@
 package id.obdelix.android.models.typestore
 
-import hc.f_2
-import y6.d
+import retrofit2.http.GET
+import io.reactivex.Observable
 
 interface TypeStoreRestInterface {
 
     /**
      * Takes no parameters, so every caller gets the same list from typestore/list.php.
      */
-    @f_2("typestore/list.php")
-    fun geTypestore(): d<List<TypeStore>>
+    @GET("typestore/list.php")
+    fun geTypestore(): Observable<List<TypeStore>>
 
 }

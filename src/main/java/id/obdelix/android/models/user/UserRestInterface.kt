@@ -1,17 +1,17 @@
 package id.obdelix.android.models.user
 
-import hc.a_2
-import hc.c
-import hc.e
-import hc.f_2
-import hc.l_2
-import hc.o_2
-import hc.q_2
-import hc.t_2
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
 import id.obdelix.android.models.Message
-import xa.e0_2
-import xa.w_2
-import y6.d
+import okhttp3.RequestBody
+import okhttp3.MultipartBody
+import io.reactivex.Observable
 
 interface UserRestInterface {
 
@@ -19,159 +19,159 @@ interface UserRestInterface {
      * lama is bound to old_password and baru to new_password. changePin, changePassword and
      * changePasswordDriver share this layout and differ only in path.
      */
-    @e
-    @o_2("settings/updatepin.php")
+    @FormUrlEncoded
+    @POST("settings/updatepin.php")
     fun changePin(
-            @c(value = "key") key: String,
-            @c(value = "old_password") lama: String,
-            @c(value = "new_password") baru: String
-    ): d<Message>
+            @Field(value = "key") key: String,
+            @Field(value = "old_password") lama: String,
+            @Field(value = "new_password") baru: String
+    ): Observable<Message>
 
-    @e
-    @o_2("settings/updatepassword.php")
+    @FormUrlEncoded
+    @POST("settings/updatepassword.php")
     fun changePassword(
-            @c(value = "key") key: String,
-            @c(value = "old_password") lama: String,
-            @c(value = "new_password") baru: String
-    ): d<Message>
+            @Field(value = "key") key: String,
+            @Field(value = "old_password") lama: String,
+            @Field(value = "new_password") baru: String
+    ): Observable<Message>
 
-    @e
-    @o_2("settings/updatepassworddriver.php")
+    @FormUrlEncoded
+    @POST("settings/updatepassworddriver.php")
     fun changePasswordDriver(
-            @c(value = "key") key: String,
-            @c(value = "old_password") lama: String,
-            @c(value = "new_password") baru: String
-    ): d<Message>
+            @Field(value = "key") key: String,
+            @Field(value = "old_password") lama: String,
+            @Field(value = "new_password") baru: String
+    ): Observable<Message>
 
     /**
      * The second value goes out as "user", while UserRestModel names it phone.
      */
-    @e
-    @o_2("profile/forgetpassword.php")
+    @FormUrlEncoded
+    @POST("profile/forgetpassword.php")
     fun forgotPassword(
-            @c(value = "email") email: String,
-            @c(value = "user") user: String
-    ): d<Message>
+            @Field(value = "email") email: String,
+            @Field(value = "user") user: String
+    ): Observable<Message>
 
-    @e
-    @o_2("profile/autobid.php")
-    fun getChangeAuto(@c("key") key: String): d<List<User>>
+    @FormUrlEncoded
+    @POST("profile/autobid.php")
+    fun getChangeAuto(@Field("key") key: String): Observable<List<User>>
 
     /**
      * The only lookup sent without a key. Only nik is given.
      */
-    @f_2("profile/ceknik.php")
-    fun getNik(@t_2("nik") nik: String): d<List<User>>
+    @GET("profile/ceknik.php")
+    fun getNik(@Query("nik") nik: String): Observable<List<User>>
 
-    @f_2("profile/dataaccount.php")
-    fun getProfile(@t_2("key") key: String): d<List<User>>
+    @GET("profile/dataaccount.php")
+    fun getProfile(@Query("key") key: String): Observable<List<User>>
 
-    @f_2("profile/datastore.php")
+    @GET("profile/datastore.php")
     fun getProfileStore(
-            @t_2("key") key: String,
-            @t_2("id_store") id_store: String
-    ): d<List<User>>
+            @Query("key") key: String,
+            @Query("id_store") id_store: String
+    ): Observable<List<User>>
 
-    @f_2("profile/datauser.php")
-    fun getProfileUser(@t_2("key") key: String): d<List<User>>
+    @GET("profile/datauser.php")
+    fun getProfileUser(@Query("key") key: String): Observable<List<User>>
 
-    @f_2("profile/settings.php")
-    fun getSetting(@t_2("key") key: String): d<List<User>>
+    @GET("profile/settings.php")
+    fun getSetting(@Query("key") key: String): Observable<List<User>>
 
     /**
      * Returns one User, while getTokenDevice returns a list for the same request type.
      */
-    @o_2("profile/gettoken.php")
-    fun getToken(@a_2 request: RequestLogout): d<User>
+    @POST("profile/gettoken.php")
+    fun getToken(@Body request: RequestLogout): Observable<User>
 
-    @o_2("profile/gettokendevice.php")
-    fun getTokenDevice(@a_2 request: RequestLogout): d<List<User>>
+    @POST("profile/gettokendevice.php")
+    fun getTokenDevice(@Body request: RequestLogout): Observable<List<User>>
 
     /**
      * phone is bound to "user". loginuser and login differ only in path.
      */
-    @e
-    @o_2("profile/loginuser.php")
+    @FormUrlEncoded
+    @POST("profile/loginuser.php")
     fun loginuser(
-            @c(value = "user") phone: String,
-            @c(value = "password") pwd: String
-    ): d<List<Login>>
+            @Field(value = "user") phone: String,
+            @Field(value = "password") pwd: String
+    ): Observable<List<Login>>
 
-    @e
-    @o_2("profile/login.php")
+    @FormUrlEncoded
+    @POST("profile/login.php")
     fun login(
-            @c(value = "user") phone: String,
-            @c(value = "password") pwd: String
-    ): d<List<Login>>
+            @Field(value = "user") phone: String,
+            @Field(value = "password") pwd: String
+    ): Observable<List<Login>>
 
     /**
      * img carries no name in its annotation, unlike the three other parts.
      */
-    @l_2
-    @o_2("attendance/presence.php")
+    @Multipart
+    @POST("attendance/presence.php")
     fun presence(
-            @q_2(value = "key") key: e0_2,
-            @q_2(value = "latitude") latitude: e0_2,
-            @q_2(value = "longitude") longitude: e0_2,
-            @q_2 img: w_2.b_2
-    ): d<List<User>>
+            @Part(value = "key") key: RequestBody,
+            @Part(value = "latitude") latitude: RequestBody,
+            @Part(value = "longitude") longitude: RequestBody,
+            @Part img: MultipartBody.Part
+    ): Observable<List<User>>
 
-    @e
-    @o_2("profile/signupuser.php")
+    @FormUrlEncoded
+    @POST("profile/signupuser.php")
     fun registeruser(
-            @c(value = "full_name") nama: String,
-            @c(value = "email") email: String,
-            @c(value = "phone_number") telpon: String,
-            @c(value = "password") password: String,
-            @c(value = "address") alamat: String
-    ): d<Message>
+            @Field(value = "full_name") nama: String,
+            @Field(value = "email") email: String,
+            @Field(value = "phone_number") telpon: String,
+            @Field(value = "password") password: String,
+            @Field(value = "address") alamat: String
+    ): Observable<Message>
 
     /**
      * Fifteen String fields are bound by name here, but UserRestModel fills them by position.
      */
-    @e
-    @o_2("profile/signup.php")
+    @FormUrlEncoded
+    @POST("profile/signup.php")
     fun register(
-            @c(value = "type") type: String,
-            @c(value = "full_name") nama: String,
-            @c(value = "username") username: String,
-            @c(value = "email") email: String,
-            @c(value = "phone_number") telpon: String,
-            @c(value = "password") password: String,
-            @c(value = "address") alamat: String,
-            @c(value = "nik") nik: String,
-            @c(value = "ahliwaris") ahliwaris: String,
-            @c(value = "reff") reff: String,
-            @c(value = "plate") plate: String,
-            @c(value = "brand") brand: String,
-            @c(value = "color") color: String,
-            @c(value = "year") year: String,
-            @c(value = "id_area") id_area: String
-    ): d<Message>
+            @Field(value = "type") type: String,
+            @Field(value = "full_name") nama: String,
+            @Field(value = "username") username: String,
+            @Field(value = "email") email: String,
+            @Field(value = "phone_number") telpon: String,
+            @Field(value = "password") password: String,
+            @Field(value = "address") alamat: String,
+            @Field(value = "nik") nik: String,
+            @Field(value = "ahliwaris") ahliwaris: String,
+            @Field(value = "reff") reff: String,
+            @Field(value = "plate") plate: String,
+            @Field(value = "brand") brand: String,
+            @Field(value = "color") color: String,
+            @Field(value = "year") year: String,
+            @Field(value = "id_area") id_area: String
+    ): Observable<Message>
 
-    @l_2
-    @o_2("settings/updateaccount.php")
+    @Multipart
+    @POST("settings/updateaccount.php")
     fun updateProfile(
-            @q_2(value = "key") key: e0_2,
-            @q_2(value = "full_name") nama: e0_2,
-            @q_2(value = "email") email: e0_2,
-            @q_2(value = "phone_number") telpon: e0_2,
-            @q_2(value = "address") alamat: e0_2,
-            @q_2 img: w_2.b_2
-    ): d<Message>
+            @Part(value = "key") key: RequestBody,
+            @Part(value = "full_name") nama: RequestBody,
+            @Part(value = "email") email: RequestBody,
+            @Part(value = "phone_number") telpon: RequestBody,
+            @Part(value = "address") alamat: RequestBody,
+            @Part img: MultipartBody.Part
+    ): Observable<Message>
 
     /**
      * Unlike updateProfile, this takes no img part.
      */
-    @l_2
-    @o_2("settings/updateaccountdriver.php")
+    @Multipart
+    @POST("settings/updateaccountdriver.php")
     fun updateProfileDriver(
-        @q_2(value = "key") key: e0_2,
-        @q_2(value = "full_name") nama: e0_2,
-        @q_2(value = "email") email: e0_2,
-        @q_2(value = "phone_number") telpon: e0_2,
-        @q_2(value = "address") alamat: e0_2
-    ): d<Message>
+        @Part(value = "key") key: RequestBody,
+        @Part(value = "full_name") nama: RequestBody,
+        @Part(value = "email") email: RequestBody,
+        @Part(value = "phone_number") telpon: RequestBody,
+        @Part(value = "address") alamat: RequestBody
+    ): Observable<Message>
 
 
 }

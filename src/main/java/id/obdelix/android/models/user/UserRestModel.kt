@@ -5,8 +5,9 @@ import util.RequestBodies
 import id.obdelix.android.models.Message
 import id.obdelix.android.rest.RestClient
 import id.obdelix.android.rest.RestModel
-import y6.d
-import z6.a_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Every method forwards its arguments to the same-named method on restInterface and applies the
@@ -18,109 +19,109 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
             key: String,
             lama: String,
             baru: String
-    ): d<Message> {
+    ): Observable<Message> {
         return restInterface.changePin(key, lama, baru)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun changePassword(key: String, lama: String, baru: String): d<Message> {
+    fun changePassword(key: String, lama: String, baru: String): Observable<Message> {
         return restInterface.changePassword(key, lama, baru)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun changePasswordDriver(key: String, lama: String, baru: String): d<Message> {
+    fun changePasswordDriver(key: String, lama: String, baru: String): Observable<Message> {
         return restInterface.changePasswordDriver(key, lama, baru)
-            .d(m7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * phone reaches the server under "user", not under a phone field.
      */
-    fun forgotPassword(email: String, phone: String): d<Message> {
+    fun forgotPassword(email: String, phone: String): Observable<Message> {
         return restInterface.forgotPassword(email, phone)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getChangeAuto(key: String): d<List<User>> {
+    fun getChangeAuto(key: String): Observable<List<User>> {
         return restInterface.getChangeAuto(key)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getNik(nik: String): d<List<User>> {
+    fun getNik(nik: String): Observable<List<User>> {
         return restInterface.getNik(nik)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getProfile(key: String): d<List<User>> {
+    fun getProfile(key: String): Observable<List<User>> {
         return restInterface.getProfile(key)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getProfileStore(key: String, id_store: String): d<List<User>> {
+    fun getProfileStore(key: String, id_store: String): Observable<List<User>> {
         return restInterface.getProfileStore(key, id_store)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getProfileUser(key: String): d<List<User>> {
+    fun getProfileUser(key: String): Observable<List<User>> {
         return restInterface.getProfileUser(key)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getSetting(key: String): d<List<User>> {
+    fun getSetting(key: String): Observable<List<User>> {
         return restInterface.getSetting(key)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * Only getToken yields a single User; the other profile calls yield lists.
      */
-    fun getToken(req: RequestLogout): d<User> {
+    fun getToken(req: RequestLogout): Observable<User> {
         return restInterface.getToken(req)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getTokenDevice(req: RequestLogout): d<List<User>> {
+    fun getTokenDevice(req: RequestLogout): Observable<List<User>> {
         return restInterface.getTokenDevice(req)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun loginuser(user: String, password: String): d<List<Login>> {
+    fun loginuser(user: String, password: String): Observable<List<Login>> {
         return restInterface.loginuser(user, password)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun login(user: String, password: String): d<List<Login>> {
+    fun login(user: String, password: String): Observable<List<Login>> {
         return restInterface.login(user, password)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * latitude and longitude arrive as Strings and are wrapped by RequestBodies.text. img may be
      * null and is handed to RequestBodies.file unchanged.
      */
-    fun presence(key: String, latitude: String, longitude: String, img: String?): d<List<User>> {
+    fun presence(key: String, latitude: String, longitude: String, img: String?): Observable<List<User>> {
         return restInterface.presence(
                 RequestBodies.text(key),
                 RequestBodies.text(latitude),
                 RequestBodies.text(longitude),
                 RequestBodies.file(img)
         )
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun registeruser(
@@ -129,10 +130,10 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
             telpon: String,
             password: String,
             alamat: String
-    ): d<Message> {
+    ): Observable<Message> {
         return restInterface.registeruser(name, email, telpon, password, alamat)
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun register(
@@ -151,7 +152,7 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
             color: String,
             year: String,
             id_area: String
-    ): d<Message> {
+    ): Observable<Message> {
         // All fifteen arguments are Strings passed by position. A swap such as nik with reff still
         // compiles and sends each value under the other field.
         return restInterface.register(
@@ -171,8 +172,8 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
                 year,
                 id_area
         )
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun updateProfile(
@@ -182,7 +183,7 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
             telpon: String,
             alamat: String,
             img: String?
-    ): d<Message> {
+    ): Observable<Message> {
         // img may be null and goes to RequestBodies.file as given. key and the four profile fields
         // are wrapped as text.
         return restInterface.updateProfile(
@@ -193,8 +194,8 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
                 RequestBodies.text(alamat),
                 RequestBodies.file(img)
         )
-                .d(m7.a_2.a)
-                .a(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun updateProfileDriver(
@@ -203,7 +204,7 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
         email: String,
         telpon: String,
         alamat: String
-    ): d<Message> {
+    ): Observable<Message> {
         // No image is sent here; only the five text parts are built.
         return restInterface.updateProfileDriver(
             RequestBodies.text(key),
@@ -212,8 +213,8 @@ class UserRestModel(context: Context) : RestModel<UserRestInterface>(context) {
             RequestBodies.text(telpon),
             RequestBodies.text(alamat)
         )
-            .d(m7.a_2.a)
-            .a(a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 

@@ -1,0 +1,3 @@
+package id.obdelix.android.base
+
+interface BaseInteractorOutputImpl
