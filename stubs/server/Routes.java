@@ -279,7 +279,7 @@ final class Routes {
         });
 
         // ---- maps: reverse geocoding, routing and tiles
-        s.route("geocode/json", r -> geocode(s, r.get("latlng")));
+        s.route("geocode/json", r -> r.get("address").isEmpty() ? geocode(s, r.get("latlng")) : search(s, r.get("address")));
         s.route("route", Routes::route);
         s.route("tiles/", r -> tile());
     }
@@ -396,6 +396,28 @@ final class Routes {
         JsonObject answer = new JsonObject();
         answer.add("results", results);
         answer.addProperty("status", "OK");
+        return answer;
+    }
+
+    /** Google's answer shape for an address search: the known places whose name has the text. */
+    private static JsonObject search(StubServer s, String text) {
+        JsonArray results = new JsonArray();
+        for (JsonElement row : s.table("places")) {
+            JsonObject place = row.getAsJsonObject();
+            String name = place.get("name").getAsString();
+            if (!name.toLowerCase().contains(text.toLowerCase())) continue;
+            JsonObject location = new JsonObject();
+            location.add("lat", place.get("latitude"));
+            location.add("lng", place.get("longitude"));
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            JsonObject result = address(name + ", " + place.get("city").getAsString());
+            result.add("geometry", geometry);
+            results.add(result);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("results", results);
+        answer.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
         return answer;
     }
 

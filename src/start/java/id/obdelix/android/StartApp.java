@@ -1,0 +1,257 @@
+package id.obdelix.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import server.StubServer;
+
+/**
+ * The start command: starts stubs/server, launches the launcher activity (or the one named) under
+ * Robolectric, then carries out the given actions in order. After each step it prints what the
+ * screen shows and writes a screenshot under target/screens/. An activity that the screen starts
+ * is launched in turn, and a screen that finishes hands its result back to the one below.
+ *
+ * Arguments (the start script passes them in start.args):
+ *   [Activity]              simple or dotted class name, e.g. MainActivity or book.detail.DetailActivity
+ *   extra=name:value        a text extra for the activity started first
+ *   login=phone:password    logs in through the login screen first
+ *   type=view_id:text       types into a field
+ *   click=view_id           clicks a view of the screen, or of the dialog showing
+ *   item=n                  picks item n of the dialog's list
+ *   back                    presses back
+ *   wait=seconds            lets the app run that long
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+        String[] args = System.getProperty("start.args", "").trim().split("\\s+");
+        String first = "feature.intro.IntroActivity";
+        Intent intent = new Intent();
+        int from = 0;
+        if (args.length > 0 && !args[0].isEmpty() && !args[0].contains("=") && !args[0].equals("back")) {
+            first = args[0];
+            from = 1;
+        }
+        for (int i = from; i < args.length; i++) {
+            if (args[i].startsWith("extra=")) {
+                String[] pair = args[i].substring(6).split(":", 2);
+                intent.putExtra(pair[0], pair[1]);
+            } else if (args[i].startsWith("login=")) {
+                String[] pair = args[i].substring(6).split(":", 2);
+                login(pair[0], pair[1]);
+            }
+        }
+        open(intent.setClassName(RuntimeEnvironment.getApplication(), activity(first)));
+        for (int i = from; i < args.length; i++) {
+            if (args[i].isEmpty() || args[i].startsWith("extra=") || args[i].startsWith("login=")) continue;
+            System.out.println("\n>> " + args[i]);
+            act(args[i]);
+            settle(1500);
+            follow();
+            show();
+        }
+    }
+
+    /** Logs in through the login screen, as a user would, then leaves it. */
+    private void login(String phone, String password) {
+        Activity login = Robolectric.buildActivity(activityClass(activity("LoginDriverActivity"))).setup().get();
+        settle(1000);
+        ((EditText) login.findViewById(id("et_email"))).setText(phone);
+        ((EditText) login.findViewById(id("et_password"))).setText(password);
+        login.findViewById(id("btn_login")).performClick();
+        settle(3000);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        System.out.println("login " + phone + ": " + (next != null && login.isFinishing() ? "signed in" : "refused, " + ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void act(String action) {
+        Activity screen = screens.peek();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean inDialog = dialog != null && dialog.isShowing();
+        if (action.equals("back")) {
+            if (inDialog) dialog.onBackPressed();
+            else screen.onBackPressed();
+        } else if (action.startsWith("wait=")) {
+            settle(Long.parseLong(action.substring(5)) * 1000);
+        } else if (action.startsWith("item=")) {
+            androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
+            int item = Integer.parseInt(action.substring(5));
+            alert.getListView().performItemClick(alert.getListView().getChildAt(item), item, item);
+        } else {
+            String[] pair = action.substring(action.indexOf('=') + 1).split(":", 2);
+            View view = inDialog ? dialog.findViewById(id(pair[0])) : null;
+            if (view == null) view = screen.findViewById(id(pair[0]));
+            if (view == null) throw new IllegalArgumentException("no view " + pair[0] + " on this screen");
+            if (action.startsWith("type=")) ((TextView) view).setText(pair[1]);
+            else view.performClick();
+        }
+    }
+
+    /** Launches the activities the top screen started, and pops the ones that finished. */
+    private void follow() {
+        while (true) {
+            Activity top = screens.peek();
+            Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                continue;
+            }
+            if (top != null && top.isFinishing() && screens.size() > 1) {
+                screens.pop();
+                Activity below = screens.peek();
+                int code = shadowOf(top).getResultCode();
+                System.out.println("<< " + top.getClass().getSimpleName() + " closed with result " + code);
+                try {
+                    shadowOf(below).receiveResult(top.getIntent(), code, shadowOf(top).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                settle(1000);
+                continue;
+            }
+            return;
+        }
+    }
+
+    private void open(Intent intent) {
+        Class<? extends Activity> type = activityClass(intent.getComponent().getClassName());
+        System.out.println("\n== " + type.getName());
+        screens.removeIf(Activity::isFinishing);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        screens.push(activity);
+        settle(1500);
+        follow();
+        if (screens.peek() == activity) show();
+    }
+
+    /** Lets the main looper and the server's answers run for a while. */
+    private static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void show() {
+        Activity screen = screens.peek();
+        System.out.println("-- screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
+        print(screen.getWindow().getDecorView(), "   ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog");
+            print(dialog.getWindow().getDecorView(), "   ");
+            write(dialog.getWindow().getDecorView(), screen.getClass().getSimpleName() + "-dialog");
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("-- last toast: " + toast);
+        write(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() != null ? "(hint) " + text.getHint() : "";
+            if (!shown.isEmpty()) System.out.println(indent + name(view) + ": " + shown.replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
+        }
+    }
+
+    private static String name(View view) {
+        if (view.getId() == View.NO_ID) return view.getClass().getSimpleName();
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return view.getClass().getSimpleName();
+        }
+    }
+
+    private void write(View root, String name) {
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("   screenshot " + file.getPath());
+    }
+
+    private static int id(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "id.obdelix.android");
+        if (id == 0) throw new IllegalArgumentException("no view id " + name);
+        return id;
+    }
+
+    /** The manifest's activity whose name ends with the given name. */
+    private static String activity(String name) {
+        try {
+            ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo("id.obdelix.android", PackageManager.GET_ACTIVITIES).activities;
+            for (ActivityInfo info : activities) {
+                if (info.name.equals(name) || info.name.endsWith("." + name)) return info.name;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("no activity " + name + " in the manifest");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+}
