@@ -40,6 +40,7 @@ public class StubServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     final JsonObject data;
     private int nextId = 1000;
+    private volatile HttpError outage;
 
     interface Handler {
         Object handle(Request request) throws HttpError;
@@ -106,6 +107,17 @@ public class StubServer {
         System.out.println("stubs/server listening on http://localhost:" + running.http.getAddress().getPort() + "/");
     }
 
+    /**
+     * Makes every call answer as the backend does when it is down for maintenance (503), when it
+     * no longer serves this version of the app (426) or when it has ended every session (401).
+     * Status 0 ends it.
+     */
+    public static void outage(int status) {
+        String message = status == 503 ? "The service is under maintenance"
+                : status == 426 ? "This version of the app is no longer supported" : "User not found";
+        running.outage = status == 0 ? null : new HttpError(status, message);
+    }
+
     void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -168,6 +180,7 @@ public class StubServer {
         try {
             synchronized (this) {
                 Request request = read(exchange, path);
+                if (outage != null) throw outage;
                 if (path.startsWith("uploads/") && uploads.containsKey(path.substring(8))) {
                     answer = uploads.get(path.substring(8));
                     type = "image/jpeg";

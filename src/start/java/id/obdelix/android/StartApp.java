@@ -47,6 +47,8 @@ import server.StubServer;
  *   item=n                  picks item n of the dialog's list
  *   back                    presses back
  *   wait=seconds            lets the app run that long
+ *   server=status           the server answers every call with 503 (maintenance), 426 (app too
+ *                           old) or 401 (sessions ended); 0 ends it
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,9 +110,15 @@ public class StartApp {
             else screen.onBackPressed();
         } else if (action.startsWith("wait=")) {
             settle(Long.parseLong(action.substring(5)) * 1000);
+        } else if (action.startsWith("server=")) {
+            StubServer.outage(Integer.parseInt(action.substring(7)));
         } else if (action.startsWith("item=")) {
-            androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
             int item = Integer.parseInt(action.substring(5));
+            if (!(dialog instanceof androidx.appcompat.app.AlertDialog)) {
+                ((ViewGroup) dialog.findViewById(id("list"))).getChildAt(item).performClick();
+                return;
+            }
+            androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
             alert.getListView().performItemClick(alert.getListView().getChildAt(item), item, item);
         } else {
             String[] pair = action.substring(action.indexOf('=') + 1).split(":", 2);

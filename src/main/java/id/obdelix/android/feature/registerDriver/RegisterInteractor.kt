@@ -1,8 +1,9 @@
 package id.obdelix.android.feature.registerDriver
 
-import a7.a_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
 
-import a8.j_2
+import rxhelpers.DisposableRenewer
 
 import android.content.Context
 
@@ -20,15 +21,15 @@ import id.obdelix.android.rest.entity.RestException
  */
 class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : RegisterContract.Interactor {
 
-    private var disposable = a_2()
+    private var disposable = CompositeDisposable()
 
     /**
      * context is unused here and in the other three calls; each request comes from the rest model
      * passed in.
      */
     override fun callGetAreaAPI(context: Context, restModel: CityRestModel) {
-        val area = restModel.area
-        val observer = object : k7.a_2<List<City>>() {
+        val area = restModel.getArea()
+        val observer = object : DisposableObserver<List<City>>() {
                     override fun onComplete() { }
                     override fun onError(er: Throwable) {
                         er.printStackTrace()
@@ -54,13 +55,13 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
                     }
                 }
         // subscribe, then keep the observer so it is disposed with the others
-        area.b(observer)
-        disposable.b(observer)
+        area.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetNikAPI(context: Context, restModel: UserRestModel, nik: String) {
         val nikObservable = restModel.getNik(nik)
-        val observer = object : k7.a_2<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
                     override fun onComplete() { }
                     override fun onError(er: Throwable) {
                         er.printStackTrace()
@@ -79,13 +80,13 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
                         output?.onSuccessGetNik(t)
                     }
                 }
-        nikObservable.b(observer)
-        disposable.b(observer)
+        nikObservable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetTypeAPI(context: Context, restModel: CityRestModel) {
-        val types = restModel.types
-        val observer = object : k7.a_2<List<Type>>() {
+        val types = restModel.getTypes()
+        val observer = object : DisposableObserver<List<Type>>() {
                     override fun onComplete() { }
                     override fun onError(er: Throwable) {
                         er.printStackTrace()
@@ -104,8 +105,8 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
                         output?.onSuccessGetType(t)
                     }
                 }
-        types.b(observer)
-        disposable.b(observer)
+        types.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callRegisterAPI(context: Context, model: UserRestModel,
@@ -131,7 +132,7 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
                         year,
                         id_area
                 )
-        val observer = object : k7.a_2<Message>() {
+        val observer = object : DisposableObserver<Message>() {
                     override fun onComplete() { }
                     override fun onError(er: Throwable) {
                         er.printStackTrace()
@@ -153,18 +154,18 @@ class RegisterInteractor(var output: RegisterContract.InteractorOutput?) : Regis
                         output?.onSuccessAPI(t.message)
                     }
                 }
-        register.b(observer)
-        disposable.b(observer)
+        register.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {
         // The field is replaced by the returned value, so later subscriptions are added to the new
         // one, not the old one.
-        disposable = j_2.d(disposable)
+        disposable = DisposableRenewer.renew(disposable)
     }
 
     override fun onDestroy() {
         // Called from RegisterPresenter.onDestroy.
-        disposable.d()
+        disposable.dispose()
     }
 }

@@ -82,7 +82,7 @@ class RegisterPresenter(val context: Context, val view: RegisterContract.View) :
                                                     if (!year.isNullOrBlank() && year.isNotEmpty()) {
                                                         interactor.callRegisterAPI(context, restModel,
                                                             type, name, username, email, telpon, password, alamat, nik, ahliwaris, reff
-                                                            ,plate, brand, color,year, "")
+                                                            ,plate, brand, color,year, area?.id ?: "")
                                                     } else {
                                                         view.showMessage(999, "Tahun produksi kendaraan harus diisi")
                                                     }
@@ -137,7 +137,7 @@ class RegisterPresenter(val context: Context, val view: RegisterContract.View) :
         }
     }
 
-    override fun onFailedAPI(code: Int, msg: String) {
+    override fun onFailedAPI(code: Int, msg: String?) {
         view.showMessage(code, msg)
     }
 
