@@ -145,7 +145,7 @@ public class RegisterActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
         String key = Server.login("081355550001", "sandi12");
-        try (InputStream in = new URL("http://localhost:8089/profile/dataaccount.php?key=" + key).openStream()) {
+        try (InputStream in = new URL(screen.getString(R.string.base_url) + "profile/dataaccount.php?key=" + key).openStream()) {
             String account = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(account, account.contains("\"id_area\":\"2\"") && account.contains("\"typestore\":\"driver\""));
         }
