@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-import f.a_2
+import id.obdelix.android.ui.DecimalDigitsInputFilter
 
 import id.obdelix.android.R
 import id.obdelix.android.base.BaseActivity
@@ -43,9 +43,9 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.regex.PatternSyntaxException
 
-import n4.i_2
+import com.google.gson.Gson
 
-class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View?>(), DetailContract.View {
+class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), DetailContract.View {
 
     val adapter = DetailAdapter()
     private val adapter2 = BankAdapter()
@@ -75,23 +75,26 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View?>(), De
         sw_refresh.setOnRefreshListener {
             reloadData()
         }
+        // the transaction's lines
+        rv_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        rv_list.adapter = adapter
         rv_list2.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_list2.adapter = adapter2
         adapter2.setCallback(object : BankAdapter.ItemClickCallback {
             override fun onClick(data: Bank, position: Int) {
                 showLoadingDialog()
                 presenter?.setSelectedBank(data)
-                Log.d("dataaja", i_2().h(data))
+                Log.d("dataaja", Gson().toJson(data))
             }
         })
         rv_list3.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_list3.adapter = adapter3
-        adapter3.setCallback(object : StokisAdapter.ItemClickCallback {
+        adapter3.callback = object : StokisAdapter.ItemClickCallback {
             override fun onClick(data: Bank, position: Int) {
                 showLoadingDialog()
                 presenter?.setSelectedStokis(data)
             }
-        })
+        }
         btn_update_order.setOnClickListener {
             showLoadingDialog()
             presenter?.checkTunai(DetailTransaction())
@@ -255,7 +258,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View?>(), De
     override fun loadPhoto(path: String) {
         GlideApp.with(this)
                 .load(path)
-                .transform(g_2(), u_2(4))
+                .transform(CenterCrop(), RoundedCorners(4))
                 .into(iv_receipt)
     }
 
@@ -302,6 +305,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View?>(), De
     override fun showNonTunaiView() {
         ll_nontunai.visibility = View.VISIBLE
         ll_tunai.visibility = View.GONE
+        ll_stokis.visibility = View.GONE
     }
 
     override fun showPayGateView() {
@@ -350,7 +354,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View?>(), De
      */
     fun EditText.inputFilterDecimal(precision: Int, scale: Int) {
         try {
-            filters = arrayOf(a_2.a_3(precision, scale))
+            filters = arrayOf(DecimalDigitsInputFilter(precision, scale))
         } catch (e: PatternSyntaxException) {
             isEnabled = false
             hint = e.message
@@ -373,7 +377,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View?>(), De
 
     override fun openPayGatePage() {
         val title = getTitleValue()
-        val url = presenter?.paygateUrl
+        val url = presenter?.getPaygateUrl()
         // Throws if paygateUrl has not been set.
         openWebviewPage(title, url!!)
     }

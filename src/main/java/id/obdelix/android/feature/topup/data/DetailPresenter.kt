@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 
-import ib.b_2
+import org.greenrobot.eventbus.EventBus
 
 import id.obdelix.android.R
 import id.obdelix.android.base.BasePresenter
@@ -136,7 +136,7 @@ class DetailPresenter internal constructor(val context: Context, val view: Detai
 
     override fun onSuccessDeleteDetail(message: String?) {
         view.showMessage(999,message)
-        b_2.b().e(onReloadTransaction(true))
+        EventBus.getDefault().post(onReloadTransaction(true))
         view.onClose(Activity.RESULT_OK)
     }
 
@@ -146,7 +146,7 @@ class DetailPresenter internal constructor(val context: Context, val view: Detai
      */
     override fun onSuccessFinishDetail(message: String?) {
         view.showMessage(999, message)
-        b_2.b().e(onReloadTransaction(true))
+        EventBus.getDefault().post(onReloadTransaction(true))
         view.onClose(Activity.RESULT_OK)
     }
 
@@ -235,7 +235,7 @@ class DetailPresenter internal constructor(val context: Context, val view: Detai
 
     override fun onSuccessPay(message: String?) {
         view.showMessage(999,message)
-        b_2.b().e(onReloadTransaction(true))
+        EventBus.getDefault().post(onReloadTransaction(true))
         view.reloadData()
     }
 
@@ -275,7 +275,7 @@ class DetailPresenter internal constructor(val context: Context, val view: Detai
             }
 
             override fun onSuccess() {
-                f.b_2.d(context, view.parentLayout)
+                ReceiptImage.save(context, view.parentLayout)
             }
 
         }

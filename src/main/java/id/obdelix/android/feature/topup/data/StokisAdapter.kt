@@ -12,8 +12,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import id.obdelix.android.R
 import id.obdelix.android.models.bank.Bank
@@ -83,7 +83,7 @@ class StokisAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 .load(data.img)
                 .error(R.drawable.ic_user)
                 .placeholder(R.drawable.ic_user)
-                .transform(g_2(), u_2(8))
+                .transform(CenterCrop(), RoundedCorners(8))
                 .into(imageIv)
 
             val select = "#FED07A"

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import e0.g_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.obdelix.android.R
 import id.obdelix.android.base.BaseActivity
 import id.obdelix.android.feature.chat.display.DisplayActivity
@@ -145,7 +145,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
                 // This counts down from a 160-character limit. For example, 40 typed characters
                 // show "120" followed by the lbl_again text.
                 val i = 160 - s.length
-                if (count < 160) {
+                if (s.length < 160) {
                     et_count.text = i.toString() + " " + getString(R.string.lbl_again)
                 } else {
                     et_count.text =  getString(R.string.lbl_maximal) + ": 160 "+ getString(R.string.lbl_character)
@@ -170,7 +170,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
     override fun loadPhoto(path:String){
         GlideApp.with(this)
                 .load(path)
-                .transform(g_2(), u_2(4))
+                .transform(CenterCrop(), RoundedCorners(4))
                 .into(iv_images)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
