@@ -216,10 +216,11 @@ final class Routes {
             r.user();
             JsonObject transaction = s.find("transactions", "no_invoice", r.get("no_invoice"));
             if (transaction == null) throw new HttpError(404, "Transaction " + r.get("no_invoice") + " not found");
-            if (s.find("banks", "id_bank", r.get("bank")) == null) throw new HttpError(400, "Choose a bank");
+            // the app sends the transfer details shown for the chosen bank
+            if (r.get("bank").isBlank()) throw new HttpError(400, "Choose a bank");
             String receipt = s.keep(r.files.get("img"), base);
             if (receipt == null) throw new HttpError(400, "Upload the transfer receipt");
-            transaction.addProperty("status", "waiting");
+            transaction.addProperty("status", "process");
             transaction.addProperty("bank", r.get("bank"));
             transaction.addProperty("receipt", receipt);
             return StubServer.message("Payment sent, waiting for confirmation");
@@ -275,7 +276,7 @@ final class Routes {
             report.addProperty("reason", r.get("reason"));
             report.addProperty("id_user", user.get("id_user").getAsString());
             s.table("reports").add(report);
-            return StubServer.message("Report sent");
+            return StubServer.message("Report sent: " + r.get("reason"));
         });
 
         // ---- maps: reverse geocoding, routing and tiles

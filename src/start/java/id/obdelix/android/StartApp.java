@@ -47,6 +47,7 @@ import server.StubServer;
  *   item=n                  picks item n of the dialog's list
  *   back                    presses back
  *   wait=seconds            lets the app run that long
+ *   tick=seconds            moves the app's clock on that far (its timers fire)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,10 +109,13 @@ public class StartApp {
             else screen.onBackPressed();
         } else if (action.startsWith("wait=")) {
             settle(Long.parseLong(action.substring(5)) * 1000);
+        } else if (action.startsWith("tick=")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(action.substring(5))));
         } else if (action.startsWith("item=")) {
-            androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
+            android.widget.ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                    : ((androidx.appcompat.app.AlertDialog) dialog).getListView();
             int item = Integer.parseInt(action.substring(5));
-            alert.getListView().performItemClick(alert.getListView().getChildAt(item), item, item);
+            list.performItemClick(list.getChildAt(item), item, item);
         } else {
             String[] pair = action.substring(action.indexOf('=') + 1).split(":", 2);
             View view = inDialog ? dialog.findViewById(id(pair[0])) : null;
