@@ -47,6 +47,7 @@ import server.StubServer;
  *   item=n                  picks item n of the dialog's list
  *   back                    presses back
  *   wait=seconds            lets the app run that long
+ *   tick=seconds            moves the app's clock on that far (its timers fire)
  *   server=status           the server answers every call with 503 (maintenance), 426 (app too
  *                           old) or 401 (sessions ended); 0 ends it
  */
@@ -112,14 +113,17 @@ public class StartApp {
             settle(Long.parseLong(action.substring(5)) * 1000);
         } else if (action.startsWith("server=")) {
             StubServer.outage(Integer.parseInt(action.substring(7)));
+        } else if (action.startsWith("tick=")) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(action.substring(5))));
         } else if (action.startsWith("item=")) {
             int item = Integer.parseInt(action.substring(5));
-            if (!(dialog instanceof androidx.appcompat.app.AlertDialog)) {
+            if (dialog instanceof android.app.AlertDialog || dialog instanceof androidx.appcompat.app.AlertDialog) {
+                android.widget.ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView()
+                        : ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+                list.performItemClick(list.getChildAt(item), item, item);
+            } else {
                 ((ViewGroup) dialog.findViewById(id("list"))).getChildAt(item).performClick();
-                return;
             }
-            androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
-            alert.getListView().performItemClick(alert.getListView().getChildAt(item), item, item);
         } else {
             String[] pair = action.substring(action.indexOf('=') + 1).split(":", 2);
             View view = inDialog ? dialog.findViewById(id(pair[0])) : null;
