@@ -12,28 +12,28 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
+import com.beust.klaxon.Parser
 import com.google.android.gms.common.api.Status
 import com.google.android.libraries.places.compat.Place
 import com.google.android.libraries.places.compat.ui.PlaceAutocompleteFragment
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener
-import geo.LatLng
 import id.obdelix.android.R
 import id.obdelix.android.base.BaseActivity
 import id.obdelix.android.rest.entity.RestException
 import id.obdelix.android.ui.ext.toast
-import json.JsonList
-import json.JsonMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mapconfig.MapSettings
-import mapevents.TapEventsReceiver
-import mapoverlay.MapPin
-import mapoverlay.TapEventsOverlay
-import maptiles.TileSources
+import org.osmdroid.config.Configuration
+import org.osmdroid.events.MapEventsReceiver
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
-import org.osmdroid.views.b_2
-import support.defaultJsonParser
+import org.osmdroid.views.overlay.MapEventsOverlay
+import org.osmdroid.views.overlay.Marker
 import java.net.URL
 
 /**
@@ -49,24 +49,24 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * This is the initial map center and then the last chosen point. Place selection and
      * setLocation replace it.
      */
-    private var sydney = LatLng(3.926143, 108.376515)
-    var locationLatLng: LatLng? = null
-    var pickUpLatLng: LatLng? = null
+    private var sydney = GeoPoint(3.926143, 108.376515)
+    var locationLatLng: GeoPoint? = null
+    var pickUpLatLng: GeoPoint? = null
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun addMarker(latlng: LatLng, title: String, date: String) {
-        // Earlier pins are removed first so only one MapPin is ever on the map. The tap overlay is
-        // not a MapPin and stays.
-        osmMap?.overlays?.removeAll { it is MapPin }
+    override fun addMarker(latlng: GeoPoint, title: String, date: String) {
+        // Earlier pins are removed first so only one Marker is ever on the map. The tap overlay is
+        // not a Marker and stays.
+        osmMap?.overlays?.removeAll { it is Marker }
 
-        val marker = MapPin(osmMap)
-        marker.setPinPosition(latlng)
+        val marker = Marker(osmMap)
+        marker.setPosition(latlng)
         marker.setInfoWindow(null)
-        marker.setPinIcon(resources.getDrawable(R.drawable.marker, null))
+        marker.setIcon(resources.getDrawable(R.drawable.marker, null))
 
         osmMap?.overlays?.add(marker)
 
-        (osmMap?.controller as b_2?)?.d(latlng)
+        (osmMap?.controller as MapController?)?.setCenter(latlng)
 
         val url = getURL(latlng)
 
@@ -87,11 +87,11 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
             // A parse error, a non-map response or a wrong element type is logged, and the fields
             // stay unchanged.
             try {
-                val jsonResponse = defaultJsonParser().parse(StringBuilder(result)) as JsonMap
-                val jsonArray = jsonResponse.get("results") as JsonList?
+                val jsonResponse = Parser.default().parse(StringBuilder(result)) as JsonObject
+                val jsonArray = jsonResponse.get("results") as JsonArray<*>?
 
                 if (jsonArray != null && jsonArray.size > 2) {
-                    val obj = jsonArray[2] as JsonMap
+                    val obj = jsonArray[2] as JsonObject
                     // The fixed not-found label is used when the entry has no string address.
                     val address = obj.get("formatted_address") as? String ?: "Alamat tidak ditemukan"
                     findViewById<TextView>(R.id.et_namedest).text = address
@@ -128,9 +128,9 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         }
     }
 
-    private fun getURL(from: LatLng): String {
-        val latLng = "latlng=${from.longitude},${from.latitude}&sensor=false&key="
-        return "https://maps.googleapis.com/maps/api/geocode/json?$latLng"
+    private fun getURL(from: GeoPoint): String {
+        val latLng = "latlng=${from.latitude},${from.longitude}&sensor=false&key="
+        return getString(R.string.geocode_url) + "?$latLng"
     }
 
 
@@ -140,22 +140,22 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
     private fun renderView() {
         osmMap = findViewById<MapView>(R.id.mapspoint)
         osmMap?.setMultiTouchControls(true)
-        osmMap?.setTileSource(TileSources.DEFAULT_SOURCE)
+        osmMap?.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE)
 
-        (osmMap?.controller as b_2?)?.a?.f(18.0)
-        (osmMap?.controller as b_2?)?.d(sydney)
+        (osmMap?.controller as MapController?)?.setZoom(18.0)
+        (osmMap?.controller as MapController?)?.setCenter(sydney)
 
         // A single tap drops the pin at the tapped point and returns true to consume the tap. A
         // long press returns false and is passed on.
-        val mapEventsOverlay = TapEventsOverlay(object : TapEventsReceiver {
-            override fun singleTapConfirmedHelper(p: LatLng?): Boolean {
+        val mapEventsOverlay = MapEventsOverlay(object : MapEventsReceiver {
+            override fun singleTapConfirmedHelper(p: GeoPoint?): Boolean {
                 p?.let {
                     addMarker(it, "", "")
                 }
                 return true
             }
 
-            override fun longPressHelper(p: LatLng?): Boolean {
+            override fun longPressHelper(p: GeoPoint?): Boolean {
                 return false
             }
         })
@@ -185,14 +185,14 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
         autocompleteFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
             override fun onError(status: Status) {
-                status.c?.let {
+                status.statusMessage?.let {
                     Log.e("Error", it)
                 }
             }
 
             override fun onPlaceSelected(places: Place?) {
                 places?.let {
-                    sydney = LatLng(places.latLng.latitude, places.latLng.longitude)
+                    sydney = GeoPoint(places.latLng.latitude, places.latLng.longitude)
                     findViewById<TextView>(R.id.et_namedest).text = places.address.toString()
                     findViewById<TextView>(R.id.et_dest).text = sydney.longitude.toString()
                     findViewById<TextView>(R.id.et_dest2).text = sydney.latitude.toString()
@@ -225,7 +225,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
     override fun onDestroy() {
         super.onDestroy()
-        osmMap?.c()
+        osmMap?.onDetach()
         // Clears every pending post on this handler so none runs after destroy.
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
@@ -245,7 +245,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         setupToolbar()
     }
 
-    override fun setLocation(latlong: LatLng) {
+    override fun setLocation(latlong: GeoPoint) {
         sydney = latlong
         addMarker(sydney, "", "")
     }
@@ -278,8 +278,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
     override fun startingUpActivity(bundle: Bundle?) {
         // Map settings and the user agent must be set before renderView configures the map.
-        MapSettings.current().loadFrom(this, getSharedPreferences("osmdroid", Context.MODE_PRIVATE))
-        MapSettings.current().userAgent = "id.obdelix.android"
+        Configuration.getInstance().load(this, getSharedPreferences("osmdroid", Context.MODE_PRIVATE))
+        Configuration.getInstance().userAgentValue = "id.obdelix.android"
 
         renderView()
         // The presenter starts after the views exist, because it may call back into setLocation or

@@ -1,12 +1,12 @@
 package id.obdelix.android.feature.point
 
 import android.content.Context
-import geo.LatLng
 import id.obdelix.android.base.BaseInteractorImpl
 import id.obdelix.android.base.BaseInteractorOutputImpl
 import id.obdelix.android.base.BasePresenterImpl
 import id.obdelix.android.base.BaseViewImpl
 import id.obdelix.android.models.store.StoreRestModel
+import org.osmdroid.util.GeoPoint
 
 /**
  * Contract for the point screen. The activity is the View, the Presenter drives it, and the
@@ -28,10 +28,10 @@ interface PointContract {
 
     interface View: BaseViewImpl {
         fun showMessage(code: Int, message: String?)
-        fun addMarker(latlng: LatLng, title: String, date : String)
+        fun addMarker(latlng: GeoPoint, title: String, date : String)
         fun onClose(code: Int)
         fun openSuccessPage(id: String)
-        fun setLocation(latlong: LatLng)
+        fun setLocation(latlong: GeoPoint)
     }
 
     interface Interactor: BaseInteractorImpl {

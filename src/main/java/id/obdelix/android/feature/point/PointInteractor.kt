@@ -1,20 +1,20 @@
 package id.obdelix.android.feature.point
 
 import android.content.Context
-import disposables.CompositeDisposableHolder
 import id.obdelix.android.models.Message
 import id.obdelix.android.models.store.StoreRestModel
 import id.obdelix.android.rest.entity.RestException
 import id.obdelix.android.utils.AppSession
-import observers.RestObserver
-import support.renew
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
+import rxhelpers.DisposableRenewer
 
 /**
  * output is nullable. Every callback reaches it through ?., so once it is null, results are
  * dropped.
  */
 class PointInteractor(var output: PointContract.InteractorOutput?): PointContract.Interactor{
-    private var disposable = CompositeDisposableHolder()
+    private var disposable = CompositeDisposable()
 
     private val appSession = AppSession()
     override fun getToken(context: Context): String? {
@@ -30,13 +30,13 @@ class PointInteractor(var output: PointContract.InteractorOutput?): PointContrac
     }
 
     override fun onRestartDisposable() {
-        // Replaces the holder with what renew() returns. callSaveAPI adds to whichever holder is
+        // Replaces the holder with what renew returns. callSaveAPI adds to whichever holder is
         // current.
-        disposable = disposable.renew()
+        disposable = DisposableRenewer.renew(disposable)
     }
 
     override fun callSaveAPI(context: Context, model: StoreRestModel, location: String, latitude : String, longitude: String) {
-        val callback =  object : RestObserver<Message>(){
+        val callback =  object : DisposableObserver<Message>(){
             override fun onComplete() {
             }
 

@@ -52,6 +52,8 @@ class ScanCodeActivity : BaseActivity<ScanCodePresenter, ScanCodeContract.View>(
 		mScannerView = findViewById(R.id.barcode_scanner)
 		mScannerView.setTorchListener(this)
 		setupFormats()
+		// Arms continuous decoding: results come to barcodeCallback while the camera runs.
+		mScannerView.decodeContinuous(barcodeCallback)
 	}
 
 	// Only checks and toggles the layouts; unlike checkCameraPermission it never asks for the

@@ -1,16 +1,16 @@
 package id.obdelix.android.feature.scan
 
-import a7.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class ScanCodeInteractor(val output: ScanCodeContract.InteractorOutput) : ScanCodeContract.Interactor {
 
-    private var compositeDisposable: a_2 = a_2()
+    private var compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     /**
      * Called from the presenter's onDestroy, itself called from the activity's onDestroy.
      */
     override fun destroy() {
-    	compositeDisposable.d()
+    	compositeDisposable.dispose()
     }
 
 }

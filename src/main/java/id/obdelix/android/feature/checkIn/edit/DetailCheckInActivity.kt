@@ -120,6 +120,7 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
     }
 
     override fun setRoute(value: String) {
+        findViewById<TextView>(R.id.et_route).text = value
     }
 
     /**

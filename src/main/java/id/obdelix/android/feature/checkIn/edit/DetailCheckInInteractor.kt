@@ -7,12 +7,12 @@ import id.obdelix.android.models.checkIn.CheckInRestModel
 import id.obdelix.android.rest.entity.RestException
 import id.obdelix.android.utils.AppSession
 
-import subscriptions.CompositeDisposableHolder
+import io.reactivex.disposables.CompositeDisposable
 
-import observers.RestObserver
+import io.reactivex.observers.DisposableObserver
 
 class DetailCheckInInteractor(var output: DetailCheckInContract.InteractorOutput?): DetailCheckInContract.Interactor{
-    private var disposable = CompositeDisposableHolder()
+    private var disposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callEditProductAPI(
@@ -25,7 +25,7 @@ class DetailCheckInInteractor(var output: DetailCheckInContract.InteractorOutput
         val token = appSession.getToken(context)
         // The request subscribes inside also, before the observer is added to the holder.
         // Disposing the holder then drops it.
-        disposable.add(object : RestObserver<Message>() {
+        disposable.add(object : DisposableObserver<Message>() {
 
             override fun onError(throwable: Throwable) {
                 throwable.printStackTrace()
@@ -54,7 +54,7 @@ class DetailCheckInInteractor(var output: DetailCheckInContract.InteractorOutput
 
     override fun onRestartDisposable() {
         disposable.dispose()
-        disposable = CompositeDisposableHolder()
+        disposable = CompositeDisposable()
     }
 
     override fun getUserPaket(context: Context): String {

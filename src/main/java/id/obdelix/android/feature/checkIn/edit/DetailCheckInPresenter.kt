@@ -67,7 +67,7 @@ class DetailCheckInPresenter(private val context: Context, private val view: Det
 
     override fun onViewCreated(intent: Intent) {
         // This must be assigned before onCheck, because reading the lateinit field earlier throws.
-        locationPermission = object : PermissionCallback() {
+        locationPermission = object : PermissionCallback {
             override fun onSuccess() {
                 GetLocation = LocationProvider(context as Activity, object : LocationProvider.LocationListener {
                     override fun onSuccess(loc: Location) {

@@ -17,10 +17,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.material.button.MaterialButton
-import e0.g_2
-import e0.u_2
-import f.a_2
 import id.obdelix.android.R
 import id.obdelix.android.base.BaseActivity
 import id.obdelix.android.feature.choosephotohelper.ChoosePhotoHelper
@@ -29,10 +28,10 @@ import id.obdelix.android.models.DialogModelTwo
 import id.obdelix.android.models.city.Type
 import id.obdelix.android.models.verify.Verify
 import id.obdelix.android.rest.entity.RestException
+import id.obdelix.android.ui.DecimalDigitsInputFilter
 import id.obdelix.android.ui.ext.toast
 import id.obdelix.android.utils.glide.GlideApp
 import id.obdelix.android.utils.ImageCompression
-import na.h_2
 import java.io.File
 import java.util.regex.PatternSyntaxException
 
@@ -152,7 +151,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
         choosePhotoHelper = ChoosePhotoHelper.with(this)
             .asFilePath()
             .build { path ->
-            if (path.isNullOrEmpty() || h_2.r1(path)) {
+            if (path.isNullOrEmpty() || path.isBlank()) {
                 getPresenter()?.setImagePhotoPath(null)
                 loadPhoto("")
 
@@ -211,7 +210,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
      */
     fun EditText.inputFilterDecimal(beforeDecimal: Int, afterDecimal: Int) {
         try {
-            filters = arrayOf<InputFilter>(a_2.a_3(beforeDecimal, afterDecimal))
+            filters = arrayOf<InputFilter>(DecimalDigitsInputFilter(beforeDecimal, afterDecimal))
         } catch (e: PatternSyntaxException) {
             isEnabled = false
             hint = e.message
@@ -253,7 +252,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
      */
     override fun loadPhoto(path: String) {
         GlideApp.with(this).load(path)
-            .transform(g_2(), u_2(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .into(findViewById<ImageView>(R.id.iv_photo))
     }
 

@@ -50,7 +50,7 @@ interface VerifyCarContract {
          * null clears the stored photo.
          */
         fun setImagePhotoPath(path: String?)
-        fun setLevel(level: String)
+        fun setLevel(level: String?)
 
     }
 
@@ -66,7 +66,7 @@ interface VerifyCarContract {
     }
 
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessAddProduct(message: String)
+        fun onSuccessAddProduct(message: String?)
         fun onSuccessGetType(types: List<Type>)
         /**
          * code is the RestException error code, or 999 for any other failure.

@@ -1,9 +1,5 @@
 package id.obdelix.android.feature.verify.add
 
-import a7.a_2
-
-import a8.j_2
-
 import android.content.Context
 
 import id.obdelix.android.models.Message
@@ -12,13 +8,16 @@ import id.obdelix.android.models.city.Type
 import id.obdelix.android.models.verify.VerifyRestModel
 import id.obdelix.android.rest.entity.RestException
 import id.obdelix.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
+import rxhelpers.DisposableRenewer
 
 /**
  * All requests share one disposable container, so onDestroy ends them together.
  */
 class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.Interactor {
 
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetTypeAPI(context: Context, restModel: CityRestModel){
@@ -26,9 +25,9 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
         // In that case onFailedAPI is never called.
         val token = appSession.getToken(context)
 
-        disposable.b(
+        disposable.add(
             restModel.getType(token!!)
-                .b(object : k7.a_2<List<Type>>() {
+                .subscribeWith(object : DisposableObserver<List<Type>>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -68,9 +67,9 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
         // onFailedAPI.
         val token = appSession.getToken(context)
 
-        disposable.b(
+        disposable.add(
             model.add(token!!, type, paket)
-                .b(object : k7.a_2<Message>() {
+                .subscribeWith(object : DisposableObserver<Message>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
 
@@ -99,8 +98,8 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
     }
 
     override fun onRestartDisposable() {
-        // Later calls add their requests to the container returned by j_2.d.
-        disposable = j_2.d(disposable)
+        // Later calls add their requests to the container returned by renew.
+        disposable = DisposableRenewer.renew(disposable)
     }
 
     override fun getUserPaket(context: Context): String? {
@@ -109,6 +108,6 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
 
     override fun onDestroy() {
         // Called through the presenter's onDestroy, which the activity's onDestroy triggers.
-        disposable.d()
+        disposable.dispose()
     }
 }

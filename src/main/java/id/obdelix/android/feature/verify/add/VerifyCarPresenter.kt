@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import com.google.gson.Gson
 import id.obdelix.android.R
 import id.obdelix.android.base.BasePresenter
 import id.obdelix.android.callback.PermissionCallback
@@ -12,8 +13,6 @@ import id.obdelix.android.models.city.CityRestModel
 import id.obdelix.android.models.city.Type
 import id.obdelix.android.models.verify.VerifyRestModel
 import id.obdelix.android.utils.PermissionUtil
-import n4.i_2
-import na.h_2
 
 /**
  * Presenter for adding a verification. It keeps the chosen type and photo path, and the verify
@@ -94,7 +93,7 @@ class VerifyCarPresenter(val context: Context, val view: VerifyCarContract.View)
 
     override fun onCheck(type: String) {
         // "0" counts as no type chosen, the same as an empty string.
-        if (h_2.r1(type) || type.isEmpty() || "0" == type) {
+        if (type.isBlank() || type.isEmpty() || "0" == type) {
             view.showMessage(999, context.getString(R.string.err_empty_type_verify))
             return
         }
@@ -134,7 +133,7 @@ class VerifyCarPresenter(val context: Context, val view: VerifyCarContract.View)
             this.types.add(newData)
         }
 
-        Log.d("cars",i_2().h(this.types))
+        Log.d("cars",Gson().toJson(this.types))
 
         view.openType(context.getString(R.string.lbl_type_verify), this.types, type)
     }

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import e0.g_2
-import e0.i_2
-import e0.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import id.obdelix.android.R
 import id.obdelix.android.models.verify.Verify
 import id.obdelix.android.utils.glide.GlideApp
@@ -73,13 +73,13 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // in while loading and on error.
             GlideApp.with(itemView.context)
                 .load(R.drawable.id_face)
-                .transform(g_2(), i_2())
+                .transform(CenterCrop(), CircleCrop())
                 .into(imageFace)
             else GlideApp.with(itemView.context)
                 .load(data.img)
                 .error(R.drawable.id_face)
                 .placeholder(R.drawable.id_face)
-                .transform(g_2(), i_2())
+                .transform(CenterCrop(), CircleCrop())
                 .into(imageFace)
 
 
@@ -89,13 +89,13 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // states.
                 GlideApp.with(itemView.context)
                     .load(R.drawable.id_card)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
             else GlideApp.with(itemView.context)
                     .load(data.id_card)
                     .error(R.drawable.id_card)
                     .placeholder(R.drawable.id_card)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv)
 
 
@@ -103,26 +103,26 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (data.driver_license==null)
                 GlideApp.with(itemView.context)
                     .load(R.drawable.driver_lisenc)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv1)
             else GlideApp.with(itemView.context)
                     .load(data.driver_license)
                     .error(R.drawable.driver_lisenc)
                     .placeholder(R.drawable.driver_lisenc)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv1)
 
 //------------------------------------------------------ vehicle photo-------------------------------
             if (data.vehicle_photo==null)
                 GlideApp.with(itemView.context)
                     .load(R.drawable.vehicle_photo)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv2)
             else GlideApp.with(itemView.context)
                     .load(data.vehicle_photo)
                     .error(R.drawable.vehicle_photo)
                     .placeholder(R.drawable.vehicle_photo)
-                    .transform(g_2(), u_2(8))
+                    .transform(CenterCrop(), RoundedCorners(8))
                     .into(imageIv2)
         }
     }

@@ -1,25 +1,26 @@
 package id.obdelix.android.feature.verify.list
 
-import a7.a_2
-import a8.j_2
 import android.content.Context
 import id.obdelix.android.models.verify.Verify
 import id.obdelix.android.models.verify.VerifyRestModel
 import id.obdelix.android.rest.entity.RestException
 import id.obdelix.android.utils.AppSession
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
+import rxhelpers.DisposableRenewer
 
 /**
  * output is nullable. Results arriving while it is null are dropped.
  */
 class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) : VerifyListContract.Interactor {
 
-    private var disposable: a_2 = a_2()
+    private var disposable: CompositeDisposable = CompositeDisposable()
     private val appSession = AppSession()
 
     override fun callGetProductsAPI(context: Context, restModel: VerifyRestModel) {
         val token = appSession.getToken(context)
 
-        val observer = object : k7.a_2<List<Verify>>() {
+        val observer = object : DisposableObserver<List<Verify>>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
 
@@ -45,18 +46,18 @@ class VerifyListInteractor(var output: VerifyListContract.InteractorOutput?) : V
                 override fun onComplete() {}
             }
         // A stored token is required. If there is none, the !! throws before any request starts.
-        restModel.gets(token!!).b(observer)
-        disposable.b(observer)
+        restModel.gets(token!!).subscribeWith(observer)
+        disposable.add(observer)
     }
 
 
 
     override fun onDestroy() {
-        disposable.d()
+        disposable.dispose()
     }
 
     override fun onRestartDisposable() {
-        disposable = j_2.d(disposable)
+        disposable = DisposableRenewer.renew(disposable)
     }
 
 
