@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +45,8 @@ import server.StubServer;
  *   [Activity]              simple or dotted class name, e.g. MainActivity or book.detail.DetailActivity
  *   extra=name:value        a text extra for the activity started first
  *   login=phone:password    logs in through the login screen first
+ *   grant=PERMISSION        grants android.permission.PERMISSION first, e.g. grant=CAMERA
+ *   location=lat:lng        the device reports this location fix
  *   type=view_id:text       types into a field
  *   click=view_id           clicks a view of the screen, or of the dialog showing
  *   item=n                  picks item n of the dialog's list
@@ -74,11 +79,13 @@ public class StartApp {
             } else if (args[i].startsWith("login=")) {
                 String[] pair = args[i].substring(6).split(":", 2);
                 login(pair[0], pair[1]);
+            } else if (args[i].startsWith("grant=")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + args[i].substring(6));
             }
         }
         open(intent.setClassName(RuntimeEnvironment.getApplication(), activity(first)));
         for (int i = from; i < args.length; i++) {
-            if (args[i].isEmpty() || args[i].startsWith("extra=") || args[i].startsWith("login=")) continue;
+            if (args[i].isEmpty() || args[i].matches("(extra|login|grant)=.*")) continue;
             System.out.println("\n>> " + args[i]);
             act(args[i]);
             settle(1500);
@@ -108,6 +115,14 @@ public class StartApp {
             else screen.onBackPressed();
         } else if (action.startsWith("wait=")) {
             settle(Long.parseLong(action.substring(5)) * 1000);
+        } else if (action.startsWith("location=")) {
+            String[] pair = action.substring(9).split(":", 2);
+            LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(pair[0]));
+            fix.setLongitude(Double.parseDouble(pair[1]));
+            shadowOf(manager).simulateLocation(fix);
         } else if (action.startsWith("item=")) {
             androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
             int item = Integer.parseInt(action.substring(5));
@@ -228,6 +243,7 @@ public class StartApp {
 
     private static int id(String name) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "id.obdelix.android");
+        if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android"); // button1: a dialog's OK
         if (id == 0) throw new IllegalArgumentException("no view id " + name);
         return id;
     }
