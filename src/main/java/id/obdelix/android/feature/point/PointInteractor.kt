@@ -30,7 +30,7 @@ class PointInteractor(var output: PointContract.InteractorOutput?): PointContrac
     }
 
     override fun onRestartDisposable() {
-        // Replaces the holder with what renew returns. callSaveAPI adds to whichever holder is
+        // Replaces the holder with what renew() returns. callSaveAPI adds to whichever holder is
         // current.
         disposable = DisposableRenewer.renew(disposable)
     }
