@@ -325,12 +325,26 @@ final class Routes {
 
     /**
      * The price breakdown of an order: the price asked, the admin fee of the settings, any fee,
-     * and the user's balance to pay from.
+     * less the voucher sent as type_book, and the user's balance to pay from. An order already
+     * tracked between the same places keeps its own price, invoice and status.
      */
     private static JsonObject price(StubServer s, StubServer.Request r, boolean courier) throws HttpError {
         JsonObject user = r.user();
-        double price = number(r.get("price"));
-        double admin = number(s.data.getAsJsonObject("settings").get("admin").getAsString());
+        JsonObject placed = null;
+        for (JsonElement row : s.table("trackings")) {
+            JsonObject tracking = row.getAsJsonObject();
+            if (tracking.get("name_pickup").getAsString().equals(r.get("name_pickup"))
+                    && tracking.get("name_dest").getAsString().equals(r.get("name_dest"))) placed = tracking;
+        }
+        double discount = 0;
+        if (!r.get("type_book").isEmpty()) {
+            JsonObject voucher = s.find("vouchers", "code", r.get("type_book"));
+            if (voucher == null) throw new HttpError(404, "Voucher " + r.get("type_book") + " not found");
+            discount = number(voucher.get("discount").getAsString());
+        }
+        double price = placed != null ? number(placed.get("totaldriver").getAsString()) : number(r.get("price"));
+        double admin = placed != null ? number(placed.get("price").getAsString()) - price
+                : number(s.data.getAsJsonObject("settings").get("admin").getAsString());
         double fee = courier ? number(r.get("fee")) : 0;
         JsonObject book = new JsonObject();
         for (Map.Entry<String, String> field : r.params.entrySet()) {
@@ -339,13 +353,13 @@ final class Routes {
         if (!courier && !r.get("routes").isEmpty()) book.add("routes", JsonParser.parseString(r.get("routes")));
         book.addProperty("subtotal", plain(price + fee));
         book.addProperty("admin", plain(admin));
-        book.addProperty("price", plain(price + fee + admin));
+        book.addProperty("price", plain(Math.max(0, price + fee + admin - discount)));
         book.addProperty("totaldriver", plain(price + fee));
-        book.addProperty("discount", "0");
+        book.addProperty("discount", plain(discount));
         book.addProperty("balance", user.get("saldo").getAsString());
         book.addProperty("id_store", user.get("id_store").getAsString());
-        book.addProperty("no_invoice", "");
-        book.addProperty("status", "");
+        book.addProperty("no_invoice", placed == null ? "" : placed.get("no_invoice").getAsString());
+        book.addProperty("status", placed == null ? "" : placed.get("status").getAsString());
         book.addProperty("detailstat", "");
         book.addProperty("payment", "");
         book.addProperty("sender", user.get("full_name").getAsString());

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -44,13 +45,15 @@ import server.StubServer;
  *   login=phone:password    logs in through the login screen first
  *   type=view_id:text       types into a field
  *   click=view_id           clicks a view of the screen, or of the dialog showing
+ *                           (android:button1 is an alert's OK)
  *   item=n                  picks item n of the dialog's list
  *   back                    presses back
- *   wait=seconds            lets the app run that long
+ *   wait=seconds            lets the app run that long, its clock too
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+// A phone of usual density: the tracking map fits its route with a 200 px border on each side.
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
@@ -107,13 +110,19 @@ public class StartApp {
             if (inDialog) dialog.onBackPressed();
             else screen.onBackPressed();
         } else if (action.startsWith("wait=")) {
-            settle(Long.parseLong(action.substring(5)) * 1000);
+            // The app's clock runs along, so its delayed work (animations, refreshes) happens too.
+            long end = System.currentTimeMillis() + Long.parseLong(action.substring(5)) * 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                settle(0);
+            }
         } else if (action.startsWith("item=")) {
             androidx.appcompat.app.AlertDialog alert = (androidx.appcompat.app.AlertDialog) dialog;
             int item = Integer.parseInt(action.substring(5));
             alert.getListView().performItemClick(alert.getListView().getChildAt(item), item, item);
         } else {
-            String[] pair = action.substring(action.indexOf('=') + 1).split(":", 2);
+            String arg = action.substring(action.indexOf('=') + 1);
+            String[] pair = action.startsWith("type=") ? arg.split(":", 2) : new String[]{arg};
             View view = inDialog ? dialog.findViewById(id(pair[0])) : null;
             if (view == null) view = screen.findViewById(id(pair[0]));
             if (view == null) throw new IllegalArgumentException("no view " + pair[0] + " on this screen");
@@ -226,8 +235,11 @@ public class StartApp {
         System.out.println("   screenshot " + file.getPath());
     }
 
+    /** An id of the app, or of the framework when written android:name (an alert's button1 is OK). */
     private static int id(String name) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "id.obdelix.android");
+        int id = name.startsWith("android:")
+                ? RuntimeEnvironment.getApplication().getResources().getIdentifier(name.substring(8), "id", "android")
+                : RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "id.obdelix.android");
         if (id == 0) throw new IllegalArgumentException("no view id " + name);
         return id;
     }

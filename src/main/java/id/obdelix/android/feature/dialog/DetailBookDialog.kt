@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import formatter.NoDecimalFormatter
+import format.MoneyFormatter
 import id.obdelix.android.R
 import id.obdelix.android.models.book.Book
 import id.obdelix.android.utils.AppConstant
@@ -178,12 +178,12 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             holder.rvRoutes.adapter = RoutesAdapter(routes)
 
             val decimalData = AppConstant.DECIMAL.decimalData
-            // With "No Decimal", amounts go through NoDecimalFormatter. Otherwise the raw strings
+            // With "No Decimal", amounts go through MoneyFormatter. Otherwise the raw strings
             // are appended after the currency. In both cases a null amount throws.
             if (decimalData == "No Decimal") {
-                holder.subtotal.text = AppConstant.CURRENCY.currencyData+NoDecimalFormatter.format(item.subtotal!!)
-                holder.discount.text = AppConstant.CURRENCY.currencyData+NoDecimalFormatter.format(item.discount!!)
-                holder.price.text = AppConstant.CURRENCY.currencyData+NoDecimalFormatter.format(item.price!!)
+                holder.subtotal.text = AppConstant.CURRENCY.currencyData+MoneyFormatter.format(item.subtotal!!)
+                holder.discount.text = AppConstant.CURRENCY.currencyData+MoneyFormatter.format(item.discount!!)
+                holder.price.text = AppConstant.CURRENCY.currencyData+MoneyFormatter.format(item.price!!)
             } else {
                 holder.subtotal.text = AppConstant.CURRENCY.currencyData+item.subtotal!!
                 holder.discount.text = AppConstant.CURRENCY.currencyData+item.discount!!

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import formatting.CurrencyFormatter
+import format.MoneyFormatter
 import id.obdelix.android.R
 import id.obdelix.android.models.book.Book
 import id.obdelix.android.utils.AppConstant
@@ -305,14 +305,14 @@ class DetailSendDialog : BottomSheetDialogFragment() {
             holder.rvRoutes.adapter = RoutesAdapter(routes)
 
             val decimal = AppConstant.DECIMAL.decimalData
-            // "No Decimal" routes amounts through CurrencyFormatter. Otherwise the raw string is
+            // "No Decimal" routes amounts through MoneyFormatter. Otherwise the raw string is
             // shown after the currency symbol. Either way, subtotal, totaldriver and price must be
             // non-null or the !! throws.
             if (decimal == "No Decimal") {
-                holder.subtotal.text = AppConstant.CURRENCY.currencyData + CurrencyFormatter.format(item.subtotal!!)
-                holder.totaldriver.text = AppConstant.CURRENCY.currencyData + CurrencyFormatter.format(item.totaldriver!!)
-                holder.price.text = AppConstant.CURRENCY.currencyData + CurrencyFormatter.format(item.price!!)
-                holder.price2.text = AppConstant.CURRENCY.currencyData + CurrencyFormatter.format(item.price!!)
+                holder.subtotal.text = AppConstant.CURRENCY.currencyData + MoneyFormatter.format(item.subtotal!!)
+                holder.totaldriver.text = AppConstant.CURRENCY.currencyData + MoneyFormatter.format(item.totaldriver!!)
+                holder.price.text = AppConstant.CURRENCY.currencyData + MoneyFormatter.format(item.price!!)
+                holder.price2.text = AppConstant.CURRENCY.currencyData + MoneyFormatter.format(item.price!!)
             } else {
                 holder.subtotal.text = AppConstant.CURRENCY.currencyData + item.subtotal!!
                 holder.totaldriver.text = AppConstant.CURRENCY.currencyData + item.totaldriver!!

@@ -4,17 +4,19 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import id.obdelix.android.R
+import org.osmdroid.util.BoundingBox
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
-import org.osmdroid.views.b_2
-import sb.f_2
-import ub.g_2
+import org.osmdroid.views.overlay.FolderOverlay
+import org.osmdroid.views.overlay.Marker
 
 /**
  * Draws the route markers and the route line on the activity's map. It must run on the main
  * thread, which AddMarkerRoute ensures.
  */
 internal object AddMarkerPolyline {
-fun addPolyline(activity: DetailActivity,polyPoints: List<f_2>, locdes: f_2, routePoints:List<f_2>, driver:f_2) {
+fun addPolyline(activity: DetailActivity,polyPoints: List<GeoPoint>, locdes: GeoPoint, routePoints:List<GeoPoint>, driver:GeoPoint) {
         // Stop markers from the previous call are removed first so repeated calls do not stack
         // them. The driver marker is kept apart and reused.
         activity.activeMarkers.forEach { activity.osmMap?.overlays?.remove(it) }
@@ -23,10 +25,10 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<f_2>, locdes: f_2, rou
     // The line overlay is created once and inserted at overlay index 0 so it draws beneath every
     // marker. Later calls only empty its children.
     if (activity.activePolyline == null) {
-        activity.activePolyline = ub.c()
+        activity.activePolyline = FolderOverlay()
         activity.osmMap?.overlays?.add(0, activity.activePolyline)
     } else {
-        activity.activePolyline?.a?.clear()
+        activity.activePolyline?.items?.clear()
     }
 
     activity.drawAnimatedPolyline(polyPoints,locdes)
@@ -47,18 +49,17 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<f_2>, locdes: f_2, rou
     routePoints.forEachIndexed { index, point ->
         if (index == 0) {
             if (activity.driverMarker == null) {
-                val driverMarker = g_2(activity.osmMap)
-                driverMarker.e(point)
-                driverMarker.d(activity.resources.getDrawable(R.drawable.ic_ridelitle, null))
-                driverMarker.c = 0.5f
-                driverMarker.d = 1.0f
-                driverMarker.g = g_2.OnMarkerClickListener { m, view ->
+                val driverMarker = Marker(activity.osmMap)
+                driverMarker.setPosition(point)
+                driverMarker.setIcon(activity.resources.getDrawable(R.drawable.ic_ridelitle, null))
+                driverMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
+                driverMarker.setOnMarkerClickListener(Marker.OnMarkerClickListener { m, view ->
                     showDriverInfoWindow(activity, m, view)
-                }
+                })
                 activity.driverMarker = driverMarker
                 activity.osmMap?.overlays?.add(activity.driverMarker)
             } else {
-                activity.driverMarker?.let { activity.smoothMoveMarker(it, activity.driverMarker!!.b, point) }
+                activity.driverMarker?.let { activity.smoothMoveMarker(it, activity.driverMarker!!.position, point) }
             }
 
             // The old pulse is removed before a new one is added, so at most one pulse circle
@@ -78,26 +79,25 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<f_2>, locdes: f_2, rou
             activity.startPulseAnimation(activity.pulseOverlay!!)
 
         } else {
-            val marker = g_2(activity.osmMap)
-            marker.e(point)
-            marker.c = 0.5f
-            marker.d = 1.0f
+            val marker = Marker(activity.osmMap)
+            marker.setPosition(point)
+            marker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
             // Colors cycle by index, e.g. index 7 takes markerColors[1].
             val color = markerColors[index % markerColors.size]
             // Index 1 is checked before lastIndex, so with only two route points the pickup keeps
             // its numbered icon.
             if (index == 1) {
-                marker.d(BitmapDrawable(activity.resources, activity.createNumberMarker(activity, 1, color)))
+                marker.setIcon(BitmapDrawable(activity.resources, activity.createNumberMarker(activity, 1, color)))
             } else if (index == routePoints.lastIndex) {
-                marker.d(activity.resources.getDrawable(R.drawable.stop, null))
+                marker.setIcon(activity.resources.getDrawable(R.drawable.stop, null))
             } else {
-                marker.d(BitmapDrawable(activity.resources, activity.createNumberMarker(activity, index - 1, color)))
+                marker.setIcon(BitmapDrawable(activity.resources, activity.createNumberMarker(activity, index - 1, color)))
             }
 
             // Tag agar klik bisa lacak index-nya
-            marker.g = g_2.OnMarkerClickListener { m, view ->
+            marker.setOnMarkerClickListener(Marker.OnMarkerClickListener { m, view ->
                 showStopInfoWindow(activity, index, routePoints, driver, point, m, view)
-            }
+            })
 
             activity.activeMarkers.add(marker)
             activity.osmMap?.overlays?.add(marker)
@@ -105,8 +105,8 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<f_2>, locdes: f_2, rou
     }
 
     // The map is fitted to the route points only while the line holds no segments yet.
-    if (routePoints.isNotEmpty() && activity.activePolyline?.a?.isEmpty() == true) {
-        activity.osmMap?.h(sb.a_2.a(routePoints), 200)
+    if (routePoints.isNotEmpty() && activity.activePolyline?.items?.isEmpty() == true) {
+        activity.osmMap?.zoomToBoundingBox(BoundingBox.fromGeoPoints(routePoints), true, 200)
     }
 
     activity.osmMap?.invalidate()
@@ -116,7 +116,7 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<f_2>, locdes: f_2, rou
         /**
          * Other info windows are closed first so only one stays open.
          */
-        private fun showDriverInfoWindow(activity: DetailActivity,marker: g_2, mapView: MapView): Boolean {
+        private fun showDriverInfoWindow(activity: DetailActivity,marker: Marker, mapView: MapView): Boolean {
             // Tutup semua info window lain
             activity.osmMap?.let { map -> activity.closeAllInfoWindows(map) }
 
@@ -125,15 +125,15 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<f_2>, locdes: f_2, rou
             marker.infoWindow =  DetailActivity.CustomInfoWindow(activity,activity.osmMap!!)
 
             marker.showInfoWindow()
-            val position = marker.b
-            activity.osmMap?.controller?.let { (it as b_2).b(position,null) }
-            activity.osmMap?.controller?.let { (it as b_2).e(17.0) }
+            val position = marker.position
+            activity.osmMap?.controller?.let { (it as MapController).animateTo(position) }
+            activity.osmMap?.controller?.let { (it as MapController).setZoom(17.0) }
 
             return true
 
         }
 
-        private fun showStopInfoWindow(activity: DetailActivity,index: Int,routePoints:List<f_2>,driver: f_2, point: f_2, marker: g_2, mapView: MapView): Boolean {
+        private fun showStopInfoWindow(activity: DetailActivity,index: Int,routePoints:List<GeoPoint>,driver: GeoPoint, point: GeoPoint, marker: Marker, mapView: MapView): Boolean {
             // Tutup semua info window lain
             activity.osmMap?.let { map -> activity.closeAllInfoWindows(map) }
 
@@ -167,16 +167,16 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<f_2>, locdes: f_2, rou
             // The distance is divided by 1000 and printed with two decimals in the default locale,
             // e.g. 1500.0 gives "1.50 km".
             marker.snippet = "$displayLocation\n" +
-                    "${String.format("%.2f km", driver.a(point) / 1000)} dari driver"
+                    "${String.format("%.2f km", driver.distanceToAsDouble(point) / 1000)} dari driver"
 
             // Set info window khusus untuk marker
             marker.infoWindow =  DetailActivity.CustomInfoWindow(activity,activity.osmMap!!)
 
             // Tampilkan info window
             marker.showInfoWindow()
-            val position = marker.b
-            activity.osmMap?.controller?.let { (it as b_2).b(position,null) }
-            activity.osmMap?.controller?.let { (it as b_2).e(17.0) }
+            val position = marker.position
+            activity.osmMap?.controller?.let { (it as MapController).animateTo(position) }
+            activity.osmMap?.controller?.let { (it as MapController).setZoom(17.0) }
 
             return true
         }

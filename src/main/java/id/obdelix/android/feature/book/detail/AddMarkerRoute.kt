@@ -4,14 +4,14 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import sb.f_2
+import org.osmdroid.util.GeoPoint
 
 internal object AddMarkerRoute {
 /**
  * Any network or JSON failure is only logged and nothing is drawn. Only the first entry of "paths"
  * is used, and an empty array draws nothing.
  */
-suspend fun addMarker(activity: DetailActivity,url: String,locdes: f_2, routePoints:List<f_2>, driver:f_2) {
+suspend fun addMarker(activity: DetailActivity,url: String,locdes: GeoPoint, routePoints:List<GeoPoint>, driver:GeoPoint) {
             try {
                 val response = withContext(Dispatchers.IO) { RouteFetcher.fetch(url) }
                 val json = JSONObject(response)
@@ -21,12 +21,12 @@ suspend fun addMarker(activity: DetailActivity,url: String,locdes: f_2, routePoi
                         .getJSONObject("points")
                         .getJSONArray("coordinates")
                         .let { coordinates ->
-                            ArrayList<f_2>().apply {
+                            ArrayList<GeoPoint>().apply {
                                 for (i in 0 until coordinates.length()) {
                                     val point = coordinates.getJSONArray(i)
-                                    // Each coordinate pair is passed to f_2 swapped: element 1
+                                    // Each coordinate pair is passed to GeoPoint swapped: element 1
                                     // first, element 0 second.
-                                    add(f_2(point.getDouble(1), point.getDouble(0)))
+                                    add(GeoPoint(point.getDouble(1), point.getDouble(0)))
                                 }
                             }
                         }

@@ -1,6 +1,6 @@
 package id.obdelix.android.feature.book.detail
 
-import disposables.CompositeDisposableHolder
+import io.reactivex.disposables.CompositeDisposable
 import rxhelpers.DisposableRenewer
 import android.content.Context
 import id.obdelix.android.models.book.Book
@@ -15,7 +15,7 @@ import id.obdelix.android.models.user.UserRestModel
 import id.obdelix.android.rest.entity.RestException
 import id.obdelix.android.utils.AppConstant
 import id.obdelix.android.utils.AppSession
-import observers.RestObserver
+import io.reactivex.observers.DisposableObserver
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.ArrayList
@@ -28,7 +28,7 @@ import java.util.HashMap
 class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailContract.Interactor {
 
     private val appSession: AppSession = AppSession()
-    private var disposable = CompositeDisposableHolder()
+    private var disposable = CompositeDisposable()
 
     override fun onRestartDisposable() {
         // Only the field is reassigned. Requests already started stay in the holder they captured
@@ -51,7 +51,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         // Captured at call time, so the observer joins the holder current now, even if
         // onRestartDisposable swaps the field later.
         val disposable = this.disposable
-        val observer = object : RestObserver<List<Book>>() {
+        val observer = object : DisposableObserver<List<Book>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 // Any error that is not a RestException is reported with code 999.
@@ -90,7 +90,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         // Writes the session token into the caller's request object.
         req.key = key
         val disposable = this.disposable
-        val observer = object : RestObserver<Order>() {
+        val observer = object : DisposableObserver<Order>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999
@@ -125,7 +125,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         req.token = token
 
         val disposable = this.disposable
-        val observer = object : RestObserver<User>() {
+        val observer = object : DisposableObserver<User>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999
@@ -153,7 +153,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
 
         val key = appSession.getToken(context)
         val disposable = this.disposable
-        val observer = object : RestObserver<List<Tracking>>() {
+        val observer = object : DisposableObserver<List<Tracking>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999
@@ -183,7 +183,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
 
         val key = appSession.getToken(context)
         val disposable = this.disposable
-        val observer = object : RestObserver<List<Tracking>>() {
+        val observer = object : DisposableObserver<List<Tracking>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999
@@ -224,9 +224,9 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
 
         val key = appSession.getToken(context)
         // The tracking type comes from AppConstant, not from the caller.
-        val type = AppConstant.TYPESTORE.getTypeData()
+        val type = AppConstant.TYPESTORE.typeData
         val disposable = this.disposable
-        val observer = object : RestObserver<List<Tracking>>() {
+        val observer = object : DisposableObserver<List<Tracking>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999
@@ -277,7 +277,7 @@ class DetailInteractor(var output: DetailContract.InteractorOutput?) : DetailCon
         }
 
         val disposable = this.disposable
-        val observer = object : RestObserver<List<Book>>() {
+        val observer = object : DisposableObserver<List<Book>>() {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 var errorCode = 999

@@ -11,11 +11,14 @@ import id.obdelix.android.models.book.Book
 import id.obdelix.android.models.book.BookRestModel
 import id.obdelix.android.models.tracking.Tracking
 import id.obdelix.android.models.transaction.Order
+import id.obdelix.android.models.transaction.RequestTransaction
+import id.obdelix.android.models.transaction.TransactionRestModel
 import id.obdelix.android.models.user.RequestLogout
 import id.obdelix.android.models.user.UserRestModel
 import id.obdelix.android.utils.AppSession
 import id.obdelix.android.utils.PermissionUtil
-import sb.f_2
+import com.google.gson.Gson
+import org.osmdroid.util.GeoPoint
 import unnamed.LocationProvider
 import unnamed.LocationProvider.LocationError
 
@@ -42,12 +45,18 @@ class DetailPresenter (
     }
 
     override fun onFood(totaldriver: String, id_store: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String, longitude: String, discount: String) {
+        view.showLoadingDialog()
+        interactor.callGetOrderAPI(context, transactionRestModel, RequestTransaction())
     }
 
     override fun onSend(totaldriver: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String, longitude: String, discount: String) {
+        view.showLoadingDialog()
+        interactor.callGetOrderAPI(context, transactionRestModel, RequestTransaction())
     }
 
     override fun onOrder(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, latitude: String, longitude: String, discount: String) {
+        view.showLoadingDialog()
+        interactor.callGetOrderAPI(context, transactionRestModel, RequestTransaction())
     }
 
     override fun onConfirmation(no_invoice: String) {
@@ -81,6 +90,7 @@ class DetailPresenter (
      */
     var interactor: DetailInteractor = DetailInteractor(this);
     private var restModel: BookRestModel = BookRestModel(context)
+    private var transactionRestModel: TransactionRestModel = TransactionRestModel(context)
     private var permissionUtil: PermissionUtil = PermissionUtil(context)
     private var books = ArrayList<Book>()
 
@@ -104,9 +114,9 @@ class DetailPresenter (
         view.setData( tacke.totaldriver, tacke.name_pickup, tacke.name_dest, tacke.add_pickup, tacke.add_dest, tacke.duration, tacke.distance, tacke.distancemeter, tacke.price, tacke.type, tacke.receiver, tacke.phonereceiver, tacke.name_goods, tacke.name_weigth, tacke.full_name, tacke.phone_number, tacke.img, tacke.imguser, tacke.plate, tacke.no_invoice, tacke.sender, tacke.phonesender, tacke.chat,routes)
         // Unlike the confirm and finish handlers, a non-numeric coordinate here throws from
         // parseDouble instead of becoming 0.0. A null coordinate throws at !! in all three.
-        val lat = f_2(java.lang.Double.parseDouble(tacke.latitude!!), java.lang.Double.parseDouble(tacke.longitude!!))
-        val latpick = f_2(java.lang.Double.parseDouble(tacke.locpicka!!), java.lang.Double.parseDouble(tacke.locpickb!!))
-        val latdes = f_2(java.lang.Double.parseDouble(tacke.locdesa!!), java.lang.Double.parseDouble(tacke.locdesb!!))
+        val lat = GeoPoint(java.lang.Double.parseDouble(tacke.latitude!!), java.lang.Double.parseDouble(tacke.longitude!!))
+        val latpick = GeoPoint(java.lang.Double.parseDouble(tacke.locpicka!!), java.lang.Double.parseDouble(tacke.locpickb!!))
+        val latdes = GeoPoint(java.lang.Double.parseDouble(tacke.locdesa!!), java.lang.Double.parseDouble(tacke.locdesb!!))
         val plate = "Plate: " + tacke.plate;
 
         // The status must equal "in pickup" exactly. Then the marker label uses the pickup
@@ -136,9 +146,9 @@ class DetailPresenter (
         view.setData( tacke.totaldriver, tacke.name_pickup, tacke.name_dest, tacke.add_pickup, tacke.add_dest, tacke.duration, tacke.distance, tacke.distancemeter, tacke.price, tacke.type, tacke.receiver, tacke.phonereceiver, tacke.name_goods, tacke.name_weigth, tacke.full_name, tacke.phone_number, tacke.img, tacke.imguser, tacke.plate, tacke.no_invoice, tacke.sender, tacke.phonesender, tacke.chat,routes)
         // toSafeDouble turns non-numeric text into 0.0, but !! still throws on null before it is
         // called.
-        val lat = f_2(tacke.latitude!!.toSafeDouble(), tacke.longitude!!.toSafeDouble())
-        val latpick = f_2(tacke.locpicka!!.toSafeDouble(), tacke.locpickb!!.toSafeDouble())
-        val latdes = f_2(tacke.locdesa!!.toSafeDouble(), tacke.locdesb!!.toSafeDouble())
+        val lat = GeoPoint(tacke.latitude!!.toSafeDouble(), tacke.longitude!!.toSafeDouble())
+        val latpick = GeoPoint(tacke.locpicka!!.toSafeDouble(), tacke.locpickb!!.toSafeDouble())
+        val latdes = GeoPoint(tacke.locdesa!!.toSafeDouble(), tacke.locdesb!!.toSafeDouble())
         val plate = "Plate: " + tacke.plate;
 
         // The label comes from pickup coordinates only for status "in pickup", and from
@@ -161,9 +171,9 @@ class DetailPresenter (
         val routes = tacke.routes ?: ArrayList()
 
         view.setData( tacke.totaldriver, tacke.name_pickup, tacke.name_dest, tacke.add_pickup, tacke.add_dest, tacke.duration, tacke.distance, tacke.distancemeter, tacke.price, tacke.type, tacke.receiver, tacke.phonereceiver, tacke.name_goods, tacke.name_weigth, tacke.full_name, tacke.phone_number, tacke.img, tacke.imguser, tacke.plate, tacke.no_invoice, tacke.sender, tacke.phonesender, tacke.chat,routes)
-        val lat = f_2(tacke.latitude!!.toSafeDouble(), tacke.longitude!!.toSafeDouble())
-        val latpick = f_2(tacke.locpicka!!.toSafeDouble(), tacke.locpickb!!.toSafeDouble())
-        val latdes = f_2(tacke.locdesa!!.toSafeDouble(), tacke.locdesb!!.toSafeDouble())
+        val lat = GeoPoint(tacke.latitude!!.toSafeDouble(), tacke.longitude!!.toSafeDouble())
+        val latpick = GeoPoint(tacke.locpicka!!.toSafeDouble(), tacke.locpickb!!.toSafeDouble())
+        val latdes = GeoPoint(tacke.locdesa!!.toSafeDouble(), tacke.locdesb!!.toSafeDouble())
         val plate = "Plate: " + tacke.plate;
 
         // The label comes from pickup coordinates only for status "in pickup", and from
@@ -243,7 +253,7 @@ class DetailPresenter (
             book.routes = x.routes
             books.add(book)
         }
-        Log.d("books", n4.i_2().h(books))
+        Log.d("books", Gson().toJson(books))
         view.openOrder("Detail Order", books,this.book)
     }
 
@@ -285,7 +295,7 @@ class DetailPresenter (
             book.routes = x.routes
             books.add(book)
         }
-        Log.d("books", n4.i_2().h(books))
+        Log.d("books", Gson().toJson(books))
         // Only the first entry's type picks the screen: "send" opens the send screen, and anything
         // else opens the food screen. An empty list has no first entry and throws here.
         if (list[0].type == "send") {

@@ -5,8 +5,9 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Polyline
 
-internal class GradientPolyline : ub.m_2() {
+internal class GradientPolyline : Polyline() {
     override fun draw(canvas: Canvas?, mapView: MapView?, shadow: Boolean) {
         if (canvas != null && mapView != null) {
             // The gradient is rebuilt on every draw so it spans the current canvas from corner to

@@ -4,13 +4,14 @@ import android.os.Handler
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
-import sb.f_2
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.FolderOverlay
 
 /**
  * index is shared through Ref.IntRef so progress survives between reposts. Each run adds at most
  * batchSize one-segment lines.
  */
-internal class PolylineBatchRunnable(private val index: Ref.IntRef, private val polyPoints: List<f_2>, private val batchSize:Int, private val overlayGroup: ub.c,private val handler: Handler, private val delayMillis:Long,private val activity: DetailActivity) : Runnable {
+internal class PolylineBatchRunnable(private val index: Ref.IntRef, private val polyPoints: List<GeoPoint>, private val batchSize:Int, private val overlayGroup: FolderOverlay,private val handler: Handler, private val delayMillis:Long,private val activity: DetailActivity) : Runnable {
     override fun run() {
             var i = 0
 
@@ -26,26 +27,7 @@ internal class PolylineBatchRunnable(private val index: Ref.IntRef, private val 
 
                 // Bounds are rebuilt from every child after each add, so mBounds covers all
                 // segments drawn so far.
-                if (overlayGroup.a.add(line)) {
-                    // 👉 Update bounds manual
-                    var north = -Double.MAX_VALUE
-                    var east = -Double.MAX_VALUE
-                    var south = Double.MAX_VALUE
-                    var west = Double.MAX_VALUE
-                    for (overlay in overlayGroup.a) {
-                        val b = overlay.bounds
-                        north = max(north, b.a)
-                        east = max(east, b.c)
-                        south = min(south, b.b)
-                        west = min(west, b.d)
-                    }
-                    if (south == Double.MAX_VALUE) {
-                        // tanpa overlay: batas seluruh peta
-                        overlayGroup.mBounds = sb.a_2(85.05112877980658, 180.0, -85.05112877980658, -180.0)
-                    } else {
-                        overlayGroup.mBounds = sb.a_2(north, east, south, west)
-                    }
-                }
+                overlayGroup.add(line)
                 index.element++
                 i++
             }

@@ -1,9 +1,11 @@
 package id.obdelix.android.feature.book.detail
 
+import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
+import org.osmdroid.util.MapTileIndex
 import java.util.Locale
 
 class VibriTileSource(tileUrls: Array<String>) :
-        qb.c("VibriRaster", 0, 20, 256, ".png", tileUrls) {
+        OnlineTileSourceBase("VibriRaster", 0, 20, 256, ".png", tileUrls) {
 
         override fun getTileURLString(pMapTileIndex: Long): String {
             // Locale.US keeps the digits ASCII on any device. The first number is the top six bits
@@ -11,9 +13,9 @@ class VibriTileSource(tileUrls: Array<String>) :
             return "%s%d/%d/%d.png".format(
                 Locale.US,
                 baseUrl,
-                (pMapTileIndex shr 58).toInt(),
-                mb.a_2.i(pMapTileIndex),
-                (pMapTileIndex % mb.a_2.i).toInt()
+                MapTileIndex.getZoom(pMapTileIndex),
+                MapTileIndex.getX(pMapTileIndex),
+                MapTileIndex.getY(pMapTileIndex)
             )
         }
     }
