@@ -355,6 +355,7 @@ final class Routes {
         book.addProperty("admin", plain(admin));
         book.addProperty("price", plain(Math.max(0, price + fee + admin - discount)));
         book.addProperty("totaldriver", plain(price + fee));
+        if (courier) book.addProperty("fee", plain(fee));
         book.addProperty("discount", plain(discount));
         book.addProperty("balance", user.get("saldo").getAsString());
         book.addProperty("id_store", user.get("id_store").getAsString());

@@ -104,8 +104,8 @@ public class StartApp {
 
     private void act(String action) {
         Activity screen = screens.peek();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean inDialog = dialog != null && dialog.isShowing();
+        Dialog dialog = showingDialog();
+        boolean inDialog = dialog != null;
         if (action.equals("back")) {
             if (inDialog) dialog.onBackPressed();
             else screen.onBackPressed();
@@ -129,6 +129,15 @@ public class StartApp {
             if (action.startsWith("type=")) ((TextView) view).setText(pair[1]);
             else view.performClick();
         }
+    }
+
+    /** The dialog shown last that still shows (a loading dialog gone leaves the sheet below it), or null. */
+    private static Dialog showingDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     /** Launches the activities the top screen started, and pops the ones that finished. */
@@ -186,8 +195,8 @@ public class StartApp {
         Activity screen = screens.peek();
         System.out.println("-- screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
         print(screen.getWindow().getDecorView(), "   ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
             System.out.println("-- dialog");
             print(dialog.getWindow().getDecorView(), "   ");
             write(dialog.getWindow().getDecorView(), screen.getClass().getSimpleName() + "-dialog");
