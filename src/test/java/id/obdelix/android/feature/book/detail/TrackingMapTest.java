@@ -107,7 +107,7 @@ public class TrackingMapTest {
         assertEquals("Budi Santoso (081234567890)", text(map, R.id.tv_sender));
         // A driver reaches the customer, and a ride is priced in the ride sheet.
         assertEquals(View.GONE, map.findViewById(R.id.btn_call_driver).getVisibility());
-        assertEquals(View.GONE, map.findViewById(R.id.btn_send_order).getVisibility());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.btn_order).getVisibility());
         map.findViewById(R.id.btn_call_user).performClick();
         assertEquals("tel:081234567890", shadowOf(map).getNextStartedActivity().getDataString());
 
