@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -49,16 +50,18 @@ import server.StubServer;
  *   location=lat:lng        the device reports this location fix
  *   type=view_id:text       types into a field
  *   click=view_id           clicks a view of the screen, or of the dialog showing
+ *                           (android:button1 is an alert's OK)
  *   item=n                  picks item n of the dialog's list
  *   back                    presses back
- *   wait=seconds            lets the app run that long
- *   tick=seconds            moves the app's clock on that far (its timers fire)
+ *   wait=seconds            lets the app run that long, its clock too
+ *   tick=seconds            moves the app's clock on that far at once (its timers fire)
  *   server=status           the server answers every call with 503 (maintenance), 426 (app too
  *                           old) or 401 (sessions ended); 0 ends it
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+// A phone of usual density: the tracking map fits its route with a 200 px border on each side.
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
@@ -111,13 +114,18 @@ public class StartApp {
 
     private void act(String action) {
         Activity screen = screens.peek();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean inDialog = dialog != null && dialog.isShowing();
+        Dialog dialog = showingDialog();
+        boolean inDialog = dialog != null;
         if (action.equals("back")) {
             if (inDialog) dialog.onBackPressed();
             else screen.onBackPressed();
         } else if (action.startsWith("wait=")) {
-            settle(Long.parseLong(action.substring(5)) * 1000);
+            // The app's clock runs along, so its delayed work (animations, refreshes) happens too.
+            long end = System.currentTimeMillis() + Long.parseLong(action.substring(5)) * 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                settle(0);
+            }
         } else if (action.startsWith("server=")) {
             StubServer.outage(Integer.parseInt(action.substring(7)));
         } else if (action.startsWith("tick=")) {
@@ -140,13 +148,23 @@ public class StartApp {
                 ((ViewGroup) dialog.findViewById(id("list"))).getChildAt(item).performClick();
             }
         } else {
-            String[] pair = action.substring(action.indexOf('=') + 1).split(":", 2);
+            String arg = action.substring(action.indexOf('=') + 1);
+            String[] pair = action.startsWith("type=") ? arg.split(":", 2) : new String[]{arg};
             View view = inDialog ? dialog.findViewById(id(pair[0])) : null;
             if (view == null) view = screen.findViewById(id(pair[0]));
             if (view == null) throw new IllegalArgumentException("no view " + pair[0] + " on this screen");
             if (action.startsWith("type=")) ((TextView) view).setText(pair[1]);
             else view.performClick();
         }
+    }
+
+    /** The dialog shown last that still shows (a loading dialog gone leaves the sheet below it), or null. */
+    private static Dialog showingDialog() {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     /** Launches the activities the top screen started, and pops the ones that finished. */
@@ -204,8 +222,8 @@ public class StartApp {
         Activity screen = screens.peek();
         System.out.println("-- screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
         print(screen.getWindow().getDecorView(), "   ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
             System.out.println("-- dialog");
             print(dialog.getWindow().getDecorView(), "   ");
             write(dialog.getWindow().getDecorView(), screen.getClass().getSimpleName() + "-dialog");
@@ -253,9 +271,12 @@ public class StartApp {
         System.out.println("   screenshot " + file.getPath());
     }
 
+    /** An id of the app, or of the framework when written android:name (an alert's button1 is OK). */
     private static int id(String name) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "id.obdelix.android");
-        if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android"); // button1: a dialog's OK
+        int id = name.startsWith("android:")
+                ? RuntimeEnvironment.getApplication().getResources().getIdentifier(name.substring(8), "id", "android")
+                : RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "id.obdelix.android");
+        if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
         if (id == 0) throw new IllegalArgumentException("no view id " + name);
         return id;
     }
