@@ -21,6 +21,9 @@ object AppConstant {
     object URL {
         /** The payment-gateway page; the session token and then "&code=" and the code follow. */
         val TOPUP: String get() = App.instance.getString(R.string.base_url) + "topup/paygate.php?key="
+
+        /** The withdrawal page; the session token follows. */
+        val WITHDRAW: String get() = App.instance.getString(R.string.base_url) + "withdraw/index.php?key="
     }
 
     object CURRENCY {

@@ -25,6 +25,9 @@ class AppSession {
 
     fun getDeviceToken(context: Context): String? = preferences(context).getString("device_token", null)
 
+    /** The login answer saved as JSON at login. */
+    fun getLogin(context: Context): String? = preferences(context).getString("login", null)
+
     fun getIdStore(context: Context): String = preferences(context).getString("idstore", null) ?: ""
 
     fun getTypeStore(context: Context): String? = preferences(context).getString("typestore", null)

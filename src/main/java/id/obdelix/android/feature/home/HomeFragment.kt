@@ -50,7 +50,7 @@ import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.fragment_home.view.*
 
-import q.e
+import com.bumptech.glide.Glide
 
 import slider.SlideItem
 
@@ -121,6 +121,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         _view.btn_active.setOnClickListener { showAcceptBidDialog() }
         _view.btn_autobid.setOnClickListener { showAutoBidDialog() }
         _view.btn_nonactive.setOnClickListener { showNotAcceptBidDialog() }
+        _view.btn_menu.setOnClickListener { openFastMenu() }
         _view.sw_refresh.setOnRefreshListener { reloadOnRefresh() }
     }
 
@@ -293,8 +294,8 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         if (named == "driver") {
             reloadData()
             // Only the first store decides the buttons, so an empty list throws here. A null
-            // status becomes "null" and counts as inactive.
-            if (list[0].status.toString() == "1"){
+            // status becomes "null" and counts as inactive, which offers btn_active (go on duty).
+            if (list[0].status.toString() != "1"){
                 _view.btn_nonactive.visibility = View.GONE
                 _view.btn_active.visibility = View.VISIBLE
             } else {
@@ -352,7 +353,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
                 val imageView: ImageView = dialogView.findViewById(R.id.popupImage)
                 val closeButton: ImageView = dialogView.findViewById(R.id.closeButton)
 
-                e.c(activity).g(this).load(imgUrl).into(imageView)
+                Glide.with(this).load(imgUrl).into(imageView)
 
                 val builder = AlertDialog.Builder(context)
                 builder.setView(dialogView)
@@ -398,8 +399,9 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
             _view.btn_topup.visibility = View.VISIBLE
             _view.btn_pay.visibility = View.GONE
             _view.btn_chat.visibility = View.GONE
-            // A null active value becomes "null", so only the exact text "1" shows btn_active.
-            if (active.toString() == "1"){
+            // A null active value becomes "null", so only the exact text "1" (on duty) shows
+            // btn_nonactive (go off duty); anything else shows btn_active (go on duty).
+            if (active.toString() != "1"){
                 _view.btn_nonactive.visibility = View.GONE
                 _view.btn_active.visibility = View.VISIBLE
             } else {

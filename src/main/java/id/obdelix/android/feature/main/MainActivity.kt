@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.obdelix.android.R
 import id.obdelix.android.base.BaseActivity
 import id.obdelix.android.feature.history.main.HistoryActivity
@@ -267,7 +267,7 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
       .load(img)
       .error(R.drawable.id_face)
       .placeholder(R.drawable.id_face)
-      .transform(g_2(), i_2())
+      .transform(CenterCrop(), CircleCrop())
       .into(findViewById<ImageView>(R.id.et_photo))
   }
 

@@ -1,0 +1,57 @@
+package id.obdelix.android.feature.balanceHistory.main
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.TextView
+import format.MoneyFormatter
+import id.obdelix.android.R
+import id.obdelix.android.base.BaseActivity
+import id.obdelix.android.rest.entity.RestException
+import id.obdelix.android.ui.ext.toast
+import id.obdelix.android.utils.AppConstant
+
+/**
+ * The balance: the account's balance from the server's profile.
+ */
+class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), HistoryContract.View {
+
+    override fun createPresenter() = HistoryPresenter(this, this)
+
+    override fun createLayout() = R.layout.activity_balance_history
+
+    override fun startingUpActivity(savedInstanceState: Bundle?) {
+        supportActionBar?.setTitle(R.string.lbl_balance_history)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        presenter?.onViewCreated()
+    }
+
+    override fun setBalance(balance: String?) {
+        findViewById<TextView>(R.id.tv_balance).text =
+            AppConstant.CURRENCY.currencyData + MoneyFormatter.format(balance ?: "")
+    }
+
+    override fun showErrorMessage(code: Int, msg: String) {
+        if (code == RestException.CODE_USER_NOT_FOUND) {
+            restartLoginActivity()
+        } else if (code == RestException.CODE_MAINTENANCE) {
+            openMaintenanceActivity()
+        } else if (code == RestException.CODE_UPDATE_APP) {
+            openUpdateActivity()
+        } else {
+            toast(this, msg)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            finish()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.onDestroy()
+    }
+}

@@ -1,0 +1,57 @@
+package id.obdelix.android.feature.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import id.obdelix.android.R
+
+/**
+ * The transaction filter sheet: Filter reloads the caller's data, Reset closes the sheet as it
+ * is.
+ */
+class TransactionDialog : BottomSheetDialogFragment() {
+
+    private var mListener: Listener? = null
+
+    interface Listener {
+        fun reloadData()
+    }
+
+    companion object {
+        const val TAG = "TransactionDialog"
+
+        @JvmStatic
+        fun newInstance(): TransactionDialog {
+            val args = Bundle()
+            val fragment = TransactionDialog()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mListener = parentFragment as? Listener
+            ?: parentFragmentManager.fragments.firstOrNull { it is Listener } as? Listener
+            ?: context as? Listener
+    }
+
+    override fun onDetach() {
+        mListener = null
+        super.onDetach()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.dialog_transaction_filter, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<View>(R.id.btn_filter).setOnClickListener {
+            dismiss()
+            mListener?.reloadData()
+        }
+        view.findViewById<View>(R.id.btn_reset).setOnClickListener { dismiss() }
+    }
+}
