@@ -209,6 +209,10 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
   override fun startingUpActivity(bundle: Bundle?) {
     // Listeners and the locale are set before the presenter starts, so its calls to selectMenu or
     // setInfo find the views wired.
+    // After recreate() the fragment manager has restored the tabs, so those are the ones shown.
+    supportFragmentManager.fragments.forEach {
+      when (it) { is HomeFragment -> homeFragment = it; is MenuFragment -> menuFragment = it; is NewsFragment -> newsFragment = it }
+    }
     renderView()
     getPresenter()?.onViewCreated()
   }
