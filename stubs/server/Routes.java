@@ -11,7 +11,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import server.StubServer.HttpError;
 
@@ -162,10 +165,14 @@ final class Routes {
         s.route("store/off.php", r -> duty(r.user(), "0"));
         s.route("order/list.php", r -> s.filter("orders", "id_user", r.user().get("id_user").getAsString()));
         s.route("order/driver.php", r -> s.filter("orders", "id_driver", r.user().get("id_user").getAsString()));
+        // A notification: each new order is answered once per login, as a push would be.
+        Map<String, Set<String>> notified = new HashMap<>();
         s.route("order/notif.php", r -> {
             JsonArray answer = new JsonArray();
+            Set<String> seen = notified.computeIfAbsent(r.get("key"), k -> new HashSet<>());
             for (JsonElement row : s.filter("orders", "id_driver", r.user().get("id_user").getAsString())) {
-                if ("new".equals(row.getAsJsonObject().get("status").getAsString())) answer.add(row);
+                if ("new".equals(row.getAsJsonObject().get("status").getAsString())
+                        && seen.add(row.getAsJsonObject().get("title").getAsString())) answer.add(row);
             }
             return answer;
         });

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -54,6 +57,7 @@ import server.StubServer;
 public class StartApp {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int shot;
 
     @Test
@@ -132,6 +136,14 @@ public class StartApp {
     private void follow() {
         while (true) {
             Activity top = screens.peek();
+            if (top != null && top.isDestroyed() && controllers.containsKey(top) && controllers.get(top).get() != top) {
+                ActivityController<? extends Activity> controller = controllers.remove(top);
+                screens.pop();
+                screens.push(controller.get());
+                controllers.put(controller.get(), controller);
+                System.out.println("\n== " + top.getClass().getName() + " recreated");
+                continue;
+            }
             Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -158,7 +170,9 @@ public class StartApp {
         Class<? extends Activity> type = activityClass(intent.getComponent().getClassName());
         System.out.println("\n== " + type.getName());
         screens.removeIf(Activity::isFinishing);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         screens.push(activity);
         settle(1500);
         follow();
