@@ -47,6 +47,7 @@ import server.StubServer;
  *   login=phone:password    logs in through the login screen first
  *   type=view_id:text       types into a field
  *   click=view_id           clicks a view of the screen, or of the dialog showing
+ *                           (android:id/button1 is a dialog's OK)
  *   item=n                  picks item n of the dialog's list
  *   back                    presses back
  *   wait=seconds            lets the app run that long
@@ -124,6 +125,8 @@ public class StartApp {
             alert.getListView().performItemClick(alert.getListView().getChildAt(item), item, item);
         } else {
             String[] pair = action.substring(action.indexOf('=') + 1).split(":", 2);
+            // click=android:id/button1 names a framework view, e.g. a dialog's OK
+            if (!action.startsWith("type=")) pair = new String[]{action.substring(action.indexOf('=') + 1)};
             View view = inDialog ? dialog.findViewById(id(pair[0])) : null;
             if (view == null) view = screen.findViewById(id(pair[0]));
             if (view == null) throw new IllegalArgumentException("no view " + pair[0] + " on this screen");
