@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -65,6 +68,7 @@ import server.StubServer;
 public class StartApp {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int shot;
 
     @Test
@@ -102,6 +106,12 @@ public class StartApp {
 
     /** Logs in through the login screen, as a user would, then leaves it. */
     private void login(String phone, String password) {
+        if (RuntimeEnvironment.getApplication().getResources().getIdentifier("et_email", "id", "id.obdelix.android") == 0) {
+            // a partial build without the login screen: keep the session as that screen does
+            Server.login(phone, password);
+            System.out.println("login " + phone + ": signed in through the login call (no login screen in this build)");
+            return;
+        }
         Activity login = Robolectric.buildActivity(activityClass(activity("LoginDriverActivity"))).setup().get();
         settle(1000);
         ((EditText) login.findViewById(id("et_email"))).setText(phone);
@@ -171,6 +181,14 @@ public class StartApp {
     private void follow() {
         while (true) {
             Activity top = screens.peek();
+            if (top != null && top.isDestroyed() && controllers.containsKey(top) && controllers.get(top).get() != top) {
+                ActivityController<? extends Activity> controller = controllers.remove(top);
+                screens.pop();
+                screens.push(controller.get());
+                controllers.put(controller.get(), controller);
+                System.out.println("\n== " + top.getClass().getName() + " recreated");
+                continue;
+            }
             Intent next = top == null ? null : shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -197,7 +215,9 @@ public class StartApp {
         Class<? extends Activity> type = activityClass(intent.getComponent().getClassName());
         System.out.println("\n== " + type.getName());
         screens.removeIf(Activity::isFinishing);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         screens.push(activity);
         settle(1500);
         follow();
@@ -273,10 +293,10 @@ public class StartApp {
 
     /** An id of the app, or of the framework when written android:name (an alert's button1 is OK). */
     private static int id(String name) {
-        int id = name.startsWith("android:")
-                ? RuntimeEnvironment.getApplication().getResources().getIdentifier(name.substring(8), "id", "android")
-                : RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "id.obdelix.android");
-        if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
+        String bare = name.replaceFirst("^android:(id/)?", "");
+        android.content.res.Resources resources = RuntimeEnvironment.getApplication().getResources();
+        int id = name.startsWith("android:") ? 0 : resources.getIdentifier(bare, "id", "id.obdelix.android");
+        if (id == 0) id = resources.getIdentifier(bare, "id", "android");
         if (id == 0) throw new IllegalArgumentException("no view id " + name);
         return id;
     }

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import e0.g_2
-import e0.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import id.obdelix.android.R
 import id.obdelix.android.base.BaseActivity
 import id.obdelix.android.feature.history.main.HistoryActivity
@@ -209,6 +209,10 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
   override fun startingUpActivity(bundle: Bundle?) {
     // Listeners and the locale are set before the presenter starts, so its calls to selectMenu or
     // setInfo find the views wired.
+    // After recreate() the fragment manager has restored the tabs, so those are the ones shown.
+    supportFragmentManager.fragments.forEach {
+      when (it) { is HomeFragment -> homeFragment = it; is MenuFragment -> menuFragment = it; is NewsFragment -> newsFragment = it }
+    }
     renderView()
     getPresenter()?.onViewCreated()
   }
@@ -267,7 +271,7 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
       .load(img)
       .error(R.drawable.id_face)
       .placeholder(R.drawable.id_face)
-      .transform(g_2(), i_2())
+      .transform(CenterCrop(), CircleCrop())
       .into(findViewById<ImageView>(R.id.et_photo))
   }
 
