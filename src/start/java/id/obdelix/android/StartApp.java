@@ -12,11 +12,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +63,7 @@ import server.StubServer;
  *   login=phone:password    logs in through the login screen first
  *   grant=PERMISSION        grants android.permission.PERMISSION first, e.g. grant=CAMERA
  *   location=lat:lng        the device reports this location fix
+ *   scan=text               the scanner sees a QR code of the text
  *   type=view_id:text       types into a field
  *   click=view_id           clicks a view of the screen, or of the dialog showing
  *                           (android:button1 is an alert's OK)
@@ -94,6 +107,7 @@ public class StartApp {
             }
         }
         open(intent.setClassName(RuntimeEnvironment.getApplication(), activity(first)));
+        show();
         for (int i = from; i < args.length; i++) {
             if (args[i].isEmpty() || args[i].matches("(extra|login|grant)=.*")) continue;
             System.out.println("\n>> " + args[i]);
@@ -140,6 +154,8 @@ public class StartApp {
             StubServer.outage(Integer.parseInt(action.substring(7)));
         } else if (action.startsWith("tick=")) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(action.substring(5))));
+        } else if (action.startsWith("scan=")) {
+            scan(screen, action.substring(5));
         } else if (action.startsWith("location=")) {
             String[] pair = action.substring(9).split(":", 2);
             LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
@@ -175,6 +191,25 @@ public class StartApp {
             if (shown.get(i).isShowing()) return shown.get(i);
         }
         return null;
+    }
+
+    /**
+     * Holds a QR code of the text before the scanner: the scanner's own decoder reads it, and the
+     * result goes to the scanner view the way its decoding thread hands it on.
+     */
+    private static void scan(Activity screen, String text) {
+        try {
+            BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+            for (int i = 0; i < pixels.length; i++) pixels[i] = matrix.get(i % matrix.getWidth(), i / matrix.getWidth()) ? 0xFF000000 : 0xFFFFFFFF;
+            BarcodeView scanner = ((DecoratedBarcodeView) screen.findViewById(id("barcode_scanner"))).getBarcodeView();
+            Result result = scanner.getDecoderFactory().createDecoder(new HashMap<>())
+                    .decode(new RGBLuminanceSource(matrix.getWidth(), matrix.getHeight(), pixels));
+            Handler results = ReflectionHelpers.getField(scanner, "resultHandler");
+            Message.obtain(results, id("zxing_decode_succeeded"), new BarcodeResult(result, null)).sendToTarget();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the activities the top screen started, and pops the ones that finished. */
@@ -221,7 +256,6 @@ public class StartApp {
         screens.push(activity);
         settle(1500);
         follow();
-        if (screens.peek() == activity) show();
     }
 
     /** Lets the main looper and the server's answers run for a while. */
@@ -240,7 +274,10 @@ public class StartApp {
 
     private void show() {
         Activity screen = screens.peek();
-        System.out.println("-- screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
+        CharSequence title = screen instanceof androidx.appcompat.app.AppCompatActivity
+                && ((androidx.appcompat.app.AppCompatActivity) screen).getSupportActionBar() != null
+                ? ((androidx.appcompat.app.AppCompatActivity) screen).getSupportActionBar().getTitle() : screen.getTitle();
+        System.out.println("-- screen " + screen.getClass().getSimpleName() + " \"" + title + "\"");
         print(screen.getWindow().getDecorView(), "   ");
         Dialog dialog = showingDialog();
         if (dialog != null) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,7 @@ import id.obdelix.android.feature.webview.WebViewActivity;
 import id.obdelix.android.models.news.News;
 import id.obdelix.android.utils.AppConstant;
 
-/** The screens that home and the tabs open: order history, balance, ID card, top-up, incoming order, news. */
+/** The screens that home and the tabs open: balance, ID card, top-up, incoming order, news. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenedScreensTest {
 
@@ -49,11 +48,7 @@ public class OpenedScreensTest {
     }
 
     @Test
-    public void orderHistoryBalanceAndIdCardShowTheAccount() {
-        id.obdelix.android.feature.history.main.HistoryActivity orders =
-                launch(id.obdelix.android.feature.history.main.HistoryActivity.class, new Intent());
-        Server.idleUntil(() -> ((RecyclerView) orders.findViewById(R.id.rv_list)).getAdapter().getItemCount() == 2);
-
+    public void balanceAndIdCardShowTheAccount() {
         Activity balance = launch(id.obdelix.android.feature.balanceHistory.main.HistoryActivity.class, new Intent());
         Server.idleUntil(() -> text(balance, R.id.tv_balance).equals("Rp 150.000"));
 

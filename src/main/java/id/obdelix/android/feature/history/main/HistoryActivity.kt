@@ -2,53 +2,24 @@ package id.obdelix.android.feature.history.main
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.app.AppCompatActivity
 import id.obdelix.android.R
-import id.obdelix.android.base.BaseActivity
-import id.obdelix.android.feature.home.DriverAdapter
-import id.obdelix.android.models.order.Order
-import id.obdelix.android.rest.entity.RestException
-import id.obdelix.android.ui.ext.toast
 
 /**
- * The order tab: the account's orders, newest data from the server.
+ * The order tab's page. The app has no call that lists past orders; the page says where the
+ * current ones are.
  */
-class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), HistoryContract.View {
+class HistoryActivity : AppCompatActivity() {
 
-    private val adapter = DriverAdapter()
-
-    override fun createPresenter() = HistoryPresenter(this, this)
-
-    override fun createLayout() = R.layout.activity_order_history
-
-    override fun startingUpActivity(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(TextView(this).apply {
+            setText(R.string.lbl_orders_on_home)
+            setPadding(32, 32, 32, 32)
+        })
         supportActionBar?.setTitle(R.string.lbl_order_history)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val list = findViewById<RecyclerView>(R.id.rv_list)
-        list.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        list.adapter = adapter
-        presenter?.onViewCreated()
-    }
-
-    override fun setOrders(list: List<Order>) {
-        adapter.clearAdapter()
-        adapter.setItems(list)
-        findViewById<TextView>(R.id.tv_empty).visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
-    }
-
-    override fun showErrorMessage(code: Int, msg: String) {
-        if (code == RestException.CODE_USER_NOT_FOUND) {
-            restartLoginActivity()
-        } else if (code == RestException.CODE_MAINTENANCE) {
-            openMaintenanceActivity()
-        } else if (code == RestException.CODE_UPDATE_APP) {
-            openUpdateActivity()
-        } else {
-            toast(this, msg)
-        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -57,10 +28,5 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
             return true
         }
         return super.onOptionsItemSelected(item)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        presenter?.onDestroy()
     }
 }

@@ -1,0 +1,64 @@
+package id.obdelix.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.Serializable;
+
+import id.obdelix.android.models.chat.Chat;
+import id.obdelix.android.models.checkIn.CheckIn;
+import id.obdelix.android.models.news.News;
+import id.obdelix.android.utils.AppConstant;
+
+/** Every activity of the manifest opens, with the extras its callers give, and shows its views. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchEveryActivityTest {
+
+    @Test
+    public void everyActivityOfTheManifestOpens() throws Exception {
+        Server.start();
+        Server.login(Server.DRIVER_PHONE, Server.DRIVER_PASSWORD);
+        ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("id.obdelix.android", PackageManager.GET_ACTIVITIES).activities;
+        assertTrue(activities.length >= 25);
+        for (ActivityInfo info : activities) {
+            Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), info.name);
+            switch (info.name.substring("id.obdelix.android.feature.".length())) {
+                case "checkIn.edit.DetailCheckInActivity":
+                    CheckIn checkIn = new CheckIn();
+                    checkIn.setNo_invoice("INV-5001");
+                    checkIn.setDate("2026-12-16");
+                    intent.putExtra("data", (Serializable) checkIn);
+                    break;
+                case "chat.posting.coment.ComentListActivity":
+                    intent.putExtra("data", new Chat());
+                    break;
+                case "hotNews.view.ViewNewsActivity":
+                    intent.putExtra("data", new News());
+                    break;
+                case "webview.WebViewActivity":
+                    intent.putExtra(AppConstant.Webview.TITLE, "Withdrawal").putExtra(AppConstant.Webview.URL, "about:blank");
+                    break;
+                default:
+                    intent.putExtra("data", "TOP-9001").putExtra("id", "INV-7001").putExtra("type", "ride").putExtra("img", "");
+            }
+            Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
+            Server.idleUntil(() -> true);
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            assertTrue(info.name, content.getChildCount() > 0);
+        }
+    }
+}
