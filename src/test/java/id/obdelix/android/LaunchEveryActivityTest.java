@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
 
+import id.obdelix.android.feature.intro.IntroActivity;
+import id.obdelix.android.feature.loginDriver.LoginDriverActivity;
 import id.obdelix.android.models.chat.Chat;
 import id.obdelix.android.models.checkIn.CheckIn;
 import id.obdelix.android.models.news.News;
@@ -30,11 +32,14 @@ public class LaunchEveryActivityTest {
     @Test
     public void everyActivityOfTheManifestOpens() throws Exception {
         Server.start();
+        assertShowsViews(Robolectric.buildActivity(IntroActivity.class).setup().get());
         Server.login(Server.DRIVER_PHONE, Server.DRIVER_PASSWORD);
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("id.obdelix.android", PackageManager.GET_ACTIVITIES).activities;
         assertTrue(activities.length >= 25);
         for (ActivityInfo info : activities) {
+            // the launcher needs no session, and the login screen ends it: they come first and last
+            if (info.name.equals(IntroActivity.class.getName()) || info.name.equals(LoginDriverActivity.class.getName())) continue;
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), info.name);
             switch (info.name.substring("id.obdelix.android.feature.".length())) {
                 case "checkIn.edit.DetailCheckInActivity":
@@ -55,10 +60,14 @@ public class LaunchEveryActivityTest {
                 default:
                     intent.putExtra("data", "TOP-9001").putExtra("id", "INV-7001").putExtra("type", "ride").putExtra("img", "");
             }
-            Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
-            Server.idleUntil(() -> true);
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            assertTrue(info.name, content.getChildCount() > 0);
+            assertShowsViews(Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get());
         }
+        assertShowsViews(Robolectric.buildActivity(LoginDriverActivity.class).setup().get());
+    }
+
+    private static void assertShowsViews(Activity activity) {
+        Server.idleUntil(() -> true);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(activity.getClass().getName(), content.getChildCount() > 0);
     }
 }
