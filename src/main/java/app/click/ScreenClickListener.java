@@ -2,26 +2,14 @@ package app.click;
 
 import android.view.View;
 
-import id.obdelix.android.feature.balanceHistory.transaction.TransactionFragment;
-import id.obdelix.android.feature.chat.chatUser.DetailActivity;
-import id.obdelix.android.feature.chat.display.DisplayActivity;
 import id.obdelix.android.feature.chat.list.ChatListActivity;
 import id.obdelix.android.feature.checkIn.edit.DetailCheckInActivity;
-import id.obdelix.android.feature.dataOrder.list.PaxActivity;
-import id.obdelix.android.feature.dialog.DetailProduct;
 import id.obdelix.android.feature.dialog.MenuDialog;
 import id.obdelix.android.feature.dialog.PaymentDialog;
-import id.obdelix.android.feature.dialog.PlacesDialog;
-import id.obdelix.android.feature.dialog.QrDialog;
-import id.obdelix.android.feature.filterDate.monthly.MonthlyFragment;
-import id.obdelix.android.feature.filterDate.weekly.WeeklyFragment;
 import id.obdelix.android.feature.loginDriver.LoginDriverActivity;
 import id.obdelix.android.feature.main.MainActivity;
 import id.obdelix.android.feature.point.PointActivity;
-import id.obdelix.android.feature.printer.PrinterActivity;
 import id.obdelix.android.feature.scan.ScanCodeActivity;
-import id.obdelix.android.feature.setting.account.AccountActivity;
-import id.obdelix.android.feature.setting.pin.PinActivity;
 import id.obdelix.android.feature.update.UpdateActivity;
 import id.obdelix.android.feature.verify.add.VerifyCarActivity;
 import id.obdelix.android.feature.verify.list.VerifyListActivity;
@@ -49,21 +37,6 @@ public final class ScreenClickListener implements View.OnClickListener {
             // Codes are positional: 0 to 23 each bind exactly one class. Callers rely on each
             // number keeping its class, and these numbers are unrelated to the ones in the other
             // click listeners.
-            case 0:
-                TransactionFragment.handleScreenClick((TransactionFragment)target,v);
-                break;
-            // Codes 1, 2 and 21 each target a different class named DetailActivity from separate
-            // packages. Only the fully qualified names keep them apart, so check the package when
-            // adding a case.
-            case 1:
-                DetailActivity.handleScreenClick((DetailActivity)target,v);
-                break;
-            case 2:
-                id.obdelix.android.feature.chat.detail.DetailActivity.handleScreenClick((id.obdelix.android.feature.chat.detail.DetailActivity)target,v);
-                break;
-            case 3:
-                DisplayActivity.handleScreenClick((DisplayActivity)target,v);
-                break;
             case 4:
                 ChatListActivity.handleScreenClick((ChatListActivity)target,v);
                 break;
@@ -73,29 +46,11 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 5:
                 DetailCheckInActivity.onPayClick((DetailCheckInActivity)target,v);
                 break;
-            case 6:
-                PaxActivity.handleScreenClick((PaxActivity)target,v);
-                break;
-            case 7:
-                DetailProduct.handleScreenClick((DetailProduct)target,v);
-                break;
             case 8:
                 MenuDialog.handleScreenClick((MenuDialog)target,v);
                 break;
             case 9:
                 PaymentDialog.handleScreenClick((PaymentDialog) target, v);
-                break;
-            case 10:
-                PlacesDialog.handleScreenClick((PlacesDialog)target,v);
-                break;
-            case 11:
-                QrDialog.handleScreenClick((QrDialog)target,v);
-                break;
-            case 12:
-                MonthlyFragment.handleScreenClick((MonthlyFragment)target,v);
-                break;
-            case 13:
-                WeeklyFragment.handleScreenClick((WeeklyFragment)target,v);
                 break;
             case 14:
                 LoginDriverActivity.handleScreenClick((LoginDriverActivity)target,v);
@@ -106,18 +61,12 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 16:
                 PointActivity.onSaveClick((PointActivity)target,v);
                 break;
-            case 17:
-                PrinterActivity.handleScreenClick((PrinterActivity)target,v);
-                break;
             case 18:
                 ScanCodeActivity.openCameraPermissionOnClick((ScanCodeActivity)target,v);
                 break;
-            case 19:
-                AccountActivity.handleScreenClick((AccountActivity) target, v);
-                break;
-            case 20:
-                PinActivity.handleScreenClick((PinActivity)target,v);
-                break;
+            // Code 21 targets one of several classes named DetailActivity from separate
+            // packages. Only the fully qualified names keep them apart, so check the package when
+            // adding a case.
             case 21:
                 id.obdelix.android.feature.topup.data.DetailActivity.onTunaiClick((id.obdelix.android.feature.topup.data.DetailActivity)target,v);
                 break;
@@ -127,7 +76,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 23:
                 VerifyCarActivity.onTypeClick((VerifyCarActivity)target,v);
                 break;
-            // Every code outside 0 to 23 falls through to VerifyListActivity. An unknown code
+            // Every code without a case above falls through to VerifyListActivity. An unknown code
             // fails with ClassCastException unless the target happens to be that activity.
             default:
                 VerifyListActivity.handleAddClick((VerifyListActivity)target,v);

@@ -2,10 +2,7 @@ package id.obdelix.android.feature.choosephotohelper;
 
 import android.content.DialogInterface;
 
-import id.obdelix.android.feature.dataOrder.list.PaxActivity;
-import id.obdelix.android.feature.drawer.DrawerActivity;
 import id.obdelix.android.feature.home.HomeFragment;
-import id.obdelix.android.feature.incomeOrder.IncomeOrderActivity;
 import id.obdelix.android.feature.main.MainActivity;
 
 /**
@@ -27,19 +24,10 @@ public final class PhotoChooserDialogClickListener implements DialogInterface.On
             case 0:
                 ChoosePhotoHelperAll.onPhotoOptionClick((ChoosePhotoHelperAll) target, dialogInterface, which);
                 break;
-            case 1:
-                PaxActivity.onPaxDialogClick((PaxActivity) target, dialogInterface, which);
-                break;
-            case 2:
-                DrawerActivity.onDrawerDialogClick((DrawerActivity) target, dialogInterface, which);
-                break;
             case 3:
                 HomeFragment.confirmGetOff((HomeFragment) target, dialogInterface, which);
                 break;
-            case 4:
-                IncomeOrderActivity.onIncomeOrderDialogClick((IncomeOrderActivity) target, dialogInterface, which);
-                break;
-            // Every value outside 0 to 4 casts target to MainActivity. A target from another
+            // Every value other than 0 and 3 casts target to MainActivity. A target from another
             // screen throws ClassCastException only when clicked.
             default:
                 MainActivity.onMainDialogClick((MainActivity) target, dialogInterface, which);

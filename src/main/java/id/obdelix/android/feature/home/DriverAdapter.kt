@@ -43,13 +43,13 @@ class DriverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ViewHolder) {
-            holder.bindData(listData[position])
+            holder.bindData(this, listData[position])
         }
     }
 
     override fun getItemCount(): Int = listData.size
 
-    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val titleTv = itemView.findViewById<TextView>(R.id.tv_title)
         private val typeTv = itemView.findViewById<TextView>(R.id.tv_type)
         private val routeTv = itemView.findViewById<TextView>(R.id.tv_route)
@@ -57,13 +57,20 @@ class DriverAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val statusTv = itemView.findViewById<TextView>(R.id.tv_status)
 
         @SuppressLint("SetTextI18n")
-        fun bindData(data: Order) {
+        fun bindData(adapter: DriverAdapter, data: Order) {
             titleTv.text = data.title
             typeTv.text = data.type
             routeTv.text = data.name_pickup + " \u2192 " + data.name_dest
             priceTv.text = AppConstant.CURRENCY.currencyData + MoneyFormatter.format(data.price ?: "")
             statusTv.text = data.status
-            itemView.setOnClickListener { callback?.onClick(data) }
+            itemView.setOnClickListener { handleItemClick(adapter, data, it) }
+        }
+
+        companion object {
+            @JvmStatic
+            fun handleItemClick(adapter: DriverAdapter, data: Order, view: View) {
+                adapter.callback?.onClick(data)
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -359,7 +360,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
                 builder.setView(dialogView)
                 builder.setCancelable(false)
                 val dialog = builder.create()
-                closeButton.setOnClickListener { dialog.dismiss() }
+                closeButton.setOnClickListener { dismissPromoDialog(dialog, it) }
                 dialog.show()
             }
         }
@@ -505,8 +506,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         alertDialog.setPositiveButton(
             "OK"
         ) { dialogInterface, _ ->
-            dialogInterface.dismiss()
-            confirmGetOff()
+            confirmGetOff(this, dialogInterface, DialogInterface.BUTTON_POSITIVE)
         }
         alertDialog.show()
     }
@@ -577,6 +577,21 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
             val args = Bundle()
             fragment.arguments = args
             return fragment
+        }
+
+        /** The promo's close button. */
+        @JvmStatic
+        fun dismissPromoDialog(dialog: AlertDialog, view: View) {
+            dialog.dismiss()
+        }
+
+        /** OK on the go-off-duty question. */
+        @JvmStatic
+        fun confirmGetOff(fragment: HomeFragment, dialogInterface: DialogInterface, which: Int) {
+            with(fragment) {
+                dialogInterface.dismiss()
+                confirmGetOff()
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
+import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -66,18 +67,40 @@ class LoginDriverActivity : BaseActivity<LoginDriverPresenter, LoginDriverContra
             }
         }
         findViewById<MaterialButton>(R.id.btn_login).setOnClickListener {
-            // Both fields are read at click time and passed as typed, with no trimming or checks
-            // here. The email text becomes the presenter's phone argument.
-            val email = findViewById<EditText>(R.id.et_email).text.toString()
-            val password = findViewById<EditText>(R.id.et_password).text.toString()
-
-            presenter?.onLogin(email, password)
+            handleViewClick(this, it)
         }
         findViewById<LinearLayout>(R.id.btn_register).setOnClickListener {
-            openRegisterPage()
+            handleScreenClick(this, it)
         }
         findViewById<TextView>(R.id.btn_forgot).setOnClickListener {
-            openForgotPage()
+            handleScreenClick(this, it)
+        }
+    }
+
+    companion object {
+        /** The register and forgot links: each opens its page. */
+        @JvmStatic
+        fun handleScreenClick(activity: LoginDriverActivity, view: View) {
+            with(activity) {
+                if (view.id == R.id.btn_register) {
+                    openRegisterPage()
+                } else {
+                    openForgotPage()
+                }
+            }
+        }
+
+        /** The login button. */
+        @JvmStatic
+        fun handleViewClick(activity: LoginDriverActivity, view: View) {
+            with(activity) {
+                // Both fields are read at click time and passed as typed, with no trimming or checks
+                // here. The email text becomes the presenter's phone argument.
+                val email = findViewById<EditText>(R.id.et_email).text.toString()
+                val password = findViewById<EditText>(R.id.et_password).text.toString()
+
+                presenter?.onLogin(email, password)
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package id.obdelix.android.feature.main
 
 import android.Manifest
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -93,13 +94,13 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
     loadLocate()
 
     findViewById<ImageView>(R.id.et_photo).setOnClickListener {
-      replaceContent(R.id.navigation_account)
+      handleScreenClick(this, it)
     }
     findViewById<TextView>(R.id.toolbar_logo).setOnClickListener {
-      searchFood()
+      handleViewClick(this, it)
     }
     findViewById<TextView>(R.id.et_lang).setOnClickListener {
-      showChangeLang()
+      handleViewClick(this, it)
     }
 
     // Returning true marks the tapped item as selected, including navigation_order, which opens
@@ -242,18 +243,7 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
     // -1 means no item is preselected. "in" is the older ISO code that Java's Locale uses for
     // Indonesian.
     mBuilder.setSingleChoiceItems(listItems, -1) { dialog, which ->
-      when (which) {
-        0 -> {
-          setLocate("en")
-          // The activity is recreated so its views are inflated again with the new locale.
-          recreate()
-        }
-        1 -> {
-          setLocate("in")
-          recreate()
-        }
-      }
-      dialog.dismiss()
+      onMainDialogClick(this, dialog, which)
     }
     val mDialog = mBuilder.create()
     mDialog.show()
@@ -344,6 +334,47 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
       }
     } else {
       selectMenu(R.id.navigation_home)
+    }
+  }
+
+  companion object {
+    /** The photo opens the account tab. */
+    @JvmStatic
+    fun handleScreenClick(activity: MainActivity, view: View) {
+      with(activity) {
+        replaceContent(R.id.navigation_account)
+      }
+    }
+
+    /** The logo searches; the language button offers the languages. */
+    @JvmStatic
+    fun handleViewClick(activity: MainActivity, view: View) {
+      with(activity) {
+        if (view.id == R.id.toolbar_logo) {
+          searchFood()
+        } else {
+          showChangeLang()
+        }
+      }
+    }
+
+    /** The language list: the chosen one is kept and the screen is built again in it. */
+    @JvmStatic
+    fun onMainDialogClick(activity: MainActivity, dialog: DialogInterface, which: Int) {
+      with(activity) {
+        when (which) {
+          0 -> {
+            setLocate("en")
+            // The activity is recreated so its views are inflated again with the new locale.
+            recreate()
+          }
+          1 -> {
+            setLocate("in")
+            recreate()
+          }
+        }
+        dialog.dismiss()
+      }
     }
   }
 }

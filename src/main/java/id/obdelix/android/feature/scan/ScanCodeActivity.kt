@@ -188,7 +188,7 @@ class ScanCodeActivity : BaseActivity<ScanCodePresenter, ScanCodeContract.View>(
 
 	override fun renderView() {
 		setupToolbar()
-		permission_btn.setOnClickListener { openCameraPermission() }
+		permission_btn.setOnClickListener { openCameraPermissionOnClick(this, it) }
 	}
 
 	override fun resumeCamera() {
@@ -207,4 +207,10 @@ class ScanCodeActivity : BaseActivity<ScanCodePresenter, ScanCodeContract.View>(
 
     override fun createLayout(): Int = R.layout.activity_scan_code
 
+	companion object {
+		@JvmStatic
+		fun openCameraPermissionOnClick(activity: ScanCodeActivity, view: View) {
+			activity.openCameraPermission()
+		}
+	}
 }

@@ -159,12 +159,19 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
     override fun createPresenter(): DetailCheckInPresenter = DetailCheckInPresenter(this, this)
 
     private fun renderView() {
-        findViewById<MaterialButton>(R.id.btn_pay).setOnClickListener { onPayClick(it) }
+        findViewById<MaterialButton>(R.id.btn_pay).setOnClickListener { onPayClick(this, it) }
     }
 
     override fun createLayout(): Int = R.layout.activity_detail_checkin
 
     fun hideLoading(){
         hideLoadingDialog()
+    }
+
+    companion object {
+        @JvmStatic
+        fun onPayClick(activity: DetailCheckInActivity, view: View) {
+            activity.onPayClick(view)
+        }
     }
 }

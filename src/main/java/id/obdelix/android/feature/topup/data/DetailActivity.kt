@@ -96,8 +96,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             }
         }
         btn_update_order.setOnClickListener {
-            showLoadingDialog()
-            presenter?.checkTunai(DetailTransaction())
+            onTunaiClick(this, it)
         }
         btn_paygate.setOnClickListener { openPayGatePage() }
 
@@ -491,6 +490,14 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         presenter?.onDestroy()
     }
 
-
-
+    companion object {
+        /** The cash button: the order is checked as a cash payment. */
+        @JvmStatic
+        fun onTunaiClick(activity: DetailActivity, view: View) {
+            with(activity) {
+                showLoadingDialog()
+                presenter?.checkTunai(DetailTransaction())
+            }
+        }
+    }
 }

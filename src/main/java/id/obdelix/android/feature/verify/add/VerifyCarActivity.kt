@@ -130,13 +130,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
         }
 
         findViewById<MaterialButton>(R.id.btn_save).setOnClickListener {
-            // The loading dialog is dismissed when the presenter answers through showMessage or
-            // openType.
-            showLoadingDialog()
-
-            // et_code is filled by setTypeName once a type has been chosen.
-            val scan = findViewById<TextView>(R.id.et_code).text.toString()
-            getPresenter()?.onCheck(scan)
+            onCheckClick(this, it)
         }
 
         findViewById<FrameLayout>(R.id.btn_camera).setOnClickListener {
@@ -144,8 +138,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
         }
 
         findViewById<TextView>(R.id.et_type).setOnClickListener{
-            showLoadingDialog()
-            getPresenter()?.onCheckType() //NITIP -> open type
+            onTypeClick(this, it)
         }
 
         choosePhotoHelper = ChoosePhotoHelper.with(this)
@@ -296,5 +289,28 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
 
     fun hideLoading() {
         hideLoadingDialog()
+    }
+
+    companion object {
+        @JvmStatic
+        fun onCheckClick(activity: VerifyCarActivity, view: View) {
+            with(activity) {
+                // The loading dialog is dismissed when the presenter answers through showMessage or
+                // openType.
+                showLoadingDialog()
+
+                // et_code is filled by setTypeName once a type has been chosen.
+                val scan = findViewById<TextView>(R.id.et_code).text.toString()
+                getPresenter()?.onCheck(scan)
+            }
+        }
+
+        @JvmStatic
+        fun onTypeClick(activity: VerifyCarActivity, view: View) {
+            with(activity) {
+                showLoadingDialog()
+                getPresenter()?.onCheckType() //NITIP -> open type
+            }
+        }
     }
 }

@@ -33,7 +33,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
         // The indicator starts off. reloadData turns it on, and every result callback turns it off
         // again.
         findViewById<SwipeRefreshLayout>(R.id.sw_refresh).setRefreshing(false)
-        findViewById<SwipeRefreshLayout>(R.id.sw_refresh).setOnRefreshListener { handleRefresh() }
+        findViewById<SwipeRefreshLayout>(R.id.sw_refresh).setOnRefreshListener { handleRefresh(this) }
 
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
@@ -57,7 +57,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
 
         }
 
-        findViewById<FloatingActionButton>(R.id.btn_add).setOnClickListener { handleAddClick(it) }
+        findViewById<FloatingActionButton>(R.id.btn_add).setOnClickListener { handleAddClick(this, it) }
     }
 
     private fun handleRefresh() {
@@ -198,6 +198,18 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
         adapter.clearAdapter()
         adapter.setItems(list2)
         adapter.notifyDataSetChanged()
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleRefresh(activity: VerifyListActivity) {
+            activity.handleRefresh()
+        }
+
+        @JvmStatic
+        fun handleAddClick(activity: VerifyListActivity, view: View) {
+            activity.handleAddClick(view)
+        }
     }
 
 

@@ -398,7 +398,8 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
 
         }
 
-        private fun onImageSelected(activity: PostingListActivity, images: String?) {
+        @JvmStatic
+        fun onImageSelected(activity: PostingListActivity, images: String?) {
             // isBlank also covers the empty case. Null, empty and whitespace-only paths all reset
             // the photo state.
             if(images==null || images.isEmpty() || images.isBlank()){
