@@ -65,6 +65,7 @@ public class ViewClickListenerTest {
         assertTrue(success.isFinishing());
 
         MainActivity main = MainActivityTest.open(Server.USER_PHONE, Server.USER_PASSWORD).get();
+        Server.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog promo = (AlertDialog) ShadowDialog.getLatestDialog();
         click(promo, 19, promo.findViewById(R.id.closeButton));
         assertFalse(promo.isShowing());

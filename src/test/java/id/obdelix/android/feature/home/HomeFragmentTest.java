@@ -121,6 +121,7 @@ public class HomeFragmentTest {
         ViewPager2 slides = (ViewPager2) ((ImageSlider) view(activity, R.id.imageSlider)).getChildAt(0);
         assertEquals(2, slides.getAdapter().getItemCount());
 
+        Server.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog promo = ShadowDialog.getLatestDialog();
         assertTrue(promo.isShowing());
         promo.onBackPressed();
