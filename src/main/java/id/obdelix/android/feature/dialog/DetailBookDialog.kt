@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
 import android.view.LayoutInflater
@@ -51,6 +52,175 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             fragment.arguments = args
             return fragment
         }
+
+        @JvmStatic
+        fun expandBottomSheet(dialogInterface: DialogInterface) {
+            val bottomSheetDialog = dialogInterface as BottomSheetDialog
+            // The sheet container only exists once the dialog is shown, which is why this runs in
+            // the show listener. If it is missing, the !! below throws.
+            val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+            bottomSheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+            BottomSheetBehavior.from(bottomSheet!!).state = BottomSheetBehavior.STATE_EXPANDED
+        }
+
+        @JvmStatic
+        fun dismissOnClose(dialog: DetailBookDialog, view: View) {
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun onPaymentChecked(dialog: DetailBookDialog, decimalData: String, holder: ViewHolder, item: Book, group: RadioGroup?, checkedId: Int) {
+            with(dialog) {
+                when (checkedId) {
+                    R.id.rb_saldo -> {
+                        payment = "saldo"
+                        if (decimalData == "No Decimal") {
+                            // A balance that does not parse falls back to 0, but a null balance
+                            // still throws here.
+                            val balance = item.balance!!
+                            var amount = 0.0
+                            try {
+                                amount = balance.toDouble()
+                            } catch (e: NumberFormatException) {
+                                // An unparsable balance is shown as 0
+                            }
+                            // The grouping pattern drops the fraction and then swaps commas for
+                            // dots. For example, 1234567.0 becomes "1,234,567" and then
+                            // "1.234.567". The separator comes from the default locale, so the
+                            // replace only changes anything where that separator is a comma.
+                            val formatted = DecimalFormat("#,###,###").format(amount)
+                            holder.balancetext.text = getString(R.string.lbl_your_balance) +": "+ AppConstant.CURRENCY.currencyData + formatted.replace(",", ".")
+                        } else {
+                            holder.balancetext.text = getString(R.string.lbl_your_balance) +": "+ AppConstant.CURRENCY.currencyData + item.balance!!
+                        }
+                    }
+                    R.id.rb_cod -> {
+                        payment = "cod"
+                        holder.balancetext.text = getString(R.string.lbl_payment_cod)
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun submitVoucher(holder: ViewHolder, dialog: DetailBookDialog, view: View) {
+            with(dialog) {
+                val namepickup = holder.namepickup.text.toString()
+                val namedest = holder.namedest.text.toString()
+                val addpickup = holder.addpickup.text.toString()
+                val adddest = holder.adddest.text.toString()
+                val duration = holder.duration.text.toString()
+                val distance = holder.distance.text.toString()
+                val distancemeter = holder.distancemeter.text.toString()
+                val price = holder.price.text.toString()
+                val type = holder.type.text.toString()
+                val latitude = holder.latitude.text.toString()
+                val longitude = holder.longitude.text.toString()
+                mListener?.onVoucher(
+                    namepickup,
+                    namedest,
+                    addpickup,
+                    adddest,
+                    duration,
+                    distance,
+                    distancemeter,
+                    price,
+                    type,
+                    latitude,
+                    longitude,
+                    holder.voucher.text)
+                dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun showConfirmDialog(dialog: DetailBookDialog, item: Book, view: View) {
+            with(dialog) {
+                val builder = AlertDialog.Builder(context)
+                builder.setTitle("Info")
+                builder.setMessage(getString(R.string.lbl_notif_confirm_button))
+                builder.setCancelable(true)
+
+                // OK closes the alert, reports the invoice, and then closes the sheet. Cancelling
+                // the alert does nothing. A null invoice throws here.
+                builder.setPositiveButton("OK") { dialogInterface, _ ->
+                    confirmPickup(dialog, item, dialogInterface, DialogInterface.BUTTON_POSITIVE)
+                }
+
+                builder.show()
+            }
+        }
+
+        @JvmStatic
+        fun confirmPickup(dialog: DetailBookDialog, item: Book, dialogInterface: DialogInterface, which: Int) {
+            with(dialog) {
+                dialogInterface.dismiss()
+                mListener?.onConfirm(item.no_invoice!!)
+                dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun showFinishDialog(dialog: DetailBookDialog, item: Book, view: View) {
+            with(dialog) {
+                val builder = AlertDialog.Builder(context)
+                builder.setTitle("Info")
+                builder.setMessage(getString(R.string.lbl_notif_finish_button))
+                builder.setCancelable(true)
+
+                // This follows the same order as confirm: close the alert, report onFinish with
+                // the invoice, then close the sheet.
+                builder.setPositiveButton("OK") { dialogInterface, _ ->
+                    confirmFinish(dialog, item, dialogInterface, DialogInterface.BUTTON_POSITIVE)
+                }
+
+                builder.show()
+            }
+        }
+
+        @JvmStatic
+        fun confirmFinish(dialog: DetailBookDialog, item: Book, dialogInterface: DialogInterface, which: Int) {
+            with(dialog) {
+                dialogInterface.dismiss()
+                mListener?.onFinish(item.no_invoice!!)
+                dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun submitOrder(holder: ViewHolder, dialog: DetailBookDialog, view: View) {
+            with(dialog) {
+                val namepickup = holder.namepickup.text.toString()
+                val namedest = holder.namedest.text.toString()
+                val addpickup = holder.addpickup.text.toString()
+                val adddest = holder.adddest.text.toString()
+                val duration = holder.duration.text.toString()
+                val distance = holder.distance.text.toString()
+                val distancemeter = holder.distancemeter.text.toString()
+                val price = holder.price.text.toString()
+                val type = holder.type.text.toString()
+                val latitude = holder.latitude.text.toString()
+                val longitude = holder.longitude.text.toString()
+                val discount = holder.discount.text.toString()
+                // This copies the dialog-wide payment at the moment of the tap, not at bind time.
+                // Nothing shown ever sets it to null, so the !! below relies on that.
+                val payment = payment
+                mListener?.onOrder(
+                    namepickup,
+                    namedest,
+                    addpickup,
+                    adddest,
+                    duration,
+                    distance,
+                    distancemeter,
+                    price,
+                    type,
+                    latitude,
+                    longitude,
+                    discount,
+                    payment!!)
+            }
+        }
     }
 
     override fun onAttach(context: Context) {
@@ -72,12 +242,7 @@ class DetailBookDialog : BottomSheetDialogFragment() {
         dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // Stretch the bottom sheet to full height and open it expanded
         dialog.setOnShowListener { dialogInterface ->
-            val bottomSheetDialog = dialogInterface as BottomSheetDialog
-            // The sheet container only exists once the dialog is shown, which is why this runs in
-            // the show listener. If it is missing, the !! below throws.
-            val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
-            bottomSheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
-            BottomSheetBehavior.from(bottomSheet!!).state = BottomSheetBehavior.STATE_EXPANDED
+            expandBottomSheet(dialogInterface)
         }
         return dialog
     }
@@ -97,7 +262,7 @@ class DetailBookDialog : BottomSheetDialogFragment() {
         requireView().findViewById<TextView>(R.id.tv_title).text = title
         (requireView().findViewById(R.id.list) as RecyclerView).adapter = ItemAdapter(data!!, selected)
         requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener {
-            dismiss()
+            dismissOnClose(this, it)
         }
     }
 
@@ -191,34 +356,7 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             }
             holder.methode.text = item.payment
             holder.job.setOnCheckedChangeListener { group, checkedId ->
-                when (checkedId) {
-                    R.id.rb_saldo -> {
-                        payment = "saldo"
-                        if (decimalData == "No Decimal") {
-                            // A balance that does not parse falls back to 0, but a null balance
-                            // still throws here.
-                            val balance = item.balance!!
-                            var amount = 0.0
-                            try {
-                                amount = balance.toDouble()
-                            } catch (e: NumberFormatException) {
-                                // An unparsable balance is shown as 0
-                            }
-                            // The grouping pattern drops the fraction and then swaps commas for
-                            // dots. For example, 1234567.0 becomes "1,234,567" and then
-                            // "1.234.567". The separator comes from the default locale, so the
-                            // replace only changes anything where that separator is a comma.
-                            val formatted = DecimalFormat("#,###,###").format(amount)
-                            holder.balancetext.text = getString(R.string.lbl_your_balance) +": "+ AppConstant.CURRENCY.currencyData + formatted.replace(",", ".")
-                        } else {
-                            holder.balancetext.text = getString(R.string.lbl_your_balance) +": "+ AppConstant.CURRENCY.currencyData + item.balance!!
-                        }
-                    }
-                    R.id.rb_cod -> {
-                        payment = "cod"
-                        holder.balancetext.text = getString(R.string.lbl_payment_cod)
-                    }
-                }
+                onPaymentChecked(this@DetailBookDialog, decimalData, holder, item, group, checkedId)
             }
 
             // The checked-change listener is registered first, so this check runs it and sets
@@ -289,100 +427,21 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             // formatting rather than the raw value. The voucher is handed over as the live
             // Editable, and the sheet then closes.
             holder.btnvoucher.setOnClickListener {
-
-                val namepickup = holder.namepickup.text.toString()
-                val namedest = holder.namedest.text.toString()
-                val addpickup = holder.addpickup.text.toString()
-                val adddest = holder.adddest.text.toString()
-                val duration = holder.duration.text.toString()
-                val distance = holder.distance.text.toString()
-                val distancemeter = holder.distancemeter.text.toString()
-                val price = holder.price.text.toString()
-                val type = holder.type.text.toString()
-                val latitude = holder.latitude.text.toString()
-                val longitude = holder.longitude.text.toString()
-                mListener?.onVoucher(
-                    namepickup,
-                    namedest,
-                    addpickup,
-                    adddest,
-                    duration,
-                    distance,
-                    distancemeter,
-                    price,
-                    type,
-                    latitude,
-                    longitude,
-                    holder.voucher.text)
-                dismiss()
+                submitVoucher(holder, this@DetailBookDialog, it)
             }
 
             holder.confirm.setOnClickListener {
-                val builder = AlertDialog.Builder(context)
-                builder.setTitle("Info")
-                builder.setMessage(getString(R.string.lbl_notif_confirm_button))
-                builder.setCancelable(true)
-
-                // OK closes the alert, reports the invoice, and then closes the sheet. Cancelling
-                // the alert does nothing. A null invoice throws here.
-                builder.setPositiveButton("OK") { dialogInterface, _ ->
-                    dialogInterface.dismiss()
-                    mListener?.onConfirm(item.no_invoice!!)
-                    dismiss()
-                }
-
-                builder.show()
+                showConfirmDialog(this@DetailBookDialog, item, it)
             }
 
             holder.finish.setOnClickListener {
-                val builder = AlertDialog.Builder(context)
-                builder.setTitle("Info")
-                builder.setMessage(getString(R.string.lbl_notif_finish_button))
-                builder.setCancelable(true)
-
-                // This follows the same order as confirm: close the alert, report onFinish with
-                // the invoice, then close the sheet.
-                builder.setPositiveButton("OK") { dialogInterface, _ ->
-                    dialogInterface.dismiss()
-                    mListener?.onFinish(item.no_invoice!!)
-                    dismiss()
-                }
-
-                builder.show()
+                showFinishDialog(this@DetailBookDialog, item, it)
             }
 
             // Unlike the voucher button, ordering leaves the sheet open. Discount and price are
             // sent as their formatted display text.
             holder.order.setOnClickListener {
-                val namepickup = holder.namepickup.text.toString()
-                val namedest = holder.namedest.text.toString()
-                val addpickup = holder.addpickup.text.toString()
-                val adddest = holder.adddest.text.toString()
-                val duration = holder.duration.text.toString()
-                val distance = holder.distance.text.toString()
-                val distancemeter = holder.distancemeter.text.toString()
-                val price = holder.price.text.toString()
-                val type = holder.type.text.toString()
-                val latitude = holder.latitude.text.toString()
-                val longitude = holder.longitude.text.toString()
-                val discount = holder.discount.text.toString()
-                // This copies the dialog-wide payment at the moment of the tap, not at bind time.
-                // Nothing shown ever sets it to null, so the !! below relies on that.
-                val payment = payment
-                mListener?.onOrder(
-                    namepickup,
-                    namedest,
-                    addpickup,
-                    adddest,
-                    duration,
-                    distance,
-                    distancemeter,
-                    price,
-                    type,
-                    latitude,
-                    longitude,
-                    discount,
-                    payment!!)
+                submitOrder(holder, this@DetailBookDialog, it)
             }
 
             // This keeps the row container from reacting to taps, so only the buttons inside it

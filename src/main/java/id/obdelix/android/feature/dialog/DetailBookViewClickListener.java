@@ -18,11 +18,11 @@ public final class DetailBookViewClickListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         switch (mode){
             case 0:
-                DetailBookDialog.ItemAdapter.submitVoucher(holder, dialog, view);
+                DetailBookDialog.submitVoucher(holder, dialog, view);
                 break;
             // Every value other than 0 submits the order.
             default:
-                DetailBookDialog.ItemAdapter.submitOrder(holder, dialog, view);
+                DetailBookDialog.submitOrder(holder, dialog, view);
                 break;
         }
     }

@@ -20,11 +20,11 @@ public final class DetailFoodConfirmListener implements DialogInterface.OnClickL
     @Override public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode){
             case 0:
-                DetailFoodDialog.ItemAdapter.onFinishConfirmed(dialog, book, dialogInterface, which);
+                DetailFoodDialog.onFinishConfirmed(dialog, book, dialogInterface, which);
                 break;
             // Every value other than 0 goes to the confirm handler rather than the finish handler.
             default:
-                DetailFoodDialog.ItemAdapter.onConfirmConfirmed(dialog, book, dialogInterface, which);
+                DetailFoodDialog.onConfirmConfirmed(dialog, book, dialogInterface, which);
                 break;
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -55,14 +56,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
         // Translucent status bar
         dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         dialog.setOnShowListener {
-            // Expand the sheet to full height once shown
-            val bottomSheet = (it as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
-            bottomSheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
-            // Throws if the sheet container is not found. The height is set to MATCH_PARENT before
-            // expanding so the expanded state fills the screen instead of stopping at the
-            // content's height.
-            val behaviour = BottomSheetBehavior.from(bottomSheet!!)
-            behaviour.state = BottomSheetBehavior.STATE_EXPANDED
+            expandSheet(it)
         }
         return dialog
     }
@@ -375,95 +369,19 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             }
             //voucher
             holder.btnvoucher.setOnClickListener {
-                // Arguments are read back from the bound TextViews, not from the Book, so price
-                // and totaldriver arrive with the currency prefix and formatting applied above.
-                // The order is positional and must match onVoucherFood's parameter list.
-                mListener?.onVoucherFood(
-                        holder.totaldriver.text.toString(),
-                        holder.id_store.text.toString(),
-                        holder.namepickup.text.toString(),
-                        holder.namedest.text.toString(),
-                        holder.addpickup.text.toString(),
-                        holder.adddest.text.toString(),
-                        holder.duration.text.toString(),
-                        holder.distance.text.toString(),
-                        holder.distancemeter.text.toString(),
-                        holder.price.text.toString(),
-                        holder.type.text.toString(),
-                        holder.receiver.text.toString(),
-                        holder.phonereceiver.text.toString(),
-                        holder.nameweigth.text.toString(),
-                        holder.namegoods.text.toString(),
-                        holder.fee.text.toString(),
-                        holder.latitude.text.toString(),
-                        holder.longitude.text.toString(),
-                        holder.voucher.text
-                )
+                onVoucherClick(holder, this@DetailFoodDialog, it)
             }
             //click confirm
             holder.confirm.setOnClickListener {
-                val dialog: AlertDialog.Builder = AlertDialog.Builder(context)
-                dialog.setTitle("Info")
-                dialog.setMessage(getString(R.string.lbl_notif_confirm_button))
-                dialog.setCancelable(true)
-                //positive for yes
-                dialog.setPositiveButton("OK") { dialog, _ ->
-                    dialog.dismiss()
-                    // The callback runs before this sheet is dismissed; onDetach clears mListener,
-                    // so calling it after dismissal could find it null. no_invoice is dereferenced
-                    // with !! and throws if null.
-                    if (mListener != null) {
-                        mListener!!.onConfirmFood(item.no_invoice!!)
-                    }
-                    dismiss()
-                }
-                //display
-                dialog.show()
+                onConfirmClick(this@DetailFoodDialog, item, it)
             }
             //click finish
             holder.finish.setOnClickListener {
-                val dialog: AlertDialog.Builder = AlertDialog.Builder(context)
-                dialog.setTitle("Info")
-                dialog.setMessage(getString(R.string.lbl_notif_finish_button))
-                dialog.setCancelable(true)
-                //positive for yes
-                dialog.setPositiveButton("OK") { dialog, _ ->
-                    dialog.dismiss()
-                    // Same order as confirm: notify first, then close the sheet.
-                    if (mListener != null) {
-                        mListener!!.onFinishFood(item.no_invoice!!)
-                    }
-                    dismiss()
-                }
-                //display
-                dialog.show()
+                onFinishClick(this@DetailFoodDialog, item, it)
             }
             //click order
             holder.order.setOnClickListener {
-                // Same positional read from the views as the voucher call, plus the discount text
-                // and the payment chosen in the radio group.
-                mListener?.onFood(
-                        holder.totaldriver.text.toString(),
-                        holder.id_store.text.toString(),
-                        holder.namepickup.text.toString(),
-                        holder.namedest.text.toString(),
-                        holder.addpickup.text.toString(),
-                        holder.adddest.text.toString(),
-                        holder.duration.text.toString(),
-                        holder.distance.text.toString(),
-                        holder.distancemeter.text.toString(),
-                        holder.price.text.toString(),
-                        holder.type.text.toString(),
-                        holder.receiver.text.toString(),
-                        holder.phonereceiver.text.toString(),
-                        holder.nameweigth.text.toString(),
-                        holder.namegoods.text.toString(),
-                        holder.fee.text.toString(),
-                        holder.latitude.text.toString(),
-                        holder.longitude.text.toString(),
-                        holder.discount.text.toString(),
-                        payment
-                )
+                onFoodClick(holder, this@DetailFoodDialog, it)
             }
             // The row wrapper is made inert so taps on the row do nothing; only the explicit
             // buttons react.
@@ -540,6 +458,136 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             val args = Bundle()
             fragment.arguments = args
             return fragment
+        }
+
+        @JvmStatic
+        fun expandSheet(dialogInterface: DialogInterface) {
+            // Expand the sheet to full height once shown
+            val bottomSheet = (dialogInterface as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
+            bottomSheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+            // Throws if the sheet container is not found. The height is set to MATCH_PARENT before
+            // expanding so the expanded state fills the screen instead of stopping at the
+            // content's height.
+            val behaviour = BottomSheetBehavior.from(bottomSheet!!)
+            behaviour.state = BottomSheetBehavior.STATE_EXPANDED
+        }
+
+        @JvmStatic
+        fun onVoucherClick(holder: ViewHolder, dialog: DetailFoodDialog, view: View) {
+            with(dialog) {
+                // Arguments are read back from the bound TextViews, not from the Book, so price
+                // and totaldriver arrive with the currency prefix and formatting applied above.
+                // The order is positional and must match onVoucherFood's parameter list.
+                mListener?.onVoucherFood(
+                        holder.totaldriver.text.toString(),
+                        holder.id_store.text.toString(),
+                        holder.namepickup.text.toString(),
+                        holder.namedest.text.toString(),
+                        holder.addpickup.text.toString(),
+                        holder.adddest.text.toString(),
+                        holder.duration.text.toString(),
+                        holder.distance.text.toString(),
+                        holder.distancemeter.text.toString(),
+                        holder.price.text.toString(),
+                        holder.type.text.toString(),
+                        holder.receiver.text.toString(),
+                        holder.phonereceiver.text.toString(),
+                        holder.nameweigth.text.toString(),
+                        holder.namegoods.text.toString(),
+                        holder.fee.text.toString(),
+                        holder.latitude.text.toString(),
+                        holder.longitude.text.toString(),
+                        holder.voucher.text
+                )
+            }
+        }
+
+        @JvmStatic
+        fun onConfirmClick(fragment: DetailFoodDialog, item: Book, view: View) {
+            with(fragment) {
+                val dialog: AlertDialog.Builder = AlertDialog.Builder(context)
+                dialog.setTitle("Info")
+                dialog.setMessage(getString(R.string.lbl_notif_confirm_button))
+                dialog.setCancelable(true)
+                //positive for yes
+                dialog.setPositiveButton("OK") { dialog, _ ->
+                    onConfirmConfirmed(fragment, item, dialog, DialogInterface.BUTTON_POSITIVE)
+                }
+                //display
+                dialog.show()
+            }
+        }
+
+        @JvmStatic
+        fun onConfirmConfirmed(fragment: DetailFoodDialog, item: Book, dialog: DialogInterface, which: Int) {
+            with(fragment) {
+                dialog.dismiss()
+                // The callback runs before this sheet is dismissed; onDetach clears mListener,
+                // so calling it after dismissal could find it null. no_invoice is dereferenced
+                // with !! and throws if null.
+                if (mListener != null) {
+                    mListener!!.onConfirmFood(item.no_invoice!!)
+                }
+                dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun onFinishClick(fragment: DetailFoodDialog, item: Book, view: View) {
+            with(fragment) {
+                val dialog: AlertDialog.Builder = AlertDialog.Builder(context)
+                dialog.setTitle("Info")
+                dialog.setMessage(getString(R.string.lbl_notif_finish_button))
+                dialog.setCancelable(true)
+                //positive for yes
+                dialog.setPositiveButton("OK") { dialog, _ ->
+                    onFinishConfirmed(fragment, item, dialog, DialogInterface.BUTTON_POSITIVE)
+                }
+                //display
+                dialog.show()
+            }
+        }
+
+        @JvmStatic
+        fun onFinishConfirmed(fragment: DetailFoodDialog, item: Book, dialog: DialogInterface, which: Int) {
+            with(fragment) {
+                dialog.dismiss()
+                // Same order as confirm: notify first, then close the sheet.
+                if (mListener != null) {
+                    mListener!!.onFinishFood(item.no_invoice!!)
+                }
+                dismiss()
+            }
+        }
+
+        @JvmStatic
+        fun onFoodClick(holder: ViewHolder, dialog: DetailFoodDialog, view: View) {
+            with(dialog) {
+                // Same positional read from the views as the voucher call, plus the discount text
+                // and the payment chosen in the radio group.
+                mListener?.onFood(
+                        holder.totaldriver.text.toString(),
+                        holder.id_store.text.toString(),
+                        holder.namepickup.text.toString(),
+                        holder.namedest.text.toString(),
+                        holder.addpickup.text.toString(),
+                        holder.adddest.text.toString(),
+                        holder.duration.text.toString(),
+                        holder.distance.text.toString(),
+                        holder.distancemeter.text.toString(),
+                        holder.price.text.toString(),
+                        holder.type.text.toString(),
+                        holder.receiver.text.toString(),
+                        holder.phonereceiver.text.toString(),
+                        holder.nameweigth.text.toString(),
+                        holder.namegoods.text.toString(),
+                        holder.fee.text.toString(),
+                        holder.latitude.text.toString(),
+                        holder.longitude.text.toString(),
+                        holder.discount.text.toString(),
+                        payment
+                )
+            }
         }
     }
 }

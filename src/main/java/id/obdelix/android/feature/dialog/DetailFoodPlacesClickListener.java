@@ -11,7 +11,7 @@ public final class DetailFoodPlacesClickListener implements View.OnClickListener
     public final int mode;
     public final BottomSheetDialogFragment fragment;
     /**
-     * item is a Book for mode 0 and a PlacesDialog.ViewHolder for any other mode.
+     * item is a Book.
      */
     public final Object item;
     public DetailFoodPlacesClickListener(BottomSheetDialogFragment fragment, Object o, int mode){
@@ -22,12 +22,7 @@ public final class DetailFoodPlacesClickListener implements View.OnClickListener
     @Override public final void onClick(View view) {
         switch (mode){
             case 0:
-                DetailFoodDialog.ItemAdapter.onConfirmClick((DetailFoodDialog) fragment, (Book) item, view);
-                break;
-            // Every nonzero mode casts fragment to PlacesDialog. A mismatched item throws
-            // ClassCastException on click.
-            default:
-                PlacesDialog.ViewHolder.onItemClick((PlacesDialog) fragment, (PlacesDialog.ViewHolder) item, view);
+                DetailFoodDialog.onConfirmClick((DetailFoodDialog) fragment, (Book) item, view);
                 break;
         }
     }

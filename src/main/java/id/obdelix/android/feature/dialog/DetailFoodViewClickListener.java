@@ -18,11 +18,11 @@ public final class DetailFoodViewClickListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         switch (mode){
             case 0:
-                DetailFoodDialog.ItemAdapter.onVoucherClick(holder, dialog, view);
+                DetailFoodDialog.onVoucherClick(holder, dialog, view);
                 break;
             // Only mode 0 opens the voucher. Every other value goes to the food handler.
             default:
-                DetailFoodDialog.ItemAdapter.onFoodClick(holder, dialog, view);
+                DetailFoodDialog.onFoodClick(holder, dialog, view);
                 break;
         }
     }

@@ -52,6 +52,182 @@ class DetailSendDialog : BottomSheetDialogFragment() {
 
             return fragment
         }
+
+        @JvmStatic
+        fun expandSheet(dialogInterface: DialogInterface) {
+            // Stretch the sheet to full height and open it fully expanded
+            val bottomSheetDialog = dialogInterface as BottomSheetDialog
+            val bottomSheet: FrameLayout? = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+            bottomSheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+            // This throws if the sheet container is not found.
+            BottomSheetBehavior.from(bottomSheet!!).state = BottomSheetBehavior.STATE_EXPANDED
+        }
+
+        /**
+         * Only rb_cod and rb_saldo are handled; any other id leaves payment and the balance line
+         * unchanged. The chosen method is stored on the dialog, not the row, so every row shares
+         * one payment value.
+         */
+        @JvmStatic
+        fun onPaymentChanged(dialog: DetailSendDialog,typedecimal: String,holder: DetailSendDialog.ViewHolder,item: Book,group: RadioGroup?,id: Int) {
+            with(dialog) {
+                when (id) {
+                    R.id.rb_cod -> {
+                        dialog.payment = "cod"
+                        holder.balancetext.text = getString(R.string.lbl_payment_cod)
+                    }
+                    R.id.rb_saldo -> {
+                            dialog.payment = "saldo"
+                            if (typedecimal == "No Decimal") {
+                                // A balance that is not a number shows as 0, but a null balance throws
+                                // at the !! because only NumberFormatException is caught. For example,
+                                // "1500000" formats as "1,500,000" in a locale that groups with
+                                // commas, and the replace turns that into "1.500.000". Fractions are
+                                // dropped with half-even rounding.
+                                val amount = try {
+                                    item.balance!!.toDouble()
+                                } catch (e: NumberFormatException) {
+                                    0.0
+                                }
+                                holder.balancetext.text = getString(R.string.lbl_your_balance) + ": " +
+                                    AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(amount).replace(",", ".")
+                            } else {
+                                holder.balancetext.text = getString(R.string.lbl_your_balance) + ": " + AppConstant.CURRENCY.currencyData + item.balance!!
+                            }
+                        }
+                }
+            }
+        }
+
+        /**
+         * Every value except payment is read back from the bound TextViews, not from the Book. So
+         * price and totaldriver arrive with the currency prefix and any formatting applied in
+         * onBindViewHolder.
+         */
+        @JvmStatic
+        fun onSendClick(
+            holder: ViewHolder,
+            dialog: DetailSendDialog,
+            v: View?
+        ) {
+
+            val totaldriver = holder.totaldriver.text.toString()
+            val namepickup = holder.namepickup.text.toString()
+            val namedest = holder.namedest.text.toString()
+            val addpickup = holder.addpickup.text.toString()
+            val adddest = holder.adddest.text.toString()
+            val duration = holder.duration.text.toString()
+            val distance = holder.distance.text.toString()
+            val distancemeter = holder.distancemeter.text.toString()
+            val price = holder.price.text.toString()
+            val type = holder.type.text.toString()
+            val receiver = holder.receiver.text.toString()
+            val phonereceiver = holder.phonereceiver.text.toString()
+            val nameweigth = holder.nameweigth.text.toString()
+            val namegoods = holder.namegoods.text.toString()
+            val fee = holder.fee.text.toString()
+            val latitude = holder.latitude.text.toString()
+            val longitude = holder.longitude.text.toString()
+            val discount = holder.discount.text.toString()
+            val payment = dialog.payment
+
+            val listener = dialog.mListener
+            if (listener != null) {
+                // payment is only ever assigned non-null strings in this class, so the !! cannot
+                // throw here. With no listener attached, the tap does nothing.
+                listener.onSend(totaldriver, namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,namegoods,fee,latitude,longitude,discount,payment!!)
+            }
+        }
+
+        /**
+         * The alert is closed first, then the listener gets the invoice number, and then the whole
+         * sheet closes. A null no_invoice throws at the !!. An empty one is passed on as an empty
+         * string.
+         */
+        @JvmStatic
+        fun onConfirmPositive(dialog: DetailSendDialog, item: Book,dialogInterface: DialogInterface,i: Int) {
+            dialogInterface.dismiss()
+            val listener = dialog.mListener
+            if (listener != null) {
+                listener.onConfirmSend(item.no_invoice!!)
+            }
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun showConfirmDialog(dialog: DetailSendDialog, item: Book,v: View?) {
+            val builder = AlertDialog.Builder(dialog.context)
+            builder.setTitle("Info")
+            builder.setMessage(dialog.getString(R.string.lbl_notif_confirm_button))
+            // Cancelling with back or an outside tap closes only the alert and never calls the
+            // listener.
+            builder.setCancelable(true)
+            builder.setPositiveButton("OK") { dialogInterface, i -> onConfirmPositive(dialog, item, dialogInterface, i) }
+
+            builder.show()
+        }
+
+        /**
+         * Same order as onConfirmPositive, but it reports onFinishSend.
+         */
+        @JvmStatic
+        fun onFinishPositive(dialog: DetailSendDialog, item: Book,dialogInterface: DialogInterface,i: Int) {
+            dialogInterface.dismiss()
+            val listener = dialog.mListener
+            if (listener != null) {
+                listener.onFinishSend(item.no_invoice!!)
+            }
+            dialog.dismiss()
+        }
+
+        @JvmStatic
+        fun showFinishDialog(dialog: DetailSendDialog, item: Book,v: View?) {
+            val builder = AlertDialog.Builder(dialog.context)
+            builder.setTitle("Info")
+            builder.setMessage(dialog.getString(R.string.lbl_notif_finish_button))
+            builder.setCancelable(true)
+            builder.setPositiveButton("OK") { dialogInterface, i -> onFinishPositive(dialog, item, dialogInterface, i) }
+
+            builder.show()
+        }
+
+        /**
+         * This sends the same fields as onSendClick but without discount and payment, and adds the
+         * voucher text.
+         */
+        @JvmStatic
+        fun onVoucherSendClick(
+            holder: ViewHolder,
+            dialog: DetailSendDialog,
+            v: View?
+        ) {
+
+            val totaldriver = holder.totaldriver.text.toString()
+            val namepickup = holder.namepickup.text.toString()
+            val namedest = holder.namedest.text.toString()
+            val addpickup = holder.addpickup.text.toString()
+            val adddest = holder.adddest.text.toString()
+            val duration = holder.duration.text.toString()
+            val distance = holder.distance.text.toString()
+            val distancemeter = holder.distancemeter.text.toString()
+            val price = holder.price.text.toString()
+            val type = holder.type.text.toString()
+            val receiver = holder.receiver.text.toString()
+            val phonereceiver = holder.phonereceiver.text.toString()
+            val nameweigth = holder.nameweigth.text.toString()
+            val namegoods = holder.namegoods.text.toString()
+            val fee = holder.fee.text.toString()
+            val latitude = holder.latitude.text.toString()
+            val longitude = holder.longitude.text.toString()
+
+            val listener = dialog.mListener
+            if (listener != null) {
+                // This passes the EditText's own Editable rather than a copy. A receiver that
+                // keeps it sees later edits unless it calls toString().
+                val voucher = holder.voucher.text
+                listener.onVoucherSend(totaldriver, namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,namegoods,fee,latitude,longitude,voucher)
+            }
+        }
     }
 
     override fun onAttach(context: Context) {
@@ -72,12 +248,7 @@ class DetailSendDialog : BottomSheetDialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         dialog.setOnShowListener { dialogInterface ->
-            // Stretch the sheet to full height and open it fully expanded
-            val bottomSheetDialog = dialogInterface as BottomSheetDialog
-            val bottomSheet: FrameLayout? = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
-            bottomSheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
-            // This throws if the sheet container is not found.
-            BottomSheetBehavior.from(bottomSheet!!).state = BottomSheetBehavior.STATE_EXPANDED
+            expandSheet(dialogInterface)
         }
         return dialog
     }
@@ -406,164 +577,5 @@ class DetailSendDialog : BottomSheetDialogFragment() {
         override fun getItemCount(): Int {
             return data.size
         }
-
-        /**
-         * Only rb_cod and rb_saldo are handled; any other id leaves payment and the balance line
-         * unchanged. The chosen method is stored on the dialog, not the row, so every row shares
-         * one payment value.
-         */
-        private fun onPaymentChanged(dialog: DetailSendDialog,typedecimal: String,holder: DetailSendDialog.ViewHolder,item: Book,group: RadioGroup?,id: Int) {
-            when (id) {
-                R.id.rb_cod -> {
-                    dialog.payment = "cod"
-                    holder.balancetext.text = getString(R.string.lbl_payment_cod)
-                }
-                R.id.rb_saldo -> {
-                        dialog.payment = "saldo"
-                        if (typedecimal == "No Decimal") {
-                            // A balance that is not a number shows as 0, but a null balance throws
-                            // at the !! because only NumberFormatException is caught. For example,
-                            // "1500000" formats as "1,500,000" in a locale that groups with
-                            // commas, and the replace turns that into "1.500.000". Fractions are
-                            // dropped with half-even rounding.
-                            val amount = try {
-                                item.balance!!.toDouble()
-                            } catch (e: NumberFormatException) {
-                                0.0
-                            }
-                            holder.balancetext.text = getString(R.string.lbl_your_balance) + ": " +
-                                AppConstant.CURRENCY.currencyData + DecimalFormat("#,###,###").format(amount).replace(",", ".")
-                        } else {
-                            holder.balancetext.text = getString(R.string.lbl_your_balance) + ": " + AppConstant.CURRENCY.currencyData + item.balance!!
-                        }
-                    }
-            }
-        }
-
-        /**
-         * Every value except payment is read back from the bound TextViews, not from the Book. So
-         * price and totaldriver arrive with the currency prefix and any formatting applied in
-         * onBindViewHolder.
-         */
-        private fun onSendClick(
-            holder: ViewHolder,
-            dialog: DetailSendDialog,
-            v: View?
-        ) {
-
-            val totaldriver = holder.totaldriver.text.toString()
-            val namepickup = holder.namepickup.text.toString()
-            val namedest = holder.namedest.text.toString()
-            val addpickup = holder.addpickup.text.toString()
-            val adddest = holder.adddest.text.toString()
-            val duration = holder.duration.text.toString()
-            val distance = holder.distance.text.toString()
-            val distancemeter = holder.distancemeter.text.toString()
-            val price = holder.price.text.toString()
-            val type = holder.type.text.toString()
-            val receiver = holder.receiver.text.toString()
-            val phonereceiver = holder.phonereceiver.text.toString()
-            val nameweigth = holder.nameweigth.text.toString()
-            val namegoods = holder.namegoods.text.toString()
-            val fee = holder.fee.text.toString()
-            val latitude = holder.latitude.text.toString()
-            val longitude = holder.longitude.text.toString()
-            val discount = holder.discount.text.toString()
-            val payment = dialog.payment
-
-            val listener = dialog.mListener
-            if (listener != null) {
-                // payment is only ever assigned non-null strings in this class, so the !! cannot
-                // throw here. With no listener attached, the tap does nothing.
-                listener.onSend(totaldriver, namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,namegoods,fee,latitude,longitude,discount,payment!!)
-            }
-        }
-
-        /**
-         * The alert is closed first, then the listener gets the invoice number, and then the whole
-         * sheet closes. A null no_invoice throws at the !!. An empty one is passed on as an empty
-         * string.
-         */
-        private fun onConfirmPositive(dialog: DetailSendDialog, item: Book,dialogInterface: DialogInterface,i: Int) {
-            dialogInterface.dismiss()
-            val listener = dialog.mListener
-            if (listener != null) {
-                listener.onConfirmSend(item.no_invoice!!)
-            }
-            dialog.dismiss()
-        }
-
-        private fun showConfirmDialog(dialog: DetailSendDialog, item: Book,v: View?) {
-            val builder = AlertDialog.Builder(dialog.context)
-            builder.setTitle("Info")
-            builder.setMessage(dialog.getString(R.string.lbl_notif_confirm_button))
-            // Cancelling with back or an outside tap closes only the alert and never calls the
-            // listener.
-            builder.setCancelable(true)
-            builder.setPositiveButton("OK") { dialogInterface, i -> onConfirmPositive(dialog, item, dialogInterface, i) }
-
-            builder.show()
-        }
-
-        /**
-         * Same order as onConfirmPositive, but it reports onFinishSend.
-         */
-        private fun onFinishPositive(dialog: DetailSendDialog, item: Book,dialogInterface: DialogInterface,i: Int) {
-            dialogInterface.dismiss()
-            val listener = dialog.mListener
-            if (listener != null) {
-                listener.onFinishSend(item.no_invoice!!)
-            }
-            dialog.dismiss()
-        }
-
-        private fun showFinishDialog(dialog: DetailSendDialog, item: Book,v: View?) {
-            val builder = AlertDialog.Builder(dialog.context)
-            builder.setTitle("Info")
-            builder.setMessage(dialog.getString(R.string.lbl_notif_finish_button))
-            builder.setCancelable(true)
-            builder.setPositiveButton("OK") { dialogInterface, i -> onFinishPositive(dialog, item, dialogInterface, i) }
-
-            builder.show()
-        }
-
-        /**
-         * This sends the same fields as onSendClick but without discount and payment, and adds the
-         * voucher text.
-         */
-        private fun onVoucherSendClick(
-            holder: ViewHolder,
-            dialog: DetailSendDialog,
-            v: View?
-        ) {
-
-            val totaldriver = holder.totaldriver.text.toString()
-            val namepickup = holder.namepickup.text.toString()
-            val namedest = holder.namedest.text.toString()
-            val addpickup = holder.addpickup.text.toString()
-            val adddest = holder.adddest.text.toString()
-            val duration = holder.duration.text.toString()
-            val distance = holder.distance.text.toString()
-            val distancemeter = holder.distancemeter.text.toString()
-            val price = holder.price.text.toString()
-            val type = holder.type.text.toString()
-            val receiver = holder.receiver.text.toString()
-            val phonereceiver = holder.phonereceiver.text.toString()
-            val nameweigth = holder.nameweigth.text.toString()
-            val namegoods = holder.namegoods.text.toString()
-            val fee = holder.fee.text.toString()
-            val latitude = holder.latitude.text.toString()
-            val longitude = holder.longitude.text.toString()
-
-            val listener = dialog.mListener
-            if (listener != null) {
-                // This passes the EditText's own Editable rather than a copy. A receiver that
-                // keeps it sees later edits unless it calls toString().
-                val voucher = holder.voucher.text
-                listener.onVoucherSend(totaldriver, namepickup,namedest,addpickup,adddest,duration,distance,distancemeter,price,type,receiver,phonereceiver,nameweigth,namegoods,fee,latitude,longitude,voucher)
-            }
-        }
-
-
     }
 }

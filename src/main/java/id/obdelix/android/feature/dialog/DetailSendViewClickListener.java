@@ -18,11 +18,11 @@ public final class DetailSendViewClickListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         switch (mode){
             case 0:
-                DetailSendDialog.ItemAdapter.onVoucherSendClick(holder, dialog, view);
+                DetailSendDialog.onVoucherSendClick(holder, dialog, view);
                 break;
             // Only mode 0 handles the voucher. Every other value goes to the send handler.
             default:
-                DetailSendDialog.ItemAdapter.onSendClick(holder, dialog, view);
+                DetailSendDialog.onSendClick(holder, dialog, view);
                 break;
         }
     }

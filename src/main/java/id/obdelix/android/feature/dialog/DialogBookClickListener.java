@@ -22,15 +22,15 @@ public final class DialogBookClickListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         switch (mode){
             case 0:
-                DetailBookDialog.ItemAdapter.showConfirmDialog((DetailBookDialog) fragment, book, view);
+                DetailBookDialog.showConfirmDialog((DetailBookDialog) fragment, book, view);
                 break;
             case 1:
-                DetailFoodDialog.ItemAdapter.onFinishClick((DetailFoodDialog) fragment, book, view);
+                DetailFoodDialog.onFinishClick((DetailFoodDialog) fragment, book, view);
                 break;
             // Every mode except 0 and 1 casts fragment to DetailSendDialog. book is passed as is
             // in every case.
             default:
-                DetailSendDialog.ItemAdapter.showConfirmDialog((DetailSendDialog) fragment, book, view);
+                DetailSendDialog.showConfirmDialog((DetailSendDialog) fragment, book, view);
                 break;
         }
     }

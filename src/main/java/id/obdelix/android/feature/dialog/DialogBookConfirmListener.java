@@ -22,12 +22,12 @@ public final class DialogBookConfirmListener implements DialogInterface.OnClickL
     @Override public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode){
             case 0:
-                DetailBookDialog.ItemAdapter.confirmPickup((DetailBookDialog) fragment, book, dialogInterface, which);
+                DetailBookDialog.confirmPickup((DetailBookDialog) fragment, book, dialogInterface, which);
                 break;
             // Every nonzero mode casts fragment to DetailSendDialog, and which is passed on so the
             // handler can see the pressed button.
             default:
-                DetailSendDialog.ItemAdapter.onFinishPositive((DetailSendDialog) fragment, book, dialogInterface, which);
+                DetailSendDialog.onFinishPositive((DetailSendDialog) fragment, book, dialogInterface, which);
                 break;
         }
     }

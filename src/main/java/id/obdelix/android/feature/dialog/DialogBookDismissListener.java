@@ -22,12 +22,12 @@ public final class DialogBookDismissListener implements DialogInterface.OnClickL
     @Override public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode){
             case 0:
-                DetailBookDialog.ItemAdapter.confirmFinish((DetailBookDialog) fragment, book, dialogInterface, which);
+                DetailBookDialog.confirmFinish((DetailBookDialog) fragment, book, dialogInterface, which);
                 break;
             // Every nonzero mode casts fragment to DetailSendDialog. Only mode 0 goes to the book
             // dialog.
             default:
-                DetailSendDialog.ItemAdapter.onConfirmPositive((DetailSendDialog) fragment, book, dialogInterface, which);
+                DetailSendDialog.onConfirmPositive((DetailSendDialog) fragment, book, dialogInterface, which);
                 break;
         }
     }

@@ -30,12 +30,12 @@ public final class DialogCheckedChangeListener implements RadioGroup.OnCheckedCh
     @Override public final void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (mode){
             case 0:
-                DetailBookDialog.ItemAdapter.onPaymentChecked((DetailBookDialog) fragment, text, (DetailBookDialog.ViewHolder) holder, book, group, checkedId);
+                DetailBookDialog.onPaymentChecked((DetailBookDialog) fragment, text, (DetailBookDialog.ViewHolder) holder, book, group, checkedId);
                 break;
             // Every nonzero mode casts fragment and holder to the DetailSendDialog types. Both
             // must come from that dialog, or the cast throws.
             default:
-                DetailSendDialog.ItemAdapter.onPaymentChanged((DetailSendDialog) fragment, text, (DetailSendDialog.ViewHolder) holder, book, group, checkedId);
+                DetailSendDialog.onPaymentChanged((DetailSendDialog) fragment, text, (DetailSendDialog.ViewHolder) holder, book, group, checkedId);
                 break;
         }
     }

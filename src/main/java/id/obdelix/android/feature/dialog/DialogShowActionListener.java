@@ -14,16 +14,6 @@ public final class DialogShowActionListener implements DialogInterface.OnShowLis
     }
     @Override public final void onShow(DialogInterface dialogInterface) {
         switch (mode){
-            case 0:
-                CartCountDialog.onDialogShow(dialogInterface);
-                break;
-            case 1:
-                NoteDialog.onDialogShow(dialogInterface);
-                break;
-            // Every mode other than 0 and 1 goes to TransactionDialog.
-            default:
-                TransactionDialog.onDialogShow(dialogInterface);
-                break;
         }
     }
 }

@@ -15,36 +15,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     }
     @Override public final void onShow(DialogInterface dialogInterface) {
         switch (mode){
-            case 0:
-                AddOnDialog.onDialogShow(dialogInterface);
-                break;
             case 1:
                 BottomDialog.onDialogShow(dialogInterface);
                 break;
-            case 2:
-                BottomProductDialog.onDialogShow(dialogInterface);
-                break;
-            case 3:
-                BottomProductFoodDialog.onDialogShow(dialogInterface);
-                break;
             case 4:
                 DetailBookDialog.expandBottomSheet(dialogInterface);
-                break;
-            case 5:
-                DetailProduct.onDialogShow(dialogInterface);
-                break;
-            case 6:
-                PlacesDialog.onDialogShow(dialogInterface);
-                break;
-            case 7:
-                QrDialog.onDialogShow(dialogInterface);
-                break;
-            case 8:
-                SingleDateDialog.onDialogShow(dialogInterface);
-                break;
-            // Values of 9 and above, and negatives, all go to SingleDateDialogTwo.
-            default:
-                SingleDateDialogTwo.onDialogShow(dialogInterface);
                 break;
         }
     }

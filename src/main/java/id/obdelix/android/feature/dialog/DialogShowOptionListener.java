@@ -23,15 +23,8 @@ public final class DialogShowOptionListener implements DialogInterface.OnShowLis
             case 2:
                 DetailSendDialog.expandSheet(dialogInterface);
                 break;
-            case 3:
-                MenuDialog.onDialogShow(dialogInterface);
-                break;
             case 4:
                 PaymentDialog.onDialogShow(dialogInterface);
-                break;
-            // Every value outside 0 to 4, including negatives, goes to RangeDateDialog.
-            default:
-                RangeDateDialog.onDialogShow(dialogInterface);
                 break;
         }
     }

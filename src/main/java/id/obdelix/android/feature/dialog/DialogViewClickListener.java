@@ -15,7 +15,7 @@ public final class DialogViewClickListener implements View.OnClickListener {
     public final int mode;
     public final BottomSheetDialogFragment fragment;
     /**
-     * holder is a view holder of the matching dialog for modes 0 to 4, but a Book for mode 5 and
+     * holder is a view holder of the matching dialog for modes 1 and 2, but a Book for mode 5 and
      * the default.
      */
     public final Object holder;
@@ -26,28 +26,19 @@ public final class DialogViewClickListener implements View.OnClickListener {
     }
     @Override public final void onClick(View view) {
         switch (mode){
-            case 0:
-                AddOnDialog.ViewHolder.onItemClick((AddOnDialog) fragment, (AddOnDialog.ViewHolder) holder, view);
-                break;
             case 1:
                 BottomDialog.ViewHolder.onItemClick((BottomDialog) fragment, (BottomDialog.ViewHolder) holder, view);
                 break;
             case 2:
                 BottomDialogTwo.ViewHolder.onItemClick((BottomDialogTwo) fragment, (BottomDialogTwo.ViewHolder) holder, view);
                 break;
-            case 3:
-                BottomProductDialog.ViewHolder.onItemClick((BottomProductDialog) fragment, (BottomProductDialog.ViewHolder) holder, view);
-                break;
-            case 4:
-                BottomProductFoodDialog.ViewHolder.onItemClick((BottomProductFoodDialog) fragment, (BottomProductFoodDialog.ViewHolder) holder, view);
-                break;
             // From mode 5 on, holder must be a Book. Any mismatch among mode, fragment and holder
             // throws ClassCastException at click time.
             case 5:
-                DetailBookDialog.ItemAdapter.showFinishDialog((DetailBookDialog) fragment, (Book) holder, view);
+                DetailBookDialog.showFinishDialog((DetailBookDialog) fragment, (Book) holder, view);
                 break;
             default:
-                DetailSendDialog.ItemAdapter.showFinishDialog((DetailSendDialog) fragment, (Book) holder, view);
+                DetailSendDialog.showFinishDialog((DetailSendDialog) fragment, (Book) holder, view);
                 break;
         }
     }

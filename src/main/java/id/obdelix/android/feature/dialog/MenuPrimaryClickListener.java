@@ -6,20 +6,11 @@ public final class MenuPrimaryClickListener implements View.OnClickListener {
     // Selects which handler receives the click
     public final int mode;
     
-    /**
-     * No dialog is held. Each handler works from the clicked view alone.
-     */
     public MenuPrimaryClickListener(int mode){
         this.mode = mode;
     }
     @Override public final void onClick(View view) {
         switch (mode){
-            case 0:
-                MenuDialog.onProfileClick(view);
-                break;
-            default:
-                MenuDialog.onHistoryClick(view);
-                break;
         }
     }
 }

@@ -14,13 +14,6 @@ public final class MenuTransactionClickListener implements View.OnClickListener 
     }
     @Override public final void onClick(View view) {
         switch (mode){
-            case 0:
-                MenuDialog.onWalletClick(view);
-                break;
-            case 1:
-                MenuDialog.onSettingsClick(view);
-                break;
-            // Every value of 2 and above, and every negative, goes to the transaction filter.
             default:
                 TransactionDialog.onFilterClick(view);
                 break;

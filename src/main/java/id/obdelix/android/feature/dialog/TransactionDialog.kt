@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import id.obdelix.android.R
 
@@ -30,6 +31,21 @@ class TransactionDialog : BottomSheetDialogFragment() {
             fragment.arguments = args
             return fragment
         }
+
+        /** Filter: the caller reloads its data; the sheet holding the button closes. */
+        @JvmStatic
+        fun onFilterClick(view: View) {
+            with(FragmentManager.findFragment<TransactionDialog>(view)) {
+                dismiss()
+                mListener?.reloadData()
+            }
+        }
+
+        /** Reset: the sheet holding the button closes as it is. */
+        @JvmStatic
+        fun onResetClick(view: View) {
+            FragmentManager.findFragment<TransactionDialog>(view).dismiss()
+        }
     }
 
     override fun onAttach(context: Context) {
@@ -48,10 +64,7 @@ class TransactionDialog : BottomSheetDialogFragment() {
         inflater.inflate(R.layout.dialog_transaction_filter, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.btn_filter).setOnClickListener {
-            dismiss()
-            mListener?.reloadData()
-        }
-        view.findViewById<View>(R.id.btn_reset).setOnClickListener { dismiss() }
+        view.findViewById<View>(R.id.btn_filter).setOnClickListener { onFilterClick(it) }
+        view.findViewById<View>(R.id.btn_reset).setOnClickListener { onResetClick(it) }
     }
 }

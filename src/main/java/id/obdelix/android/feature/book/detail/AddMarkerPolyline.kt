@@ -96,7 +96,7 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<GeoPoint>, locdes: Geo
 
             // Tag agar klik bisa lacak index-nya
             marker.setOnMarkerClickListener(Marker.OnMarkerClickListener { m, view ->
-                showStopInfoWindow(activity, index, routePoints, driver, point, m, view)
+                DetailActivity.handleMarkerClick(activity, index, routePoints, driver, point, m, view)
             })
 
             activity.activeMarkers.add(marker)
@@ -133,7 +133,7 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<GeoPoint>, locdes: Geo
 
         }
 
-        private fun showStopInfoWindow(activity: DetailActivity,index: Int,routePoints:List<GeoPoint>,driver: GeoPoint, point: GeoPoint, marker: Marker, mapView: MapView): Boolean {
+        fun showStopInfoWindow(activity: DetailActivity,index: Int,routePoints:List<GeoPoint>,driver: GeoPoint, point: GeoPoint, marker: Marker, mapView: MapView): Boolean {
             // Tutup semua info window lain
             activity.osmMap?.let { map -> activity.closeAllInfoWindows(map) }
 

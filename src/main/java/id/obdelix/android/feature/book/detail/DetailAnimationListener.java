@@ -2,7 +2,7 @@ package id.obdelix.android.feature.book.detail;
 
 import android.animation.ValueAnimator;
 
-import ub.m_2;
+import org.osmdroid.views.overlay.Polyline;
 
 /**
  * Forwards every animation frame for one route polyline to DetailActivity.
@@ -11,8 +11,8 @@ public final class DetailAnimationListener implements ValueAnimator.AnimatorUpda
     // Selects which DetailActivity handler receives the update
     public final int mode;
     public final DetailActivity activity;
-    public final m_2 polyline;
-    public DetailAnimationListener(m_2 polyline, DetailActivity activity, int mode){
+    public final Polyline polyline;
+    public DetailAnimationListener(Polyline polyline, DetailActivity activity, int mode){
         this.mode = mode;
         this.polyline = polyline;
         this.activity = activity;
@@ -21,10 +21,6 @@ public final class DetailAnimationListener implements ValueAnimator.AnimatorUpda
         switch (mode){
             case 0:
                 DetailActivity.animateRouteDraw(polyline, activity, animator);
-                break;
-            // Only mode 0 draws the route. Every other value, including negatives, erases it.
-            default:
-                DetailActivity.animateRouteErase(polyline, activity, animator);
                 break;
         }
     }

@@ -2,18 +2,18 @@ package id.obdelix.android.feature.book.detail;
 
 import android.animation.ValueAnimator;
 
-import sb.f_2;
-import ub.g_2;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Marker;
 
 public final class DetailMarkerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
-    public final f_2 from, to;
-    public final g_2 marker;
+    public final GeoPoint from, to;
+    public final Marker marker;
     public final DetailActivity activity;
 
     /**
      * Parameters arrive as activity, marker, start, end. The last one, x, is kept as to.
      */
-    public DetailMarkerAnimationListener(DetailActivity activity, g_2 m, f_2 from, f_2 x) {
+    public DetailMarkerAnimationListener(DetailActivity activity, Marker m, GeoPoint from, GeoPoint x) {
         this.from = from;
         this.to = x;
         marker = m;
