@@ -1,11 +1,21 @@
 package i1;
 
+import android.os.Bundle;
+import android.util.Log;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import id.obdelix.android.callback.ChoosePhotoCallback;
 import id.obdelix.android.feature.chat.posting.list.PostingListActivity;
 import id.obdelix.android.feature.news.NewsFragment;
 import id.obdelix.android.feature.verify.list.VerifyListActivity;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.io.IOException;
+import java.util.concurrent.ScheduledFuture;
 
 /**
  * Each interface method branches on kind, which also fixes the type target must have; a mismatch
@@ -14,6 +24,8 @@ import id.obdelix.android.feature.verify.list.VerifyListActivity;
 public final class MultiCallback
         implements
         ChoosePhotoCallback,
+        Continuation,
+        OnCompleteListener,
         SwipeRefreshLayout.OnRefreshListener {
 
     // Selects which callback behaviour this instance performs.
@@ -34,6 +46,49 @@ public final class MultiCallback
                 PostingListActivity.onImageSelected((PostingListActivity) target, (String) obj);
                 break;
         }
+    }
+
+    @Override
+    public final Object then(Task task) throws IOException {
+        Object owner = target;
+        // Dereferences target so a null owner fails with NullPointerException before the task is
+        // read.
+        owner.getClass();
+        // Keys are checked in order: registration_id, then unregistered, then error; the first one
+        // present decides the outcome.
+        Bundle bundle = (Bundle) ((Task<?>) task).getResult(IOException.class);
+        if (bundle != null) {
+            String registrationId = bundle.getString("registration_id");
+            if (registrationId != null) {
+                return registrationId;
+            }
+            String unregistered = bundle.getString("unregistered");
+            if (unregistered != null) {
+                return unregistered;
+            }
+            String error = bundle.getString("error");
+            // An "RST" error is reported as INSTANCE_ID_RESET rather than passed through.
+            if ("RST".equals(error)) {
+                throw new IOException("INSTANCE_ID_RESET");
+            }
+            if (error != null) {
+                throw new IOException(error);
+            }
+            // A bundle with none of the expected keys is logged, then treated like a missing
+            // response.
+            Log.w("FirebaseMessaging", "Unexpected response: " + bundle, new Throwable());
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+        throw new IOException("SERVICE_NOT_AVAILABLE");
+    }
+
+    /**
+     * Stops the scheduled future once the task completes; false lets a run already in progress
+     * finish.
+     */
+    @Override
+    public final void onComplete(Task task) {
+        ((ScheduledFuture) target).cancel(false);
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 23:
                 VerifyCarActivity.onTypeClick((VerifyCarActivity)target,v);
                 break;
-            // Every code without a case above falls through to VerifyListActivity. An unknown code
+            // Every code outside 0 to 23 falls through to VerifyListActivity. An unknown code
             // fails with ClassCastException unless the target happens to be that activity.
             default:
                 VerifyListActivity.handleAddClick((VerifyListActivity)target,v);

@@ -73,7 +73,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 28:
                 SuccessActivity.handleViewClick((SuccessActivity)target,v);
                 break;
-            // Any code without a case above, negatives included, ends here. A wrong code fails with
+            // Any code outside 0 to 28, negatives included, ends here. A wrong code fails with
             // ClassCastException unless the target is a VerifyCarActivity.
             default:
                 VerifyCarActivity.onCheckClick((VerifyCarActivity)target,v);

@@ -25,6 +25,7 @@ import id.obdelix.android.Server;
 import id.obdelix.android.feature.chat.list.ChatListActivity;
 import id.obdelix.android.feature.chat.posting.list.PostingListActivity;
 import id.obdelix.android.feature.checkIn.edit.DetailCheckInActivity;
+import id.obdelix.android.feature.dialog.MenuDialog;
 import id.obdelix.android.feature.forgot.ForgotActivity;
 import id.obdelix.android.feature.loginDriver.LoginDriverActivity;
 import id.obdelix.android.feature.main.MainActivity;
@@ -101,6 +102,13 @@ public class ScreenClickListenerTest {
         MainActivity main = MainActivityTest.open(Server.USER_PHONE, Server.USER_PASSWORD).get();
         click(main, 15, main.findViewById(R.id.et_photo));
         Server.idleUntil(() -> MainActivityTest.visible(main, MenuFragment.class) != null);
+        while (shadowOf(main).getNextStartedActivityForResult() != null) ;
+        MenuDialog menu = MenuDialog.newInstance();
+        menu.show(main.getSupportFragmentManager(), null);
+        Server.idleUntil(() -> menu.getView() != null);
+        click(menu, 8, menu.requireView().findViewById(R.id.btn_point));
+        Server.idleUntil(() -> !menu.isAdded());
+        assertEquals(PointActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         Server.login(Server.DRIVER_PHONE, Server.DRIVER_PASSWORD);
         VerifyListActivity list = launch(VerifyListActivity.class);

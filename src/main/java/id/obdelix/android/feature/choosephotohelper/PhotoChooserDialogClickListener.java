@@ -27,7 +27,7 @@ public final class PhotoChooserDialogClickListener implements DialogInterface.On
             case 3:
                 HomeFragment.confirmGetOff((HomeFragment) target, dialogInterface, which);
                 break;
-            // Every value other than 0 and 3 casts target to MainActivity. A target from another
+            // Every value outside 0 to 4 casts target to MainActivity. A target from another
             // screen throws ClassCastException only when clicked.
             default:
                 MainActivity.onMainDialogClick((MainActivity) target, dialogInterface, which);

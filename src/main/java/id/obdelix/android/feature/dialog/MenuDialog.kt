@@ -35,6 +35,13 @@ class MenuDialog : BottomSheetDialogFragment() {
             return fragment
         }
 
+        /** The verify and point buttons: each opens its page of the home screen. */
+        @JvmStatic
+        fun handleScreenClick(dialog: MenuDialog, view: View) {
+            dialog.dismiss()
+            if (view.id == R.id.btn_verify) dialog.mListener?.setVerify() else dialog.mListener?.openPoint()
+        }
+
         @JvmStatic
         fun onCloseClick(dialog: MenuDialog, view: View) {
             dialog.dismiss()
@@ -68,14 +75,8 @@ class MenuDialog : BottomSheetDialogFragment() {
         inflater.inflate(R.layout.dialog_fast_menu, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.btn_verify).setOnClickListener {
-            dismiss()
-            mListener?.setVerify()
-        }
-        view.findViewById<View>(R.id.btn_point).setOnClickListener {
-            dismiss()
-            mListener?.openPoint()
-        }
+        view.findViewById<View>(R.id.btn_verify).setOnClickListener { handleScreenClick(this, it) }
+        view.findViewById<View>(R.id.btn_point).setOnClickListener { handleScreenClick(this, it) }
         view.findViewById<View>(R.id.btn_logout).setOnClickListener { onLogoutClick(this, it) }
         view.findViewById<View>(R.id.close_btn).setOnClickListener { onCloseClick(this, it) }
     }

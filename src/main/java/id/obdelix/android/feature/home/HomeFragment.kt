@@ -360,7 +360,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
                 builder.setView(dialogView)
                 builder.setCancelable(false)
                 val dialog = builder.create()
-                closeButton.setOnClickListener { dismissPromoDialog(dialog, it) }
+                closeButton.setOnClickListener { dialog.dismiss() }
                 dialog.show()
             }
         }

@@ -188,7 +188,7 @@ class ScanCodeActivity : BaseActivity<ScanCodePresenter, ScanCodeContract.View>(
 
 	override fun renderView() {
 		setupToolbar()
-		permission_btn.setOnClickListener { openCameraPermissionOnClick(this, it) }
+		permission_btn.setOnClickListener { openCameraPermission() }
 	}
 
 	override fun resumeCamera() {

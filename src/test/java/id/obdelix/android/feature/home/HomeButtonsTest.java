@@ -102,17 +102,21 @@ public class HomeButtonsTest {
         assertEquals(VerifyListActivity.class.getName(), menu(activity, R.id.btn_verify));
         assertEquals(PointActivity.class.getName(), menu(activity, R.id.btn_point));
         menu(activity, R.id.close_btn);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shown(R.id.close_btn));
         assertEquals(LoginDriverActivity.class.getName(), menu(activity, R.id.btn_logout));
         assertNull(new AppSession().getToken(activity));
+    }
+
+    /** The showing dialog that holds the view (the promo may open above or below the menu). */
+    private static android.app.Dialog shown(int id) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(id) != null).findFirst().orElse(null);
     }
 
     /** Opens the fast menu and picks an entry. */
     private static String menu(MainActivity activity, int entry) {
         view(activity, R.id.btn_menu).performClick();
-        Server.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(entry) != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        Server.idleUntil(() -> shown(entry) != null);
+        shown(entry).findViewById(entry).performClick();
         Server.idleUntil(() -> true);
         return started(activity);
     }

@@ -159,7 +159,7 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
     override fun createPresenter(): DetailCheckInPresenter = DetailCheckInPresenter(this, this)
 
     private fun renderView() {
-        findViewById<MaterialButton>(R.id.btn_pay).setOnClickListener { onPayClick(this, it) }
+        findViewById<MaterialButton>(R.id.btn_pay).setOnClickListener { onPayClick(it) }
     }
 
     override fun createLayout(): Int = R.layout.activity_detail_checkin

@@ -33,7 +33,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
         // The indicator starts off. reloadData turns it on, and every result callback turns it off
         // again.
         findViewById<SwipeRefreshLayout>(R.id.sw_refresh).setRefreshing(false)
-        findViewById<SwipeRefreshLayout>(R.id.sw_refresh).setOnRefreshListener { handleRefresh(this) }
+        findViewById<SwipeRefreshLayout>(R.id.sw_refresh).setOnRefreshListener { handleRefresh() }
 
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
@@ -57,7 +57,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
 
         }
 
-        findViewById<FloatingActionButton>(R.id.btn_add).setOnClickListener { handleAddClick(this, it) }
+        findViewById<FloatingActionButton>(R.id.btn_add).setOnClickListener { handleAddClick(it) }
     }
 
     private fun handleRefresh() {
