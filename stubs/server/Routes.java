@@ -63,7 +63,7 @@ final class Routes {
             user.addProperty("saldo", "0");
             user.addProperty("omset", "0");
             user.addProperty("autobid", "Off");
-            user.addProperty("active", "0");
+            user.addProperty("active", "1");
             user.addProperty("chat", "0");
             s.table("users").add(user);
             return StubServer.message("Registration successful, please log in");
@@ -161,8 +161,9 @@ final class Routes {
             user.addProperty("longitude", r.get("longitude"));
             return StubServer.message("Location saved");
         });
-        s.route("store/on.php", r -> duty(r.user(), "1"));
-        s.route("store/off.php", r -> duty(r.user(), "0"));
+        // "1" is off duty: for "1" the home screen offers btn_active, which goes on duty.
+        s.route("store/on.php", r -> duty(r.user(), "0"));
+        s.route("store/off.php", r -> duty(r.user(), "1"));
         s.route("order/list.php", r -> s.filter("orders", "id_user", r.user().get("id_user").getAsString()));
         s.route("order/driver.php", r -> s.filter("orders", "id_driver", r.user().get("id_user").getAsString()));
         // A notification: each new order is answered once per login, as a push would be.

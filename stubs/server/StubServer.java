@@ -58,15 +58,10 @@ public class StubServer {
 
     /** The values of one call, from its query, form, multipart or JSON body. */
     class Request {
-        final String path;
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final List<String> points = new ArrayList<>();
         JsonObject body;
-
-        Request(String path) {
-            this.path = path;
-        }
 
         String get(String name) {
             String value = params.get(name);
@@ -179,7 +174,7 @@ public class StubServer {
         String type = "application/json";
         try {
             synchronized (this) {
-                Request request = read(exchange, path);
+                Request request = read(exchange);
                 if (outage != null) throw outage;
                 if (path.startsWith("uploads/") && uploads.containsKey(path.substring(8))) {
                     answer = uploads.get(path.substring(8));
@@ -212,8 +207,8 @@ public class StubServer {
         }
     }
 
-    private Request read(HttpExchange exchange, String path) throws IOException {
-        Request request = new Request(path);
+    private Request read(HttpExchange exchange) throws IOException {
+        Request request = new Request();
         parseForm(exchange.getRequestURI().getRawQuery(), request);
         byte[] body = readAll(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -120,12 +120,6 @@ public class StartApp {
 
     /** Logs in through the login screen, as a user would, then leaves it. */
     private void login(String phone, String password) {
-        if (RuntimeEnvironment.getApplication().getResources().getIdentifier("et_email", "id", "id.obdelix.android") == 0) {
-            // a partial build without the login screen: keep the session as that screen does
-            Server.login(phone, password);
-            System.out.println("login " + phone + ": signed in through the login call (no login screen in this build)");
-            return;
-        }
         Activity login = Robolectric.buildActivity(activityClass(activity("LoginDriverActivity"))).setup().get();
         settle(1000);
         ((EditText) login.findViewById(id("et_email"))).setText(phone);
@@ -153,7 +147,7 @@ public class StartApp {
         } else if (action.startsWith("server=")) {
             StubServer.outage(Integer.parseInt(action.substring(7)));
         } else if (action.startsWith("tick=")) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(action.substring(5))));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(action.substring(5))));
         } else if (action.startsWith("scan=")) {
             scan(screen, action.substring(5));
         } else if (action.startsWith("location=")) {

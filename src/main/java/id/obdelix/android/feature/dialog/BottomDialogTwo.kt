@@ -8,14 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
-import android.widget.FrameLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import id.obdelix.android.R
@@ -33,8 +30,6 @@ class BottomDialogTwo : BottomSheetDialogFragment() {
     private var mListener: Listener? = null
 
     companion object {
-        const val TAG = "BottomDialogTwo"
-
         fun newInstance(): BottomDialogTwo {
             val args = Bundle()
             val fragment = BottomDialogTwo()
@@ -46,10 +41,7 @@ class BottomDialogTwo : BottomSheetDialogFragment() {
          * Opens the sheet expanded, so a long list shows at once.
          */
         @JvmStatic
-        fun onDialogShow(dialogInterface: DialogInterface) {
-            val bottomSheet = (dialogInterface as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)
-            if (bottomSheet != null) BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
-        }
+        fun onDialogShow(dialogInterface: DialogInterface) = BottomDialog.onDialogShow(dialogInterface)
     }
 
     interface Listener {

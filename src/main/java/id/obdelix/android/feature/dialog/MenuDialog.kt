@@ -25,8 +25,6 @@ class MenuDialog : BottomSheetDialogFragment() {
     }
 
     companion object {
-        const val TAG = "MenuDialog"
-
         @JvmStatic
         fun newInstance(): MenuDialog {
             val args = Bundle()

@@ -22,8 +22,6 @@ class TransactionDialog : BottomSheetDialogFragment() {
     }
 
     companion object {
-        const val TAG = "TransactionDialog"
-
         @JvmStatic
         fun newInstance(): TransactionDialog {
             val args = Bundle()

@@ -295,8 +295,8 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         if (named == "driver") {
             reloadData()
             // Only the first store decides the buttons, so an empty list throws here. A null
-            // status becomes "null" and counts as inactive, which offers btn_active (go on duty).
-            if (list[0].status.toString() != "1"){
+            // status becomes "null" and counts as inactive.
+            if (list[0].status.toString() == "1"){
                 _view.btn_nonactive.visibility = View.GONE
                 _view.btn_active.visibility = View.VISIBLE
             } else {
@@ -400,9 +400,8 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
             _view.btn_topup.visibility = View.VISIBLE
             _view.btn_pay.visibility = View.GONE
             _view.btn_chat.visibility = View.GONE
-            // A null active value becomes "null", so only the exact text "1" (on duty) shows
-            // btn_nonactive (go off duty); anything else shows btn_active (go on duty).
-            if (active.toString() != "1"){
+            // A null active value becomes "null", so only the exact text "1" shows btn_active.
+            if (active.toString() == "1"){
                 _view.btn_nonactive.visibility = View.GONE
                 _view.btn_active.visibility = View.VISIBLE
             } else {

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import java.io.Serializable
 
 /**
- * A driver's store; status "1" means on duty.
+ * A driver's store; status "1" means off duty, so the home screen offers going on duty.
  */
 class Store : Serializable {
 

@@ -6,16 +6,19 @@ import android.widget.TextView
 import format.MoneyFormatter
 import id.obdelix.android.R
 import id.obdelix.android.base.BaseActivity
+import id.obdelix.android.feature.idCard.IdCardContract
+import id.obdelix.android.feature.idCard.IdCardPresenter
+import id.obdelix.android.models.user.User
 import id.obdelix.android.rest.entity.RestException
 import id.obdelix.android.ui.ext.toast
 import id.obdelix.android.utils.AppConstant
 
 /**
- * The balance: the account's balance from the server's profile.
+ * The balance: the account's balance from the server's profile, loaded as the ID card loads it.
  */
-class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), HistoryContract.View {
+class HistoryActivity : BaseActivity<IdCardPresenter, IdCardContract.View>(), IdCardContract.View {
 
-    override fun createPresenter() = HistoryPresenter(this, this)
+    override fun createPresenter() = IdCardPresenter(this, this)
 
     override fun createLayout() = R.layout.activity_balance_history
 
@@ -25,9 +28,9 @@ class HistoryActivity : BaseActivity<HistoryPresenter, HistoryContract.View>(), 
         presenter?.onViewCreated()
     }
 
-    override fun setBalance(balance: String?) {
+    override fun setProfile(user: User) {
         findViewById<TextView>(R.id.tv_balance).text =
-            AppConstant.CURRENCY.currencyData + MoneyFormatter.format(balance ?: "")
+            AppConstant.CURRENCY.currencyData + MoneyFormatter.format(user.saldo ?: "")
     }
 
     override fun showErrorMessage(code: Int, msg: String) {

@@ -37,7 +37,7 @@ class BankAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_list_bank, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_list_stokis, parent, false)
         return ViewHolder(view)
     }
 
