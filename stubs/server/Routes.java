@@ -372,8 +372,8 @@ final class Routes {
         book.addProperty("status", placed == null ? "" : placed.get("status").getAsString());
         book.addProperty("detailstat", "");
         book.addProperty("payment", "");
-        book.addProperty("sender", user.get("full_name").getAsString());
-        book.addProperty("phonesender", user.get("phone_number").getAsString());
+        book.addProperty("sender", (placed != null ? placed.get("sender") : user.get("full_name")).getAsString());
+        book.addProperty("phonesender", (placed != null ? placed.get("phonesender") : user.get("phone_number")).getAsString());
         return book;
     }
 

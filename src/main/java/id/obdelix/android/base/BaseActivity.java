@@ -28,6 +28,8 @@ public abstract class BaseActivity<P extends BasePresenter<?>, V extends BaseVie
 
     private P presenter;
     private AlertDialog loadingDialog;
+    private AlertDialog maintenanceDialog;
+    private boolean updateOpen;
 
     protected abstract int createLayout();
 
@@ -88,14 +90,18 @@ public abstract class BaseActivity<P extends BasePresenter<?>, V extends BaseVie
         restart(MainActivity.class);
     }
 
+    /** Calls that fail together open one update screen; coming back to this screen allows the next. */
     public void openUpdateActivity() {
+        if (updateOpen) return;
+        updateOpen = true;
         startActivity(new Intent(this, UpdateActivity.class));
     }
 
-    /** There is no maintenance screen: the server's state is told in a dialog. */
+    /** There is no maintenance screen: the server's state is told in a dialog, one at a time. */
     public void openMaintenanceActivity() {
         hideLoadingDialog();
-        new AlertDialog.Builder(this)
+        if (maintenanceDialog != null && maintenanceDialog.isShowing()) return;
+        maintenanceDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.title_maintenance)
                 .setMessage(R.string.msg_maintenance)
                 .setPositiveButton(android.R.string.ok, null)
@@ -103,10 +109,17 @@ public abstract class BaseActivity<P extends BasePresenter<?>, V extends BaseVie
     }
 
     private void restart(Class<? extends Activity> screen) {
+        if (isFinishing()) return;
         Intent intent = new Intent(this, screen);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateOpen = false;
     }
 
     @Override

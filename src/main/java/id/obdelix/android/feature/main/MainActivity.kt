@@ -63,7 +63,7 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
   private fun loadLocate() {
     val sharedPref = getSharedPreferences("Settings", Context.MODE_PRIVATE)
     val language = sharedPref.getString("My_Lang", "")
-    if (language != null) {
+    if (!language.isNullOrEmpty()) {
       setLocate(language)
     }
   }

@@ -35,6 +35,8 @@ import id.obdelix.android.feature.update.UpdateActivity;
 import id.obdelix.android.rest.entity.RestException;
 import id.obdelix.android.utils.AppSession;
 
+import java.util.Locale;
+
 /** The main screen: tabs, language, back, profile and error routing. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -71,6 +73,8 @@ public class MainActivityTest {
         MainActivity activity = open(Server.USER_PHONE, Server.USER_PASSWORD).get();
         BottomNavigationView bar = activity.findViewById(R.id.bottomBar);
         assertEquals(R.id.navigation_home, bar.getSelectedItemId());
+        // no language chosen: the device's stays, so dates keep their long names
+        assertEquals(Locale.US, Locale.getDefault());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_home).getVisibility());
 
         tab(activity, R.id.navigation_news);
@@ -116,15 +120,22 @@ public class MainActivityTest {
         assertEquals("Beranda", ((BottomNavigationView) again.findViewById(R.id.bottomBar)).getMenu()
                 .findItem(R.id.navigation_home).getTitle().toString());
         assertNull("the account tab of before is not left over the home tab", visible(again, MenuFragment.class));
+        assertEquals(R.id.navigation_home, ((BottomNavigationView) again.findViewById(R.id.bottomBar)).getSelectedItemId());
     }
 
     @Test
     public void unknownSessionGoesToLoginAndServerStatesOpenTheirScreens() {
         MainActivity activity = open(Server.USER_PHONE, Server.USER_PASSWORD).get();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.showErrorMessage(RestException.CODE_UPDATE_APP, "update");
         activity.showErrorMessage(RestException.CODE_UPDATE_APP, "update");
         assertEquals(UpdateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull("calls that fail together open one update screen", shadowOf(activity).getNextStartedActivity());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        activity.showErrorMessage(RestException.CODE_MAINTENANCE, "maintenance");
         activity.showErrorMessage(RestException.CODE_MAINTENANCE, "maintenance");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 
         new AppSession().setSharedPreferenceString("token", "expired");
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
