@@ -201,9 +201,27 @@ final class Routes {
         s.route("book/detail.php", r -> list(price(s, r, false)));
         s.route("book/detailorder.php", r -> list(price(s, r, true)));
 
-        // ---- top-up
+        // ---- orders and top-ups
         s.route("transaction/orderdirect.php", r -> {
             JsonObject user = r.user();
+            if (r.get("payment_amount").isEmpty()) throw new HttpError(400, "The order has no price");
+            if (r.body.has("order")) {
+                // an order placed from its sheet: its values are kept with the tracked order
+                JsonObject tracking = s.find("trackings", "no_invoice", r.get("id"));
+                if (tracking == null) throw new HttpError(404, "Order " + r.get("id") + " not found");
+                JsonObject placed = r.body.getAsJsonObject("order");
+                double amount = number(r.get("payment_amount"));
+                if (placed.has("payment") && placed.get("payment").getAsString().equals("saldo")) {
+                    double balance = number(user.get("saldo").getAsString());
+                    if (balance < amount) throw new HttpError(400, "Your balance is too low for this order");
+                    user.addProperty("saldo", plain(balance - amount));
+                }
+                placed.addProperty("amount", plain(amount));
+                tracking.add("order", placed);
+                JsonObject answer = new JsonObject();
+                answer.add("invoice", tracking.get("no_invoice"));
+                return answer;
+            }
             JsonObject order = new JsonObject();
             order.addProperty("invoice", "INV-" + s.newId());
             order.addProperty("id_user", user.get("id_user").getAsString());

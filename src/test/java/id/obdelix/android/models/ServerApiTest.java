@@ -20,12 +20,15 @@ import java.io.IOException;
 import java.util.List;
 
 import id.obdelix.android.Server;
+import id.obdelix.android.models.book.Book;
 import id.obdelix.android.models.checkIn.CheckIn;
 import id.obdelix.android.models.checkIn.CheckInRestModel;
 import id.obdelix.android.models.city.City;
 import id.obdelix.android.models.city.CityRestModel;
 import id.obdelix.android.models.city.Type;
 import id.obdelix.android.models.store.StoreRestModel;
+import id.obdelix.android.models.transaction.RequestTransaction;
+import id.obdelix.android.models.transaction.TransactionRestModel;
 import id.obdelix.android.models.user.Login;
 import id.obdelix.android.models.user.User;
 import id.obdelix.android.models.user.UserRestModel;
@@ -129,6 +132,26 @@ public class ServerApiTest {
                 answer(users.forgotPassword("budi@example.com", Server.USER_PHONE)).getMessage());
         assertError(404, "No account has this email and phone number",
                 () -> answer(users.forgotPassword("other@example.com", Server.USER_PHONE)));
+    }
+
+    @Test
+    public void orderPlacedFromItsSheetIsPricedKnownAndPaid() {
+        String key = Server.login(Server.DRIVER_PHONE, Server.DRIVER_PASSWORD);
+        TransactionRestModel transactions = new TransactionRestModel(context);
+        RequestTransaction req = new RequestTransaction();
+        req.setKey(key);
+        req.setId("INV-7004");
+        req.setOrder(new Book());
+        req.getOrder().setPayment("saldo");
+        assertError(400, "The order has no price", () -> answer(transactions.orderDirect(req)));
+        req.setPayment_amount(80000.0);
+        assertError(400, "Your balance is too low for this order", () -> answer(transactions.orderDirect(req)));
+        req.setId("INV-0000");
+        req.setPayment_amount(18000.0);
+        assertError(404, "Order INV-0000 not found", () -> answer(transactions.orderDirect(req)));
+        req.setId("INV-7004");
+        assertEquals("INV-7004", answer(transactions.orderDirect(req)).getInvoice());
+        assertEquals("57000", answer(users.getProfile(key)).get(0).getSaldo());
     }
 
     @Test

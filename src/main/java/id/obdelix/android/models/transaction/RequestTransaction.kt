@@ -1,10 +1,12 @@
 package id.obdelix.android.models.transaction
 
 import com.google.gson.Gson
+import id.obdelix.android.models.book.Book
 import java.io.Serializable
 
 /**
- * Sent whole as the body of an order; null fields are left out.
+ * Sent whole as the body of an order; null fields are left out. A top-up sends its amount; an
+ * order placed from its sheet sends its invoice as id, its price as the amount and its values.
  */
 class RequestTransaction : Serializable {
 
@@ -14,6 +16,7 @@ class RequestTransaction : Serializable {
     var payment_amount: Double? = null
     var bank: String? = null
     var id_discount: String? = null
+    var order: Book? = null
 
     fun json(): String = Gson().toJson(this)
 

@@ -15,9 +15,18 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +36,7 @@ import id.obdelix.android.Server;
 import id.obdelix.android.feature.book.detail.DetailActivity;
 import id.obdelix.android.feature.transaction.successTopup.SuccessActivity;
 import id.obdelix.android.utils.AppSession;
+import server.StubServer;
 
 /** The three order sheets, opened from the tracking map as a user does, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,8 +97,8 @@ public class OrderSheetsTest {
     }
 
     @Test
-    public void sendSheetTakesAVoucherAndPlacesTheOrder() {
-        Server.login(Server.USER_PHONE, Server.USER_PASSWORD);
+    public void sendSheetTakesAVoucherAndPlacesTheOrder() throws IOException {
+        String key = Server.login(Server.USER_PHONE, Server.USER_PASSWORD);
         new AppSession().setSharedPreferenceString("decimal", "Decimal");
         DetailActivity map = open("INV-7003");
         View row = sheetRow(map, map.findViewById(R.id.btn_send_order), DetailSendDialog.TAG);
@@ -112,6 +122,7 @@ public class OrderSheetsTest {
         Server.idleUntil(() -> !first.isAdded());
         View priced = sheetRow(map, new View(map), DetailSendDialog.TAG);
         assertEquals("Rp 15000", text(priced, R.id.tv_price));
+        priced.findViewById(R.id.rb_cod).performClick();
 
         priced.findViewById(R.id.btn_order).performClick();
         Intent[] success = new Intent[1];
@@ -120,6 +131,21 @@ public class OrderSheetsTest {
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(SuccessActivity.class.getName())) success[0] = next;
             return success[0] != null;
         });
-        assertTrue(success[0].getStringExtra("data").startsWith("INV-"));
+        assertEquals("INV-7003", success[0].getStringExtra("data"));
+        SuccessActivity page = Robolectric.buildActivity(SuccessActivity.class, success[0]).setup().get();
+        assertEquals(page.getString(R.string.title_success_order), text(page.getWindow().getDecorView(), R.id.tv_title));
+        // what the server kept with the order: the sheet's values, the price after the voucher, cash
+        JsonObject kept = JsonParser.parseString(get("book/tracking.php?id=INV-7003&key=" + key)).getAsJsonArray()
+                .get(0).getAsJsonObject().getAsJsonObject("order");
+        assertEquals("15000", kept.get("amount").getAsString());
+        assertEquals("cod", kept.get("payment").getAsString());
+        assertEquals("Documents", kept.get("name_goods").getAsString());
+        assertEquals("Sari Dewi", kept.get("receiver").getAsString());
+    }
+
+    private static String get(String path) throws IOException {
+        try (InputStream in = new URL("http://localhost:" + StubServer.DEFAULT_PORT + "/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -15,6 +15,7 @@ import id.obdelix.android.models.transaction.RequestTransaction
 import id.obdelix.android.models.transaction.TransactionRestModel
 import id.obdelix.android.models.user.RequestLogout
 import id.obdelix.android.models.user.UserRestModel
+import id.obdelix.android.utils.AppConstant
 import id.obdelix.android.utils.AppSession
 import id.obdelix.android.utils.PermissionUtil
 import com.google.gson.Gson
@@ -45,18 +46,72 @@ class DetailPresenter (
     }
 
     override fun onFood(totaldriver: String, id_store: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String, longitude: String, discount: String) {
-        view.showLoadingDialog()
-        interactor.callGetOrderAPI(context, transactionRestModel, RequestTransaction())
+        placeOrder(name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, discount) {
+            it.totaldriver = totaldriver
+            it.id_store = id_store
+            it.receiver = receiver
+            it.phonereceiver = phonereceiver
+            it.name_weigth = nameweigth
+            it.name_goods = goods
+            it.fee = fee
+        }
     }
 
     override fun onSend(totaldriver: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String, longitude: String, discount: String) {
-        view.showLoadingDialog()
-        interactor.callGetOrderAPI(context, transactionRestModel, RequestTransaction())
+        placeOrder(name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, discount) {
+            it.totaldriver = totaldriver
+            it.receiver = receiver
+            it.phonereceiver = phonereceiver
+            it.name_weigth = nameweigth
+            it.name_goods = goods
+            it.fee = fee
+        }
     }
 
     override fun onOrder(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, latitude: String, longitude: String, discount: String) {
+        placeOrder(name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, discount) {}
+    }
+
+    /** The payment chosen on the sheet ("saldo" or "cod"); the view sets it before each order. */
+    var payment: String? = null
+
+    /**
+     * Orders the tracked order (the view's id) with the values its sheet hands over, the payment
+     * chosen there, and the price as shown (after any voucher) as the amount; the interactor adds
+     * the session key.
+     */
+    private fun placeOrder(name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, latitude: String, longitude: String, discount: String, more: (Book) -> Unit) {
+        val order = Book()
+        order.name_pickup = name_pickup
+        order.name_dest = name_dest
+        order.add_pickup = add_pickup
+        order.add_dest = add_dest
+        order.duration = duration
+        order.distance = distance
+        order.distancemeter = distancemeter
+        order.price = price
+        order.type = type
+        order.latitude = latitude
+        order.longitude = longitude
+        order.discount = discount
+        order.payment = payment
+        more(order)
         view.showLoadingDialog()
-        interactor.callGetOrderAPI(context, transactionRestModel, RequestTransaction())
+        val req = RequestTransaction()
+        req.id = view.getId()
+        req.payment_amount = amount(price)
+        req.order = order
+        interactor.callGetOrderAPI(context, transactionRestModel, req)
+    }
+
+    /**
+     * An amount as the sheets show it, back to a number: the session's currency comes off, and
+     * with "No Decimal" the dots between the thousands too ("Rp 15.000" gives 15000.0). Null when
+     * it shows no number.
+     */
+    private fun amount(shown: String): Double? {
+        val number = shown.removePrefix(AppConstant.CURRENCY.currencyData).trim()
+        return (if (AppConstant.DECIMAL.decimalData == "No Decimal") number.replace(".", "") else number).toDoubleOrNull()
     }
 
     override fun onConfirmation(no_invoice: String) {

@@ -7,14 +7,19 @@ import id.obdelix.android.R
 import kotlinx.android.synthetic.main.activity_success.*
 
 /**
- * Tells that a top-up was placed and shows its invoice number, the "data" extra.
+ * Tells that a top-up was placed, or with the "order" extra an order, and shows its invoice number,
+ * the "data" extra.
  */
 class SuccessActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_success)
-        supportActionBar?.title = getString(R.string.title_success_topup)
+        if (intent.getBooleanExtra("order", false)) {
+            tv_title.setText(R.string.title_success_order)
+            tv_message.setText(R.string.lbl_success_order)
+        }
+        supportActionBar?.title = tv_title.text
         tv_invoice.text = intent.getStringExtra("data")
         btn_close.setOnClickListener { handleViewClick(this, it) }
     }
