@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,12 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -64,6 +69,7 @@ import server.StubServer;
  *   grant=PERMISSION        grants android.permission.PERMISSION first, e.g. grant=CAMERA
  *   location=lat:lng        the device reports this location fix
  *   scan=text               the scanner sees a QR code of the text
+ *   photo=file|cancel       the camera or gallery opened hands back the picture file, or is cancelled
  *   type=view_id:text       types into a field
  *   click=view_id           clicks a view of the screen, or of the dialog showing
  *                           (android:button1 is an alert's OK)
@@ -150,6 +156,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(action.substring(5))));
         } else if (action.startsWith("scan=")) {
             scan(screen, action.substring(5));
+        } else if (action.startsWith("photo=")) {
+            photo(screen, action.substring(6));
         } else if (action.startsWith("location=")) {
             String[] pair = action.substring(9).split(":", 2);
             LocationManager manager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
@@ -204,6 +212,26 @@ public class StartApp {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Answers the camera or the gallery that the screen opened: "cancel", or a picture file to hand back. */
+    private static void photo(Activity screen, String answer) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        if (answer.equals("cancel")) {
+            shadowOf(screen).callOnActivityResult(asked.requestCode, Activity.RESULT_CANCELED, null);
+            return;
+        }
+        Intent data = new Intent().setData(Uri.fromFile(new File(answer).getAbsoluteFile()));
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+            // the camera app writes its picture where the chooser's address points: cache/photos/<name>
+            Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try {
+                Files.copy(new File(answer).toPath(), new File(new File(screen.getCacheDir(), "photos"), output.getLastPathSegment()).toPath());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(screen).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, data);
     }
 
     /** Launches the activities the top screen started, and pops the ones that finished. */

@@ -18,8 +18,9 @@ import java.io.File
 
 /**
  * Lets the user take a photo with the camera or pick one from the gallery, asking for the
- * permission each needs, and hands the picked file's path to the callback; null when the pick is
- * cancelled or the photo removed. The screen forwards its activity and permission results here.
+ * permission each needs, and hands the picked file's path to the callback; null only when the user
+ * removes the photo. A cancelled pick or a refused permission calls nothing back, so the photo
+ * already chosen stays. The screen forwards its activity and permission results here.
  */
 class ChoosePhotoHelperAll private constructor(
     private val activity: Activity,
@@ -71,8 +72,8 @@ class ChoosePhotoHelperAll private constructor(
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         val allowed = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         when (requestCode) {
-            REQUEST_CAMERA_PERMISSION -> if (allowed) openCamera() else callback.onChoose(null)
-            REQUEST_GALLERY_PERMISSION -> if (allowed) openGallery() else callback.onChoose(null)
+            REQUEST_CAMERA_PERMISSION -> if (allowed) openCamera()
+            REQUEST_GALLERY_PERMISSION -> if (allowed) openGallery()
         }
     }
 
@@ -81,7 +82,8 @@ class ChoosePhotoHelperAll private constructor(
         val path = if (resultCode != Activity.RESULT_OK) null
         else if (requestCode == REQUEST_CAMERA) photoFile?.takeIf { it.exists() }?.path
         else data?.data?.let { copy(it) }
-        hasPhoto = path != null
+        if (path == null) return
+        hasPhoto = true
         callback.onChoose(path)
     }
 

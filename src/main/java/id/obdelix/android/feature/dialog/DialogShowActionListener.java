@@ -14,6 +14,10 @@ public final class DialogShowActionListener implements DialogInterface.OnShowLis
     }
     @Override public final void onShow(DialogInterface dialogInterface) {
         switch (mode){
+            // Every mode goes to TransactionDialog.
+            default:
+                TransactionDialog.onDialogShow(dialogInterface);
+                break;
         }
     }
 }

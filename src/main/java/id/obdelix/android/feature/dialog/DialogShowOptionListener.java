@@ -23,6 +23,9 @@ public final class DialogShowOptionListener implements DialogInterface.OnShowLis
             case 2:
                 DetailSendDialog.expandSheet(dialogInterface);
                 break;
+            case 3:
+                MenuDialog.onDialogShow(dialogInterface);
+                break;
             case 4:
                 PaymentDialog.onDialogShow(dialogInterface);
                 break;

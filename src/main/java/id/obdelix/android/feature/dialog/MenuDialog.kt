@@ -1,6 +1,8 @@
 package id.obdelix.android.feature.dialog
 
+import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -33,6 +35,10 @@ class MenuDialog : BottomSheetDialogFragment() {
             return fragment
         }
 
+        /** Opens the sheet expanded. */
+        @JvmStatic
+        fun onDialogShow(dialogInterface: DialogInterface) = BottomDialog.onDialogShow(dialogInterface)
+
         /** The verify and point buttons: each opens its page of the home screen. */
         @JvmStatic
         fun handleScreenClick(dialog: MenuDialog, view: View) {
@@ -62,6 +68,12 @@ class MenuDialog : BottomSheetDialogFragment() {
         mListener = parentFragment as? Listener
             ?: parentFragmentManager.fragments.firstOrNull { it is Listener } as? Listener
             ?: context as? Listener
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.setOnShowListener { onDialogShow(it) }
+        return dialog
     }
 
     override fun onDetach() {

@@ -1,6 +1,8 @@
 package id.obdelix.android.feature.dialog
 
+import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,6 +32,10 @@ class TransactionDialog : BottomSheetDialogFragment() {
             return fragment
         }
 
+        /** Opens the sheet expanded. */
+        @JvmStatic
+        fun onDialogShow(dialogInterface: DialogInterface) = BottomDialog.onDialogShow(dialogInterface)
+
         /** Filter: the caller reloads its data; the sheet holding the button closes. */
         @JvmStatic
         fun onFilterClick(view: View) {
@@ -51,6 +57,12 @@ class TransactionDialog : BottomSheetDialogFragment() {
         mListener = parentFragment as? Listener
             ?: parentFragmentManager.fragments.firstOrNull { it is Listener } as? Listener
             ?: context as? Listener
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.setOnShowListener { onDialogShow(it) }
+        return dialog
     }
 
     override fun onDetach() {

@@ -208,6 +208,8 @@ public class SheetDispatchTest {
 
     private static void expands(DialogFragment sheet, DialogInterface.OnShowListener show) {
         var behavior = ((BottomSheetDialog) shown(sheet).requireDialog()).getBehavior();
+        // the sheet's own show listener opened it expanded; the dispatcher's case does it again
+        assertEquals(STATE_EXPANDED, behavior.getState());
         behavior.setState(STATE_COLLAPSED);
         for (int state : new int[]{STATE_COLLAPSED, STATE_EXPANDED}) {
             if (state == STATE_EXPANDED) show.onShow(sheet.requireDialog());
@@ -250,6 +252,7 @@ public class SheetDispatchTest {
         var name = (TextView) home(main).requireView().findViewById(R.id.tv_name);
         TransactionDialog filter = TransactionDialog.newInstance(), reset = TransactionDialog.newInstance();
         filter.show(home(main).getChildFragmentManager(), null);
+        expands(filter, new DialogShowActionListener(2));
         name.setText("");
         new MenuTransactionClickListener(2).onClick(shown(filter).requireView().findViewById(R.id.btn_filter));
         Server.idleUntil(() -> name.getText().toString().equals("Toko Budi") && !filter.isAdded());
@@ -259,6 +262,7 @@ public class SheetDispatchTest {
 
         MenuDialog close = MenuDialog.newInstance(), logout = MenuDialog.newInstance();
         close.show(main.getSupportFragmentManager(), null);
+        expands(close, new DialogShowOptionListener(3));
         new MenuDialogClickListener(shown(close), 0).onClick(close.requireView().findViewById(R.id.close_btn));
         Server.idleUntil(() -> !close.isAdded());
         logout.show(main.getSupportFragmentManager(), null);

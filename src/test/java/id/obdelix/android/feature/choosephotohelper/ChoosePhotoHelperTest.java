@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -69,7 +70,7 @@ public class ChoosePhotoHelperTest {
     }
 
     @Test
-    public void cameraAsksItsPermissionThenReturnsThePhotoPathOrNullWhenCancelled() throws Exception {
+    public void cameraAsksItsPermissionThenReturnsThePhotoPathKeptOnACancelAndNullOnRemove() throws Exception {
         choose(0);
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         answerPermission(PackageManager.PERMISSION_GRANTED);
@@ -86,6 +87,9 @@ public class ChoosePhotoHelperTest {
         choose(0);
         camera = shadowOf(screen).getNextStartedActivityForResult();
         helper.onActivityResult(camera.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(1, picked.size());
+        // the photo is still there to remove
+        choose(2);
         assertNull(picked.get(1));
     }
 
@@ -93,7 +97,7 @@ public class ChoosePhotoHelperTest {
     public void galleryAsksItsPermissionThenReturnsACopyOfThePickedPicture() throws Exception {
         choose(1);
         answerPermission(PackageManager.PERMISSION_DENIED);
-        assertNull(picked.get(0));
+        assertTrue(picked.isEmpty());
 
         choose(1);
         answerPermission(PackageManager.PERMISSION_GRANTED);
@@ -104,7 +108,7 @@ public class ChoosePhotoHelperTest {
             out.write(PHOTO);
         }
         helper.onActivityResult(gallery.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
-        assertNotEquals(source.getPath(), picked.get(1));
-        assertArrayEquals(PHOTO, Files.readAllBytes(new File(picked.get(1)).toPath()));
+        assertNotEquals(source.getPath(), picked.get(0));
+        assertArrayEquals(PHOTO, Files.readAllBytes(new File(picked.get(0)).toPath()));
     }
 }

@@ -24,6 +24,7 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
     /**
      * The loading dialog appears before confirmation. The presenter's later showMessage or
      * hideLoading call is what hides it.
+     * A cancelled confirmation hides it too, so the screen is usable again.
      */
     private fun onPayClick(view: View) {
         showLoadingDialog()
@@ -35,6 +36,7 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
         builder.setTitle("Info")
         builder.setMessage(getString(R.string.lbl_notif_confirm_pay))
         builder.setCancelable(true)
+        builder.setOnCancelListener { hideLoadingDialog() }
 
         builder.setPositiveButton(
             getString(R.string.lbl_pay)

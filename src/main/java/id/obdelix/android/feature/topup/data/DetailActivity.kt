@@ -140,7 +140,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
                         override fun onPostExecute(imagePath: String) {
                             super.onPostExecute(imagePath)
                             // If the compressed file is missing, the photo is cleared the same way
-                            // as for a cancelled pick, and the user is told.
+                            // as for a removed photo, and the user is told.
                             if (File(imagePath).exists()) {
                                 // Converts the file size from bytes to whole KB, so 2048 bytes
                                 // logs as 2.

@@ -161,7 +161,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
         iv_close.setOnClickListener { onToggleChatClick(this, it) }
         btn_close.setOnClickListener { onToggleChatButtonClick(this, it) }
 
-        // filePath may arrive null when nothing is picked. onImageSelected treats that case as
+        // filePath arrives null when the photo is removed. onImageSelected treats that case as
         // clearing the photo.
         choosePhotoHelper = ChoosePhotoHelperAll.with(this)
                 .asFilePath()
