@@ -204,7 +204,7 @@ final class Routes {
         // ---- orders and top-ups
         s.route("transaction/orderdirect.php", r -> {
             JsonObject user = r.user();
-            if (r.get("payment_amount").isEmpty()) throw new HttpError(400, "The order has no price");
+            if (r.get("payment_amount").isEmpty()) throw new HttpError(400, "The price is missing");
             if (r.body.has("order")) {
                 // an order placed from its sheet: its values are kept with the tracked order
                 JsonObject tracking = s.find("trackings", "no_invoice", r.get("id"));
@@ -222,12 +222,36 @@ final class Routes {
                 answer.add("invoice", tracking.get("no_invoice"));
                 return answer;
             }
-            JsonObject order = new JsonObject();
-            order.addProperty("invoice", "INV-" + s.newId());
-            order.addProperty("id_user", user.get("id_user").getAsString());
-            order.add("request", r.body);
-            s.table("direct_orders").add(order);
-            return StubServer.pick(order, "invoice");
+            // a top-up of the amount: a pending transaction of the account, paid later by transfer
+            String amount = plain(number(r.get("payment_amount")));
+            long now = System.currentTimeMillis();
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            JsonObject line = new JsonObject();
+            line.addProperty("name_product", "Top up balance");
+            line.addProperty("qty", "1");
+            line.addProperty("price", amount);
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("no_invoice", "TOP-" + s.newId());
+            transaction.add("id_user", user.get("id_user"));
+            transaction.add("name_customer", user.get("full_name"));
+            transaction.addProperty("totallast", amount);
+            transaction.addProperty("date", format.format(new Date(now)));
+            transaction.addProperty("payment", "Transfer");
+            transaction.addProperty("status", "pending");
+            transaction.addProperty("due_date", format.format(new Date(now + 24 * 3600_000L)));
+            transaction.add("data", list(line));
+            s.table("transactions").add(transaction);
+            JsonObject answer = new JsonObject();
+            answer.add("invoice", transaction.get("no_invoice"));
+            return answer;
+        });
+        s.route("transaction/list.php", r -> {
+            JsonArray answer = new JsonArray();
+            JsonArray mine = s.filter("transactions", "id_user", r.user().get("id_user").getAsString());
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                answer.add(StubServer.pick(mine.get(i).getAsJsonObject(), "no_invoice", "date", "totallast", "status"));
+            }
+            return answer;
         });
         s.route("transaction/detail.php", r -> {
             r.user();

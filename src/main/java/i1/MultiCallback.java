@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import id.obdelix.android.callback.ChoosePhotoCallback;
+import id.obdelix.android.feature.balanceHistory.transaction.TransactionFragment;
 import id.obdelix.android.feature.chat.posting.list.PostingListActivity;
 import id.obdelix.android.feature.news.NewsFragment;
 import id.obdelix.android.feature.verify.list.VerifyListActivity;
@@ -98,6 +99,9 @@ public final class MultiCallback
             // still reach their own branches.
             default:
                 VerifyListActivity.handleRefresh((VerifyListActivity) target);
+                break;
+            case 7:
+                TransactionFragment.handleRefresh((TransactionFragment) target);
                 break;
             case 17:
                 NewsFragment.handleRefresh((NewsFragment) target);

@@ -4,10 +4,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import id.obdelix.android.feature.balanceHistory.transaction.TransactionAdapter;
 import id.obdelix.android.feature.home.DriverAdapter;
 import id.obdelix.android.feature.news.NewsAdapter;
 import id.obdelix.android.models.news.News;
 import id.obdelix.android.models.order.Order;
+import id.obdelix.android.models.transaction.Transaction;
 
 /**
  * One listener per bound item. It holds the adapter, the item and a code that picks the static
@@ -32,8 +34,11 @@ public final class AdapterClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // clickType selects which adapter's item handler receives the click
         switch (clickType) {
-            // Code 11 binds one fixed adapter class. Callers pass these numbers
+            // Codes 0 and 11 each bind one fixed adapter class. Callers pass these numbers
             // directly, so renumbering a case silently reroutes their clicks.
+            case 0:
+                TransactionAdapter.ViewHolder.handleItemClick((TransactionAdapter)adapter,(Transaction)item,v);
+                break;
             case 11:
                 DriverAdapter.ViewHolder.handleItemClick((DriverAdapter)adapter,(Order)item,v);
                 break;

@@ -2,6 +2,7 @@ package app.click;
 
 import android.view.View;
 
+import id.obdelix.android.feature.balanceHistory.transaction.TransactionFragment;
 import id.obdelix.android.feature.chat.list.ChatListActivity;
 import id.obdelix.android.feature.checkIn.edit.DetailCheckInActivity;
 import id.obdelix.android.feature.dialog.MenuDialog;
@@ -37,6 +38,9 @@ public final class ScreenClickListener implements View.OnClickListener {
             // Codes are positional: 0 to 23 each bind exactly one class. Callers rely on each
             // number keeping its class, and these numbers are unrelated to the ones in the other
             // click listeners.
+            case 0:
+                TransactionFragment.handleScreenClick((TransactionFragment)target,v);
+                break;
             case 4:
                 ChatListActivity.handleScreenClick((ChatListActivity)target,v);
                 break;

@@ -3,6 +3,7 @@ package app.click;
 import android.app.AlertDialog;
 import android.view.View;
 
+import id.obdelix.android.feature.balanceHistory.transaction.TransactionFragment;
 import id.obdelix.android.feature.dialog.BottomDialog;
 import id.obdelix.android.feature.dialog.DetailBookDialog;
 import id.obdelix.android.feature.forgot.ForgotActivity;
@@ -40,6 +41,12 @@ public final class ViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // clickType selects which screen's handler receives the click
         switch (clickType) {
+            // Codes 0 and 18 both target a class named TransactionFragment, one from the
+            // balanceHistory package and one from history. Mixing them up compiles but fails the
+            // cast.
+            case 0:
+                TransactionFragment.handleViewClick((TransactionFragment)target,v);
+                break;
             case 5:
                 BottomDialog.handleViewClick((BottomDialog)target,v);
                 break;
@@ -49,6 +56,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             case 17:
                 ForgotActivity.handleViewClick((ForgotActivity) target, v);
+                break;
+            case 18:
+                id.obdelix.android.feature.history.transaction.TransactionFragment.handleViewClick((id.obdelix.android.feature.history.transaction.TransactionFragment)target,v);
                 break;
             // The one target that is not a screen class. A plain AlertDialog fits the field type
             // because Dialog implements OnCreateContextMenuListener, and its handler is a static

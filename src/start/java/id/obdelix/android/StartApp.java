@@ -74,6 +74,7 @@ import server.StubServer;
  *   click=view_id           clicks a view of the screen, or of the dialog showing
  *                           (android:button1 is an alert's OK)
  *   item=n                  picks item n of the dialog's list
+ *   row=list_id:n           taps row n of the screen's list
  *   back                    presses back
  *   wait=seconds            lets the app run that long, its clock too
  *   tick=seconds            moves the app's clock on that far at once (its timers fire)
@@ -166,6 +167,9 @@ public class StartApp {
             fix.setLatitude(Double.parseDouble(pair[0]));
             fix.setLongitude(Double.parseDouble(pair[1]));
             shadowOf(manager).simulateLocation(fix);
+        } else if (action.startsWith("row=")) {
+            String[] pair = action.substring(4).split(":", 2);
+            ((ViewGroup) screen.findViewById(id(pair[0]))).getChildAt(Integer.parseInt(pair[1])).performClick();
         } else if (action.startsWith("item=")) {
             int item = Integer.parseInt(action.substring(5));
             if (dialog instanceof android.app.AlertDialog || dialog instanceof androidx.appcompat.app.AlertDialog) {

@@ -143,7 +143,7 @@ public class ServerApiTest {
         req.setId("INV-7004");
         req.setOrder(new Book());
         req.getOrder().setPayment("saldo");
-        assertError(400, "The order has no price", () -> answer(transactions.orderDirect(req)));
+        assertError(400, "The price is missing", () -> answer(transactions.orderDirect(req)));
         req.setPayment_amount(80000.0);
         assertError(400, "Your balance is too low for this order", () -> answer(transactions.orderDirect(req)));
         req.setId("INV-0000");

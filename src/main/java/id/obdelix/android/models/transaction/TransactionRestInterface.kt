@@ -16,6 +16,9 @@ interface TransactionRestInterface {
     @POST("transaction/orderdirect.php")
     fun orderDirect(@Body request: RequestTransaction): Observable<Order>
 
+    @GET("transaction/list.php")
+    fun gets(@Query("key") key: String): Observable<List<Transaction>>
+
     @GET("transaction/detail.php")
     fun detail(@Query("key") key: String,
                @Query("code") code: String): Observable<DetailTransaction>

@@ -10,12 +10,19 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Orders and top-up transactions. pay sends the receipt photo at the given path as a file part.
+ * Orders and top-up transactions; gets lists the account's top-ups. pay sends the receipt photo
+ * at the given path as a file part.
  */
 class TransactionRestModel(context: Context) : RestModel<TransactionRestInterface>(context) {
 
     fun orderDirect(req: RequestTransaction): Observable<Order> {
         return getRestInterface().orderDirect(req)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    fun gets(key: String): Observable<List<Transaction>> {
+        return getRestInterface().gets(key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }

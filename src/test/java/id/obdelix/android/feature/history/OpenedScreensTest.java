@@ -68,7 +68,7 @@ public class OpenedScreensTest {
         Server.idleUntil(topup::isFinishing);
         Intent page = shadowOf(topup).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra(AppConstant.Webview.URL).matches("http://localhost:8089/topup/paygate\\.php\\?key=.+&code=INV-\\d+"));
+        assertTrue(page.getStringExtra(AppConstant.Webview.URL).matches("http://localhost:8089/topup/paygate\\.php\\?key=.+&code=TOP-\\d+"));
     }
 
     @Test

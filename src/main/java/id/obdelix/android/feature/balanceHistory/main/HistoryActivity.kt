@@ -6,6 +6,7 @@ import android.widget.TextView
 import format.MoneyFormatter
 import id.obdelix.android.R
 import id.obdelix.android.base.BaseActivity
+import id.obdelix.android.feature.balanceHistory.transaction.TransactionFragment
 import id.obdelix.android.feature.idCard.IdCardContract
 import id.obdelix.android.feature.idCard.IdCardPresenter
 import id.obdelix.android.models.user.User
@@ -14,7 +15,8 @@ import id.obdelix.android.ui.ext.toast
 import id.obdelix.android.utils.AppConstant
 
 /**
- * The balance: the account's balance from the server's profile, loaded as the ID card loads it.
+ * The balance: the account's balance from the server's profile, loaded as the ID card loads it,
+ * over the list of its top-ups (TransactionFragment).
  */
 class HistoryActivity : BaseActivity<IdCardPresenter, IdCardContract.View>(), IdCardContract.View {
 
@@ -26,6 +28,9 @@ class HistoryActivity : BaseActivity<IdCardPresenter, IdCardContract.View>(), Id
         supportActionBar?.setTitle(R.string.lbl_balance_history)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         presenter?.onViewCreated()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_transaction, TransactionFragment.newInstance()).commit()
+        }
     }
 
     override fun setProfile(user: User) {

@@ -3,13 +3,16 @@ package id.obdelix.android.feature.topup.add
 import android.content.Context
 import id.obdelix.android.R
 import id.obdelix.android.base.BasePresenter
+import id.obdelix.android.events.onReloadTransaction
 import id.obdelix.android.models.transaction.Order
 import id.obdelix.android.models.transaction.RequestTransaction
 import id.obdelix.android.models.transaction.TransactionRestModel
 import id.obdelix.android.utils.AppConstant
+import org.greenrobot.eventbus.EventBus
 
 /**
- * Orders a top-up of the amount entered, then pays it on the payment-gateway page.
+ * Orders a top-up of the amount entered, tells the transaction lists, then pays it on the
+ * payment-gateway page.
  */
 class AddTopupPresenter(val context: Context, val view: AddTopupContract.View) : BasePresenter<AddTopupContract.View>(),
     AddTopupContract.Presenter, AddTopupContract.InteractorOutput {
@@ -38,6 +41,7 @@ class AddTopupPresenter(val context: Context, val view: AddTopupContract.View) :
         if (order.invoice == null) {
             view.showErrorMessage(999, "Invoice number not found")
         } else {
+            EventBus.getDefault().post(onReloadTransaction(true))
             view.openPayGatePage(AppConstant.URL.TOPUP + interactor.getToken(context) + "&code=" + order.invoice)
         }
     }
