@@ -44,7 +44,7 @@ class DetailBookDialog : BottomSheetDialogFragment() {
     companion object {
         const val TAG = "DetailBookDialog"
         /**
-         * The arguments bundle is empty, so content has to come from setData.
+         * The arguments bundle starts empty; setData fills the content and keeps it there too.
          */
         fun newInstance(): DetailBookDialog {
             val args = Bundle()
@@ -258,6 +258,11 @@ class DetailBookDialog : BottomSheetDialogFragment() {
         if (context == null) {
             return
         }
+        // A sheet the system recreates gets its title and rows back from the arguments.
+        if (data == null) {
+            title = requireArguments().getString("title")
+            data = requireArguments().getSerializable("data") as List<Book>?
+        }
         (requireView().findViewById(R.id.list) as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<TextView>(R.id.tv_title).text = title
         (requireView().findViewById(R.id.list) as RecyclerView).adapter = ItemAdapter(data!!, selected)
@@ -276,6 +281,8 @@ class DetailBookDialog : BottomSheetDialogFragment() {
         this.type = type
         this.data = data
         this.selected = selected
+        arguments?.putString("title", title)
+        arguments?.putSerializable("data", ArrayList(data))
     }
 
     /**
@@ -360,10 +367,12 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             }
 
             // The checked-change listener is registered first, so this check runs it and sets
-            // payment to "saldo" along with the balance text before Order can be tapped. payment
-            // is a single field on the dialog, so with several rows the last checked radio decides
-            // what every Order button sends.
-            holder.job.check(R.id.rb_saldo)
+            // payment along with the balance text before Order can be tapped. payment is a single
+            // field on the dialog, so a row bound later checks the payment already chosen
+            // (balance until cash is picked). clearCheck first makes the listener run on a
+            // recycled holder that had the same radio checked.
+            holder.job.clearCheck()
+            holder.job.check(if (payment == "cod") R.id.rb_cod else R.id.rb_saldo)
 
             /**
              * set visibility
@@ -371,6 +380,9 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             if (item.latitude == "") {
                 holder.order.visibility = View.GONE
                 holder.halpayment.visibility = View.GONE
+            } else {
+                holder.order.visibility = View.VISIBLE
+                holder.halpayment.visibility = View.VISIBLE
             }
             // The method label is set both ways because a recycled holder may have been hidden by
             // an earlier row.
@@ -383,6 +395,9 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             if (item.no_invoice == "") {
                 holder.invoice.visibility = View.GONE
                 holder.status.visibility = View.GONE
+            } else {
+                holder.invoice.visibility = View.VISIBLE
+                holder.status.visibility = View.VISIBLE
             }
 
 
@@ -421,6 +436,8 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             // An empty discount hides the whole discount row.
             if (item.discount == "") {
                 holder.discounthide.visibility = View.GONE
+            } else {
+                holder.discounthide.visibility = View.VISIBLE
             }
 
             // This sends the texts as displayed, so price carries the currency prefix and

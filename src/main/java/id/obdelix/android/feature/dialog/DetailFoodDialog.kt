@@ -71,6 +71,11 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
         if (context == null) {
             return
         }
+        // A sheet the system recreates gets its title and rows back from the arguments.
+        if (data == null) {
+            title = requireArguments().getString("title", "")
+            data = requireArguments().getSerializable("data") as List<Book>?
+        }
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)
         //layout
         val layoutManager = LinearLayoutManager(requireContext())
@@ -86,14 +91,16 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * Values are held in fields, not in the arguments Bundle. A fragment recreated by the system
-     * comes back without them.
+     * Values are held in fields, and the title and rows in the arguments Bundle too, so a fragment
+     * recreated by the system comes back with them.
      */
     fun setData(title : String, type : Int, list: List<Book>, selected: Book?) {
         this.title = title
         this.type = type
         data = list
         this.selected = selected
+        arguments?.putString("title", title)
+        arguments?.putSerializable("data", ArrayList(list))
     }
 
     override fun getTheme(): Int = R.style.BottomSheetDialogTheme
@@ -249,7 +256,10 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                     }
                 }
             }
-            holder.job.check(R.id.rb_saldo)
+            // A later row keeps the payment already chosen; clearCheck makes the listener run on a
+            // recycled holder that had the same radio checked.
+            holder.job.clearCheck()
+            holder.job.check(if (payment == "cod") R.id.rb_cod else R.id.rb_saldo)
 
             //check gone
             if (item.latitude == "") {
@@ -259,6 +269,9 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             if (item.no_invoice == "") {
                 holder.invoice.visibility = View.GONE
                 holder.status.visibility = View.GONE
+            } else {
+                holder.invoice.visibility = View.VISIBLE
+                holder.status.visibility = View.VISIBLE
             }
             if (item.payment == "") {
                 holder.methode.visibility = View.GONE
@@ -347,10 +360,10 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                         holder.detailstat.visibility = View.VISIBLE
                     }
                 } else {
-                    //visible
+                    //visible: a new order is paid and placed here, when it has its coordinates
                     holder.voucherdata?.visibility = View.VISIBLE
-                    holder.halpayment.visibility = View.GONE
-                    holder.order.visibility = View.GONE
+                    holder.halpayment.visibility = if (item.latitude == "") View.GONE else View.VISIBLE
+                    holder.order.visibility = if (item.latitude == "") View.GONE else View.VISIBLE
                     if(item.type == "service"){
                         holder.distancehide.visibility = View.GONE
                         holder.detailstat.visibility = View.GONE
@@ -366,6 +379,8 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             //discount
             if(item.discount == "") {
                 holder.discounthide.visibility = View.GONE
+            } else {
+                holder.discounthide.visibility = View.VISIBLE
             }
             //voucher
             holder.btnvoucher.setOnClickListener {
@@ -451,7 +466,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
     companion object {
         const val TAG = "DetailFoodDialog"
         /**
-         * The arguments Bundle stays empty; all content comes through setData.
+         * The arguments Bundle starts empty; all content comes through setData, which keeps it there.
          */
         fun newInstance(): DetailFoodDialog {
             val fragment = DetailFoodDialog()

@@ -262,10 +262,14 @@ class DetailSendDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The fragment is not attached, so requireContext() would throw.
         if (null == context) return
+        // A sheet the system recreates gets its title and rows back from the arguments that
+        // setData filled.
+        if (data == null) {
+            title = requireArguments().getString("title", "")
+            data = requireArguments().getSerializable("data") as List<Book>?
+        }
         view.findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<TextView>(R.id.tv_title).text = title
-        // setData must have run before the view is created, otherwise data!! throws. None of these
-        // fields are put into arguments.
         requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data!!, selected)
         requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener { dismiss() }
     }
@@ -275,6 +279,8 @@ class DetailSendDialog : BottomSheetDialogFragment() {
         this.type = type
         this.data = list
         this.selected = selected
+        arguments?.putString("title", title)
+        arguments?.putSerializable("data", ArrayList(list))
     }
 
     override fun getTheme(): Int {
@@ -371,9 +377,9 @@ class DetailSendDialog : BottomSheetDialogFragment() {
         internal val phonereceiver: TextView = itemView.findViewById<View>(R.id.tv_phonereceiver) as TextView
         internal val nameweigth: TextView = itemView.findViewById<View>(R.id.tv_weight) as TextView
         /**
-         * This field and goods both point at tv_goods, so they are the same view.
+         * The bare goods name, kept apart from goods, which shows it with its weight.
          */
-        internal val namegoods: TextView = itemView.findViewById<View>(R.id.tv_goods) as TextView
+        internal val namegoods: TextView = itemView.findViewById<View>(R.id.tv_namegoods) as TextView
         internal val order: LinearLayout = itemView.findViewById<View>(R.id.btn_order) as LinearLayout
         internal val halpayment: LinearLayout = itemView.findViewById<View>(R.id.ll_payment) as LinearLayout
         internal val confirm: LinearLayout = itemView.findViewById<View>(R.id.btn_confirm) as LinearLayout
@@ -460,8 +466,7 @@ class DetailSendDialog : BottomSheetDialogFragment() {
             holder.receiver.text = item.receiver
             holder.phonereceiver.text = item.phonereceiver
             holder.nameweigth.text = item.name_weigth
-            // This writes into the same view as goods, replacing the "goods (weight)" text set
-            // above. onSendClick and onVoucherSendClick read namegoods from this view.
+            // onSendClick and onVoucherSendClick read the bare name from namegoods.
             holder.namegoods.text = item.name_goods
             holder.latitude.text = item.latitude
             holder.longitude.text = item.longitude
@@ -491,24 +496,32 @@ class DetailSendDialog : BottomSheetDialogFragment() {
                 holder.price2.text = AppConstant.CURRENCY.currencyData + item.price!!
             }
 
-            // The listener is attached before check() so that the default selection runs through
-            // onPaymentChanged on a freshly created holder. That sets the dialog's payment to
-            // "saldo" and fills the balance line before any button can be pressed.
+            // The listener is attached before check() so that the selection runs through
+            // onPaymentChanged. That sets the dialog's payment ("saldo" until cash is picked) and
+            // fills the balance line before any button can be pressed. clearCheck first makes it
+            // run on a recycled holder that had the same radio checked.
             holder.job.setOnCheckedChangeListener { group, checkedId ->
                 onPaymentChanged(this@DetailSendDialog, decimal, holder, item, group, checkedId)
             }
-            holder.job.check(R.id.rb_saldo)
+            holder.job.clearCheck()
+            holder.job.check(if (payment == "cod") R.id.rb_cod else R.id.rb_saldo)
 
-            // An empty latitude hides both the order button and the payment choice. Nothing in
-            // this method makes them visible again.
+            // An empty latitude hides both the order button and the payment choice; a row with one
+            // shows them again on a recycled holder.
             if (item.latitude == "") {
                 holder.order.visibility = View.GONE
                 holder.halpayment.visibility = View.GONE
+            } else {
+                holder.order.visibility = View.VISIBLE
+                holder.halpayment.visibility = View.VISIBLE
             }
             // Rows without an invoice number hide both invoice and status.
             if (item.no_invoice == "") {
                 holder.invoice.visibility = View.GONE
                 holder.status.visibility = View.GONE
+            } else {
+                holder.invoice.visibility = View.VISIBLE
+                holder.status.visibility = View.VISIBLE
             }
 
             if (item.payment == "") {
@@ -563,6 +576,8 @@ class DetailSendDialog : BottomSheetDialogFragment() {
 
             if(item.discount == ""){
                 holder.discounthide.visibility = View.GONE
+            } else {
+                holder.discounthide.visibility = View.VISIBLE
             }
 
             holder.btnvoucher.setOnClickListener { v -> onVoucherSendClick(holder, this@DetailSendDialog, v) }

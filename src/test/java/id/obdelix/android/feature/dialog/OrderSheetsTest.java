@@ -22,12 +22,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +39,7 @@ import id.obdelix.android.R;
 import id.obdelix.android.Server;
 import id.obdelix.android.feature.book.detail.DetailActivity;
 import id.obdelix.android.feature.transaction.successTopup.SuccessActivity;
+import id.obdelix.android.models.book.Book;
 import id.obdelix.android.utils.AppSession;
 import server.StubServer;
 
@@ -97,13 +102,51 @@ public class OrderSheetsTest {
     }
 
     @Test
+    public void foodSheetOfANewOrderOffersPaymentAndOrderAndAnEmptyAnswerIsTold() {
+        Server.login(Server.USER_PHONE, Server.USER_PASSWORD);
+        DetailActivity map = open("INV-7002");
+        map.getPresenter().onSuccessGetDataSend(Collections.emptyList());
+        assertEquals("No Data", ShadowToast.getTextOfLatestToast());
+
+        Book order = new Book();
+        order.setType("food");
+        order.setLatitude("-6.1850");
+        order.setSubtotal("50000");
+        order.setTotaldriver("50000");
+        order.setPrice("54000");
+        order.setBalance("150000");
+        map.openFood("Detail Order", List.of(order), null);
+        View row = sheetRow(map, new View(map), DetailFoodDialog.TAG);
+        assertEquals(View.VISIBLE, shown(row, R.id.ll_voucher));
+        assertEquals(View.VISIBLE, shown(row, R.id.ll_payment));
+        assertEquals(View.VISIBLE, shown(row, R.id.btn_order));
+    }
+
+    @Test
+    public void aRecreatedMapShowsItsOpenSheetAgain() {
+        Server.login(Server.DRIVER_PHONE, Server.DRIVER_PASSWORD);
+        for (String tag : new String[]{DetailBookDialog.TAG, DetailFoodDialog.TAG}) {
+            String id = tag.equals(DetailBookDialog.TAG) ? "INV-7001" : "INV-7002";
+            ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("data", id).putExtra("id", id)).setup();
+            Server.idleUntil(() -> !text(screen.get(), R.id.tv_status).isEmpty());
+            sheetRow(screen.get(), screen.get().findViewById(id.equals("INV-7001") ? R.id.btn_order : R.id.btn_send_order), tag);
+            DetailActivity again = screen.recreate().get();
+            View row = sheetRow(again, new View(again), tag);
+            assertEquals(id, text(row, R.id.tv_invoice));
+            View sheet = ((DialogFragment) again.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+            assertEquals("Detail Order", text(sheet, R.id.tv_title));
+        }
+    }
+
+    @Test
     public void sendSheetTakesAVoucherAndPlacesTheOrder() throws IOException {
         String key = Server.login(Server.USER_PHONE, Server.USER_PASSWORD);
         new AppSession().setSharedPreferenceString("decimal", "Decimal");
         DetailActivity map = open("INV-7003");
         View row = sheetRow(map, map.findViewById(R.id.btn_send_order), DetailSendDialog.TAG);
         assertEquals("Sari Dewi (081355554444)", text(row, R.id.tv_detail_receiver));
-        assertEquals("Documents", text(row, R.id.tv_goods));
+        assertEquals("Documents (1 kg)", text(row, R.id.tv_goods));
         assertEquals("1 kg", text(row, R.id.tv_weight));
         // other than "No Decimal", amounts are shown as the server sends them
         assertEquals("Rp 20000", text(row, R.id.tv_price));

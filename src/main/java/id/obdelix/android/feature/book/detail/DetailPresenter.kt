@@ -317,6 +317,10 @@ class DetailPresenter (
      * onSuccessGetData leaves out.
      */
     override fun onSuccessGetDataSend(list: List<Book>) {
+        if (list.isEmpty()) {
+            onFailedAPI(999, "No Data")
+            return
+        }
         books = ArrayList();
         for (x in list) {
             val book = Book()
@@ -352,7 +356,7 @@ class DetailPresenter (
         }
         Log.d("books", Gson().toJson(books))
         // Only the first entry's type picks the screen: "send" opens the send screen, and anything
-        // else opens the food screen. An empty list has no first entry and throws here.
+        // else opens the food screen. An empty list was reported above as "No Data".
         if (list[0].type == "send") {
             view.openSend("Detail Order", books,  this.book)
         } else  {

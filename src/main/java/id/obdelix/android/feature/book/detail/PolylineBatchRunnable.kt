@@ -33,10 +33,11 @@ internal class PolylineBatchRunnable(private val index: Ref.IntRef, private val 
             }
             // bila tidak selesai, lanjutkan dengan delay
             if (index.element < polyPoints.size - 1) {
-                // Reposts itself only while segments remain, redrawing the map between batches.
+                // Reposts itself only while segments remain.
                 handler.postDelayed(this, delayMillis)
-                activity.osmMap?.invalidate()
             }
+            // Redraws the map after every batch, the last one included.
+            activity.osmMap?.invalidate()
         }
 
 }

@@ -38,7 +38,7 @@ class DetailCheckInInteractor(var output: DetailCheckInContract.InteractorOutput
                     errorCode = throwable.errorCode
                     message = throwable.message
                 } else
-                    message = throwable.message.toString()
+                    message = throwable.message
 
                 output?.onFailedAPI(errorCode, message?:"There is an error")
             }
