@@ -432,8 +432,8 @@ final class Routes {
     }
 
     /**
-     * Google's answer shape: the point itself, then the nearest known place, that place with its
-     * city, and the city.
+     * Google's answer shape, the most precise address first: the nearest known place with its
+     * city, the place, the city, then the point itself.
      */
     private static JsonObject geocode(StubServer s, String latlng) throws HttpError {
         String[] parts = latlng.split(",");
@@ -451,14 +451,14 @@ final class Routes {
             }
         }
         JsonArray results = new JsonArray();
-        results.add(address(parts[0] + "," + parts[1]));
         if (nearest != null) {
             String name = nearest.get("name").getAsString();
             String city = nearest.get("city").getAsString();
-            results.add(address(name));
             results.add(address(name + ", " + city));
+            results.add(address(name));
             results.add(address(city));
         }
+        results.add(address(parts[0] + "," + parts[1]));
         JsonObject answer = new JsonObject();
         answer.add("results", results);
         answer.addProperty("status", "OK");

@@ -90,8 +90,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                 val jsonResponse = Parser.default().parse(StringBuilder(result)) as JsonObject
                 val jsonArray = jsonResponse.get("results") as JsonArray<*>?
 
-                if (jsonArray != null && jsonArray.size > 2) {
-                    val obj = jsonArray[2] as JsonObject
+                if (jsonArray != null && jsonArray.size > 0) {
+                    val obj = jsonArray[0] as JsonObject
                     // The fixed not-found label is used when the entry has no string address.
                     val address = obj.get("formatted_address") as? String ?: "Alamat tidak ditemukan"
                     findViewById<TextView>(R.id.et_namedest).text = address

@@ -149,55 +149,57 @@ class RegisterActivity : BaseActivity<RegisterPresenter, RegisterContract.View>(
         showTypeDialog(title, list, model)
     }
 
-    // Runs for every status code. It unlocks and empties the fields that cekData filled, so a
-    // failed NIK lookup leaves the form blank again.
+    // Runs for every status code. When cekData has filled and locked the fields, it unlocks and
+    // empties them, so a failed NIK lookup leaves the form blank again; fields the user typed
+    // stay as they are.
     override fun showMessage(statusCode: Int, message: String?) {
         hideLoadingDialog()
-        et_name.isFocusable = true
-        et_name.isFocusableInTouchMode = true
-        et_name.isCursorVisible = true
-        et_name.inputType = InputType.TYPE_CLASS_TEXT
-        et_name.keyListener = TextKeyListener.getInstance()
-        et_name.text.clear()
-        et_username.isFocusable = true
-        et_username.isFocusableInTouchMode = true
-        et_username.isCursorVisible = true
-        et_username.inputType = InputType.TYPE_CLASS_TEXT
-        et_username.keyListener = TextKeyListener.getInstance()
-        et_username.text.clear()
-        et_phone.isFocusable = true
-        et_phone.isFocusableInTouchMode = true
-        et_phone.isCursorVisible = true
-        et_phone.inputType = InputType.TYPE_CLASS_PHONE
-        et_phone.keyListener = TextKeyListener.getInstance()
-        et_phone.text.clear()
-        et_ahliwaris.isFocusable = true
-        et_ahliwaris.isFocusableInTouchMode = true
-        et_ahliwaris.isCursorVisible = true
-        et_ahliwaris.inputType = InputType.TYPE_CLASS_TEXT
-        et_ahliwaris.keyListener = TextKeyListener.getInstance()
-        et_ahliwaris.text.clear()
-        et_mail.isFocusable = true
-        et_mail.isFocusableInTouchMode = true
-        et_mail.isCursorVisible = true
-        et_mail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-        et_mail.keyListener = TextKeyListener.getInstance()
-        et_mail.text.clear()
-        // After clearing, the email field is refilled with a placeholder address, which is
-        // submitted as-is unless the user edits it.
-        et_mail.text.append("example@example.com")
-        et_address.isFocusable = true
-        et_address.isFocusableInTouchMode = true
-        et_address.isCursorVisible = true
-        et_address.inputType = InputType.TYPE_CLASS_TEXT
-        et_address.keyListener = TextKeyListener.getInstance()
-        et_address.text.clear()
-        et_reff.isFocusable = true
-        et_reff.isFocusableInTouchMode = true
-        et_reff.isCursorVisible = true
-        et_reff.inputType = InputType.TYPE_CLASS_TEXT
-        et_reff.keyListener = TextKeyListener.getInstance()
-        et_reff.text.clear()
+        if (et_name.keyListener == null) {
+            et_name.isFocusable = true
+            et_name.isFocusableInTouchMode = true
+            et_name.isCursorVisible = true
+            et_name.inputType = InputType.TYPE_CLASS_TEXT
+            et_name.keyListener = TextKeyListener.getInstance()
+            et_name.text.clear()
+            et_username.isFocusable = true
+            et_username.isFocusableInTouchMode = true
+            et_username.isCursorVisible = true
+            et_username.inputType = InputType.TYPE_CLASS_TEXT
+            et_username.keyListener = TextKeyListener.getInstance()
+            et_username.text.clear()
+            et_phone.isFocusable = true
+            et_phone.isFocusableInTouchMode = true
+            et_phone.isCursorVisible = true
+            et_phone.keyListener = TextKeyListener.getInstance()
+            et_phone.inputType = InputType.TYPE_CLASS_PHONE
+            et_phone.text.clear()
+            et_ahliwaris.isFocusable = true
+            et_ahliwaris.isFocusableInTouchMode = true
+            et_ahliwaris.isCursorVisible = true
+            et_ahliwaris.inputType = InputType.TYPE_CLASS_TEXT
+            et_ahliwaris.keyListener = TextKeyListener.getInstance()
+            et_ahliwaris.text.clear()
+            et_mail.isFocusable = true
+            et_mail.isFocusableInTouchMode = true
+            et_mail.isCursorVisible = true
+            et_mail.keyListener = TextKeyListener.getInstance()
+            et_mail.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            et_mail.text.clear()
+            // After clearing, the email field shows a sample address as its hint; it is not sent.
+            et_mail.hint = "example@example.com"
+            et_address.isFocusable = true
+            et_address.isFocusableInTouchMode = true
+            et_address.isCursorVisible = true
+            et_address.inputType = InputType.TYPE_CLASS_TEXT
+            et_address.keyListener = TextKeyListener.getInstance()
+            et_address.text.clear()
+            et_reff.isFocusable = true
+            et_reff.isFocusableInTouchMode = true
+            et_reff.isCursorVisible = true
+            et_reff.inputType = InputType.TYPE_CLASS_TEXT
+            et_reff.keyListener = TextKeyListener.getInstance()
+            et_reff.text.clear()
+        }
         // Some codes leave this screen for another activity. Other codes only show a toast, and
         // only when there is a message.
         when (statusCode) {

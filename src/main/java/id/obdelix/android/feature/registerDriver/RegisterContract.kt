@@ -45,7 +45,6 @@ interface RegisterContract {
             context: Context,
             restModel: UserRestModel,
             type: String,
-            area: String,
             name: String,
             username: String,
             email: String,
@@ -58,7 +57,8 @@ interface RegisterContract {
             plate_no: String,
             type_no: String,
             car_color: String,
-            year_model: String
+            year_model: String,
+            area: String
         )
 
         fun callGetNikAPI(context: Context, restModel: UserRestModel, nik: String)

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -107,7 +108,8 @@ public class RegisterActivityTest {
         assertEquals("NIK not registered", ShadowToast.getTextOfLatestToast());
         assertEquals("", name.getText().toString());
         assertNotNull(name.getKeyListener());
-        assertEquals("example@example.com", ((EditText) screen.findViewById(R.id.et_mail)).getText().toString());
+        assertEquals("", ((EditText) screen.findViewById(R.id.et_mail)).getText().toString());
+        assertEquals(InputType.TYPE_CLASS_PHONE, ((EditText) screen.findViewById(R.id.et_phone)).getInputType());
     }
 
     @Test
@@ -133,6 +135,8 @@ public class RegisterActivityTest {
             signUp(step[0]);
             assertEquals(step[0], step[1], ShadowToast.getTextOfLatestToast());
         }
+        // what the user typed stays for the next try
+        assertEquals("Rina", ((EditText) screen.findViewById(R.id.et_name)).getText().toString());
     }
 
     @Test

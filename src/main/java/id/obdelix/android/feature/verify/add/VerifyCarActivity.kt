@@ -75,7 +75,7 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
             if (item.code_type == null){
                 toast(this@VerifyCarActivity, "Data not found")
             }else
-                getPresenter()?.onCheckType()
+                getPresenter()?.setSelectedType(DialogModelTwo().apply { id = item.id_type; value = item.name_type })
         }
 
     }

@@ -56,10 +56,13 @@ interface VerifyCarContract {
 
     interface Interactor : BaseInteractorImpl {
         /**
-         * The result may be null and is passed unchanged as paket to callVerifyAPI.
+         * The result may be null; the presenter reads "1" as premium.
          */
         fun getUserPaket(context: Context): String?
-        fun callVerifyAPI(context: Context, model: VerifyRestModel, type: String, paket: String?)
+        /**
+         * photo is the path of the vehicle photo, sent as the image part.
+         */
+        fun callVerifyAPI(context: Context, model: VerifyRestModel, type: String, photo: String?)
         fun callGetTypeAPI(context: Context, restModel: CityRestModel)
         fun onDestroy()
         fun onRestartDisposable()

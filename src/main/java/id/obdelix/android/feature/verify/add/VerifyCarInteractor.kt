@@ -61,14 +61,14 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
         context: Context,
         model: VerifyRestModel,
         type: String,
-        paket: String?
+        photo: String?
     ) {
         // Same null-token rule as callGetTypeAPI: a missing token throws here instead of reporting
         // onFailedAPI.
         val token = appSession.getToken(context)
 
         disposable.add(
-            model.add(token!!, type, paket)
+            model.add(token!!, type, photo)
                 .subscribeWith(object : DisposableObserver<Message>() {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()

@@ -100,8 +100,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // After a successful add, the list reloads when there is no result intent or no "data"
-        // extra.
+        // After a successful add, the list reloads, with or without the new entry as "data".
         if (requestCode == CODE_OPEN_ADD) {
             if (resultCode == RESULT_OK) {
                 if (data == null) {
@@ -109,6 +108,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
                 } else {
                     if (data.getSerializableExtra("data") != null) {
                         val newCustomer = data.getSerializableExtra("data") as Verify
+                        reloadData()
                     } else reloadData()
                 }
 
