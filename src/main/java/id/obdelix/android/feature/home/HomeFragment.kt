@@ -44,6 +44,7 @@ import id.obdelix.android.models.store.Store
 import id.obdelix.android.models.user.User
 import id.obdelix.android.rest.entity.RestException
 import id.obdelix.android.ui.GridItemOffsetDecoration
+import id.obdelix.android.ui.ext.toast
 import id.obdelix.android.utils.AppConstant
 import id.obdelix.android.utils.AppSession
 
@@ -78,12 +79,14 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         // Runnable to refresh data
         val refreshRunnable = object : Runnable {
             // The runnable reposts itself, so reloadData runs every 15 seconds until the handler's
-            // callbacks are removed. Only renderView starts this loop.
+            // callbacks are removed. renderView starts this loop, and onResume starts it again
+            // after a page opened from here stopped it.
             override fun run() {
                 reloadData()
                 handler.postDelayed(this, 15000) // Refresh every 15 seconds
             }
         }
+        myRunnable = refreshRunnable
 
         // Start the initial runnable
         handler.postDelayed(refreshRunnable, 15000)
@@ -159,6 +162,15 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
                     presenter?.onScan(result)
                 }
             }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // One pending run at a time: the loop is posted anew, 15 seconds on.
+        myRunnable?.let {
+            handler.removeCallbacks(it)
+            handler.postDelayed(it, 15000)
         }
     }
 
@@ -338,7 +350,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         // Only the first order is used. An empty list, or a null type or title, throws.
         Log.d("Data Notif", list[0].type!!)
         val intent = Intent(activity, IncomeOrderActivity::class.java)
-        intent.putExtra("data", id)
+        intent.putExtra("data", list[0].title)
         intent.putExtra("id", list[0].title!!)
         intent.putExtra("type", list[0].type!!)
         startActivityForResult(intent, CODE_OPEN_TRACK)
@@ -465,16 +477,19 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
     }
 
     /**
-     * For any other code only the loading dialog is hidden, and no message is shown.
+     * For any other code the message is shown. The pull-to-refresh spinner stops in every case.
      */
     override fun showErrorMessage(code: Int, msg: String) {
         hideLoadingDialog()
+        _view.sw_refresh.isRefreshing = false
         if (code == RestException.CODE_USER_NOT_FOUND) {
             restartLoginActivity()
         } else if (code == RestException.CODE_MAINTENANCE) {
             openMaintenanceActivity()
         } else if (code == RestException.CODE_UPDATE_APP) {
             openUpdateActivity()
+        } else {
+            toast(requireContext(), msg)
         }
     }
 

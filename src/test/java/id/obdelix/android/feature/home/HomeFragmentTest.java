@@ -25,6 +25,7 @@ import com.ahmadveb.itdev88.utils.imageslider.ImageSlider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -139,8 +140,9 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void pullAndTheFifteenSecondLoopReloadUntilAPageOpens() throws Exception {
-        MainActivity activity = open(Server.USER_PHONE, Server.USER_PASSWORD).get();
+    public void pullAndTheFifteenSecondLoopReloadUntilAPageOpensAndAgainOnReturn() throws Exception {
+        ActivityController<MainActivity> screen = open(Server.USER_PHONE, Server.USER_PASSWORD);
+        MainActivity activity = screen.get();
         TextView name = (TextView) view(activity, R.id.tv_name);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) view(activity, R.id.sw_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -159,6 +161,10 @@ public class HomeFragmentTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", name.getText().toString());
+
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        Server.idleUntil(() -> name.getText().toString().equals("Toko Budi"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import id.obdelix.android.Server;
 import id.obdelix.android.feature.topup.data.DetailActivity;
 import id.obdelix.android.feature.transaction.successTopup.SuccessActivity;
 import id.obdelix.android.feature.webview.WebViewActivity;
+import id.obdelix.android.models.transaction.DetailTransaction;
 import id.obdelix.android.models.transaction.TransactionRestModel;
 import id.obdelix.android.rest.entity.RestException;
 import id.obdelix.android.utils.AppConstant;
@@ -89,6 +90,15 @@ public class TopupDetailTest {
 
         // a transaction without a customer hides the customer line
         assertEquals(View.GONE, visibility(open("TOP-9002"), R.id.ll_customer));
+    }
+
+    @Test
+    public void aTotalThatIsNoNumberShowsAsZero() {
+        DetailActivity screen = open("TOP-9001");
+        DetailTransaction detail = Server.answer(new TransactionRestModel(screen).detail(key, "TOP-9001"));
+        detail.getStruk().setTotallast("unknown");
+        screen.getPresenter().onSuccessGetDetail(detail);
+        assertEquals("Rp 0", text(screen, R.id.tv_total_big));
     }
 
     @Test

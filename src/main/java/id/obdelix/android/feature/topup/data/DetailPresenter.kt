@@ -182,8 +182,8 @@ class DetailPresenter internal constructor(val context: Context, val view: Detai
                     Helper.getDateFormat(
                         context,
                         info.date!!,
-                        "yyyy-MM-dd hh:mm",
-                        "dd MMMM yyyy hh:mm"
+                        "yyyy-MM-dd HH:mm",
+                        "dd MMMM yyyy HH:mm"
                     ),
                     customer,
                     info.payment!!,
@@ -198,8 +198,8 @@ class DetailPresenter internal constructor(val context: Context, val view: Detai
                     Helper.getDateFormat(
                         context,
                         info.date!!,
-                        "yyyy-MM-dd hh:mm",
-                        "dd MMMM yyyy hh:mm"
+                        "yyyy-MM-dd HH:mm",
+                        "dd MMMM yyyy HH:mm"
                     ),
                     customer,
                     info.payment!!,
@@ -209,8 +209,8 @@ class DetailPresenter internal constructor(val context: Context, val view: Detai
             }
             view.enableBtn(info.status)
             view.setProducts(products!!)
-            loadBank(info.totallast!!.toDouble())
-            loadStokis(info.totallast!!.toDouble())
+            loadBank(info.totallast!!.toDoubleOrNull() ?: 0.0)
+            loadStokis(info.totallast!!.toDoubleOrNull() ?: 0.0)
             view.hideShowActionButton(0)
         }
     }

@@ -58,8 +58,9 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
             }
         }
         // The first reload runs 10 seconds after setup, and each run then posts itself again every
-        // 10 000 ms. The loop stops only when this handler's queue is cleared with
-        // removeCallbacksAndMessages(null).
+        // 10 000 ms. The loop stops when this handler's queue is cleared with
+        // removeCallbacksAndMessages(null), and onResume starts it again.
+        myRunnable = aChecker
         handler.postDelayed(aChecker,10 * 1000)
 
         setSupportActionBar(toolbarp)
@@ -183,8 +184,8 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
     // super is not called here, so back never finishes this screen. It opens ChatListActivity on
     // top instead.
     override fun onBackPressed() {
-        // Clearing every pending post on the handler is what stops the 10-second reload loop. The
-        // loop's Runnable is a local in renderView, not myRunnable.
+        // Clearing every pending post on the handler is what stops the 10-second reload loop, whose
+        // Runnable myRunnable holds.
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
         val intent = Intent(this, ChatListActivity::class.java)
@@ -209,7 +210,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
     }
     override fun onComents(data: Chat) {
         // Polling stops before the comment screen opens, so no reloads are posted while it is in
-        // front.
+        // front; onResume starts it again on the way back.
         handler.removeCallbacksAndMessages(null)
         myRunnable?.let { handler.removeCallbacks(it) }
         val intent = Intent(this, ComentListActivity::class.java)
@@ -329,7 +330,11 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
     }
     override fun onResume() {
         super.onResume()
-
+        // One pending reload at a time: the loop is posted anew, 10 seconds on.
+        myRunnable?.let {
+            handler.removeCallbacks(it)
+            handler.postDelayed(it, 10 * 1000)
+        }
     }
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_page_post, menu)
