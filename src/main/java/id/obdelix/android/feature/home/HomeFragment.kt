@@ -44,7 +44,6 @@ import id.obdelix.android.models.store.Store
 import id.obdelix.android.models.user.User
 import id.obdelix.android.rest.entity.RestException
 import id.obdelix.android.ui.GridItemOffsetDecoration
-import id.obdelix.android.ui.ext.toast
 import id.obdelix.android.utils.AppConstant
 import id.obdelix.android.utils.AppSession
 
@@ -477,7 +476,8 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
     }
 
     /**
-     * For any other code the message is shown. The pull-to-refresh spinner stops in every case.
+     * For any other code only the loading dialog and the pull-to-refresh spinner are hidden, and
+     * no message is shown.
      */
     override fun showErrorMessage(code: Int, msg: String) {
         hideLoadingDialog()
@@ -488,8 +488,6 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
             openMaintenanceActivity()
         } else if (code == RestException.CODE_UPDATE_APP) {
             openUpdateActivity()
-        } else {
-            toast(requireContext(), msg)
         }
     }
 
