@@ -456,8 +456,8 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
                 _view.tv_omset.setText(pre+omset)
             }
         }
-        // The pull-to-refresh spinner turned on in reloadData is turned off only when store data
-        // arrives here.
+        // The pull-to-refresh spinner turned on in reloadData is turned off when store data
+        // arrives here, or in showErrorMessage when a load fails.
         _view.sw_refresh.isRefreshing = false
     }
 
@@ -477,11 +477,12 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
 
     /**
      * For any other code only the loading dialog and the pull-to-refresh spinner are hidden, and
-     * no message is shown.
+     * no message is shown. The location reason leaves the spinner on: every reload asks for the
+     * location, and a refusal can come before the store's answer.
      */
     override fun showErrorMessage(code: Int, msg: String) {
         hideLoadingDialog()
-        _view.sw_refresh.isRefreshing = false
+        if (msg != _view.context.getString(R.string.reason_permission_location)) _view.sw_refresh.isRefreshing = false
         if (code == RestException.CODE_USER_NOT_FOUND) {
             restartLoginActivity()
         } else if (code == RestException.CODE_MAINTENANCE) {

@@ -22,6 +22,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.ahmadveb.itdev88.utils.imageslider.ImageSlider;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,6 +74,25 @@ public class HomeFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Reloads home with its calls held: they run, on this thread, when the scheduler is triggered. */
+    static TestScheduler reloadHeld(MainActivity activity) {
+        TestScheduler calls = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> calls);
+        try {
+            home(activity).reloadData();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return calls;
+    }
+
+    /** Runs the held calls and delivers their answers. */
+    static void answer(TestScheduler calls) {
+        calls.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void userSeesStoreTurnoverButtonsAndOrders() {
         MainActivity activity = open(Server.USER_PHONE, Server.USER_PASSWORD).get();
@@ -82,12 +104,19 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, view(activity, R.id.btn_witdraw).getVisibility());
         assertEquals("2", text(activity, R.id.et_chat));
         assertEquals(View.VISIBLE, view(activity, R.id.et_chat).getVisibility());
-        assertEquals(2, ((RecyclerView) view(activity, R.id.rv_list3)).getAdapter().getItemCount());
 
         new AppSession().setSharedPreferenceString("decimal", "Decimal");
-        home(activity).reloadData();
-        Server.idleUntil(() -> !((SwipeRefreshLayout) view(activity, R.id.sw_refresh)).isRefreshing());
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) view(activity, R.id.sw_refresh);
+        TestScheduler calls = reloadHeld(activity);
+        assertTrue("the refused location leaves the spinner on", refresh.isRefreshing());
+        answer(calls);
+        assertFalse(refresh.isRefreshing());
         assertEquals("Rp 1250000", text(activity, R.id.tv_omset));
+        assertEquals(2, ((RecyclerView) view(activity, R.id.rv_list3)).getAdapter().getItemCount());
+
+        refresh.setRefreshing(true);
+        home(activity).showErrorMessage(999, "There is an error");
+        assertFalse("a failed load stops the spinner", refresh.isRefreshing());
     }
 
     @Test
@@ -99,12 +128,13 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, view(activity, R.id.et_chat).getVisibility());
         assertTrue(text(activity, R.id.et_autobid).matches("Auto Bid (On|Off)"));
 
-        Intent income = next(activity);
+        Intent[] shown = new Intent[1];
+        Server.idleUntil(() -> (shown[0] = next(activity)) != null);
+        Intent income = shown[0];
         assertEquals(IncomeOrderActivity.class.getName(), income.getComponent().getClassName());
         assertEquals("INV-7002", income.getStringExtra("id"));
         assertEquals("food", income.getStringExtra("type"));
-        home(activity).reloadData();
-        Server.idleUntil(() -> !((SwipeRefreshLayout) view(activity, R.id.sw_refresh)).isRefreshing());
+        answer(reloadHeld(activity));
         assertNull("an incoming order is shown once", started(activity));
 
         RecyclerView orders = (RecyclerView) view(activity, R.id.rv_list3);
@@ -120,9 +150,10 @@ public class HomeFragmentTest {
     public void bannersPromoClosedOnlyByItsButtonAndNewsGridOpensNews() {
         MainActivity activity = open(Server.USER_PHONE, Server.USER_PASSWORD).get();
         ViewPager2 slides = (ViewPager2) ((ImageSlider) view(activity, R.id.imageSlider)).getChildAt(0);
+        RecyclerView grid = (RecyclerView) view(activity, R.id.rv_list);
+        Server.idleUntil(() -> ShadowDialog.getLatestDialog() != null && slides.getAdapter().getItemCount() > 0
+                && grid.getAdapter().getItemCount() > 0);
         assertEquals(2, slides.getAdapter().getItemCount());
-
-        Server.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog promo = ShadowDialog.getLatestDialog();
         assertTrue(promo.isShowing());
         promo.onBackPressed();
@@ -130,7 +161,6 @@ public class HomeFragmentTest {
         promo.findViewById(R.id.closeButton).performClick();
         assertFalse(promo.isShowing());
 
-        RecyclerView grid = (RecyclerView) view(activity, R.id.rv_list);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
         grid.getChildAt(0).performClick();
