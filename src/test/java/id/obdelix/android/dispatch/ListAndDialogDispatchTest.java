@@ -33,7 +33,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import app.click.AdapterClickListener;
-import i1.MultiCallback;
+import id.obdelix.android.callback.MultiCallback;
 import id.obdelix.android.R;
 import id.obdelix.android.Server;
 import id.obdelix.android.feature.book.detail.DetailActivity;

@@ -20,7 +20,7 @@ import id.obdelix.android.models.user.UserRestModel
 import id.obdelix.android.utils.AppConstant
 import id.obdelix.android.utils.AppSession
 import id.obdelix.android.utils.PermissionUtil
-import unnamed.LocationProvider
+import id.obdelix.android.utils.LocationProvider
 
 /**
  * Loads the home dashboard: the store header, the orders, the incoming orders, the banners, the

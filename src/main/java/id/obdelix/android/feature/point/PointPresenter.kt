@@ -9,7 +9,7 @@ import id.obdelix.android.callback.PermissionCallback
 import id.obdelix.android.models.store.StoreRestModel
 import id.obdelix.android.utils.PermissionUtil
 import org.osmdroid.util.GeoPoint
-import unnamed.LocationProvider
+import id.obdelix.android.utils.LocationProvider
 
 /**
  * Presenter for the point screen: the device position on request, and the save call for the

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.click.AdapterClickListener;
 import app.click.ScreenClickListener;
 import app.click.ViewClickListener;
-import i1.MultiCallback;
+import id.obdelix.android.callback.MultiCallback;
 import id.obdelix.android.R;
 import id.obdelix.android.Server;
 import id.obdelix.android.feature.book.detail.DetailActivity;

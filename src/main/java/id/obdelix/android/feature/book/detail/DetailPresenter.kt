@@ -20,13 +20,13 @@ import id.obdelix.android.utils.AppSession
 import id.obdelix.android.utils.PermissionUtil
 import com.google.gson.Gson
 import org.osmdroid.util.GeoPoint
-import unnamed.LocationProvider
-import unnamed.LocationProvider.LocationError
+import id.obdelix.android.utils.LocationProvider
+import id.obdelix.android.utils.LocationProvider.LocationError
 
 class DetailPresenter (
         val context: Context,
         val view: DetailContract.View) : BasePresenter<DetailContract.View>(), DetailContract.Presenter, DetailContract.InteractorOutput {
-    private var GetLocation: unnamed.LocationProvider? = null
+    private var GetLocation: id.obdelix.android.utils.LocationProvider? = null
     private lateinit var locationTracking: PermissionCallback
 
     var userrestModel: UserRestModel = UserRestModel(context)
@@ -251,7 +251,7 @@ class DetailPresenter (
     override fun onViewCreated() {
         locationTracking = object : PermissionCallback {
             override fun onSuccess() {
-                GetLocation = unnamed.LocationProvider(context as Activity?, object : LocationProvider.LocationListener {
+                GetLocation = id.obdelix.android.utils.LocationProvider(context as Activity?, object : LocationProvider.LocationListener {
                     // A location fix fills req with the coordinates and the store type from the
                     // session, and only then sends the device token request.
                     override fun onSuccess(location: Location) {

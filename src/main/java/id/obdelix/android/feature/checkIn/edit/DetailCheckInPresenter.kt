@@ -12,7 +12,7 @@ import id.obdelix.android.models.checkIn.CheckIn
 import id.obdelix.android.models.checkIn.CheckInRestModel
 import id.obdelix.android.utils.PermissionUtil
 
-import unnamed.LocationProvider
+import id.obdelix.android.utils.LocationProvider
 
 class DetailCheckInPresenter(private val context: Context, private val view: DetailCheckInContract.View):
     BasePresenter<DetailCheckInContract.View>(),

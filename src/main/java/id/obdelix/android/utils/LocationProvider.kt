@@ -1,4 +1,4 @@
-package unnamed
+package id.obdelix.android.utils
 
 import android.app.Activity
 import android.content.Context

@@ -1,11 +1,10 @@
-package i1;
+package id.obdelix.android.callback;
 
 import android.os.Bundle;
 import android.util.Log;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import id.obdelix.android.callback.ChoosePhotoCallback;
 import id.obdelix.android.feature.balanceHistory.transaction.TransactionFragment;
 import id.obdelix.android.feature.chat.posting.list.PostingListActivity;
 import id.obdelix.android.feature.news.NewsFragment;
