@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import format.MoneyFormatter as NoDecimalFormatter
+import format.MoneyFormatter
 import id.obdelix.android.R
 import id.obdelix.android.models.book.Book
 import id.obdelix.android.utils.AppConstant
@@ -202,9 +202,8 @@ class DetailBookDialog : BottomSheetDialogFragment() {
                 val latitude = holder.latitude.text.toString()
                 val longitude = holder.longitude.text.toString()
                 val discount = holder.discount.text.toString()
-                // This copies the dialog-wide payment at the moment of the tap, not at bind time.
+                // This reads the dialog-wide payment at the moment of the tap, not at bind time.
                 // Nothing shown ever sets it to null, so the !! below relies on that.
-                val payment = payment
                 mListener?.onOrder(
                     namepickup,
                     namedest,
@@ -263,9 +262,9 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             title = requireArguments().getString("title")
             data = requireArguments().getSerializable("data") as List<Book>?
         }
-        (requireView().findViewById(R.id.list) as RecyclerView).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<TextView>(R.id.tv_title).text = title
-        (requireView().findViewById(R.id.list) as RecyclerView).adapter = ItemAdapter(data!!, selected)
+        requireView().findViewById<RecyclerView>(R.id.list).adapter = ItemAdapter(data!!, selected)
         requireView().findViewById<ImageView>(R.id.close_btn).setOnClickListener {
             dismissOnClose(this, it)
         }
@@ -350,12 +349,12 @@ class DetailBookDialog : BottomSheetDialogFragment() {
             holder.rvRoutes.adapter = RoutesAdapter(routes)
 
             val decimalData = AppConstant.DECIMAL.decimalData
-            // With "No Decimal", amounts go through NoDecimalFormatter. Otherwise the raw strings
+            // With "No Decimal", amounts go through MoneyFormatter. Otherwise the raw strings
             // are appended after the currency. In both cases a null amount throws.
             if (decimalData == "No Decimal") {
-                holder.subtotal.text = AppConstant.CURRENCY.currencyData+NoDecimalFormatter.format(item.subtotal!!)
-                holder.discount.text = AppConstant.CURRENCY.currencyData+NoDecimalFormatter.format(item.discount!!)
-                holder.price.text = AppConstant.CURRENCY.currencyData+NoDecimalFormatter.format(item.price!!)
+                holder.subtotal.text = AppConstant.CURRENCY.currencyData+MoneyFormatter.format(item.subtotal!!)
+                holder.discount.text = AppConstant.CURRENCY.currencyData+MoneyFormatter.format(item.discount!!)
+                holder.price.text = AppConstant.CURRENCY.currencyData+MoneyFormatter.format(item.price!!)
             } else {
                 holder.subtotal.text = AppConstant.CURRENCY.currencyData+item.subtotal!!
                 holder.discount.text = AppConstant.CURRENCY.currencyData+item.discount!!

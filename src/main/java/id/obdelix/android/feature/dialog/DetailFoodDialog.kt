@@ -115,7 +115,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
 
     interface Listener {
         fun onFood(
-            no_driver: String?,
+            totaldriver: String?,
             id_store: String?,
             source: String?,
             destination: String?,
@@ -137,7 +137,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             payment: String?
         )
         fun onVoucherFood(
-                no_driver: String?,
+                totaldriver: String?,
                 id_store: String?,
                 source: String?,
                 destination: String?,
@@ -225,8 +225,8 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             }
             //payment methode
             //payment food
-            holder.job.setOnCheckedChangeListener { group, Sid ->
-                when (Sid) {
+            holder.job.setOnCheckedChangeListener { group, checkedId ->
+                when (checkedId) {
                     R.id.rb_saldo -> {
                         payment = "saldo"
                         if (decimal == "No Decimal") {
@@ -252,7 +252,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                     }
                     R.id.rb_cod -> {
                         payment = "cod"
-                        holder.balancetext.text = "${getString(R.string.lbl_payment_cod)}"
+                        holder.balancetext.text = getString(R.string.lbl_payment_cod)
                     }
                 }
             }
@@ -478,7 +478,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
         @JvmStatic
         fun expandSheet(dialogInterface: DialogInterface) {
             // Expand the sheet to full height once shown
-            val bottomSheet = (dialogInterface as BottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
+            val bottomSheet = (dialogInterface as BottomSheetDialog).findViewById<FrameLayout>(R.id.design_bottom_sheet)
             bottomSheet?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
             // Throws if the sheet container is not found. The height is set to MATCH_PARENT before
             // expanding so the expanded state fills the screen instead of stopping at the
@@ -520,16 +520,16 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
         @JvmStatic
         fun onConfirmClick(fragment: DetailFoodDialog, item: Book, view: View) {
             with(fragment) {
-                val dialog: AlertDialog.Builder = AlertDialog.Builder(context)
-                dialog.setTitle("Info")
-                dialog.setMessage(getString(R.string.lbl_notif_confirm_button))
-                dialog.setCancelable(true)
+                val builder: AlertDialog.Builder = AlertDialog.Builder(context)
+                builder.setTitle("Info")
+                builder.setMessage(getString(R.string.lbl_notif_confirm_button))
+                builder.setCancelable(true)
                 //positive for yes
-                dialog.setPositiveButton("OK") { dialog, _ ->
+                builder.setPositiveButton("OK") { dialog, _ ->
                     onConfirmConfirmed(fragment, item, dialog, DialogInterface.BUTTON_POSITIVE)
                 }
                 //display
-                dialog.show()
+                builder.show()
             }
         }
 
@@ -540,9 +540,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
                 // The callback runs before this sheet is dismissed; onDetach clears mListener,
                 // so calling it after dismissal could find it null. no_invoice is dereferenced
                 // with !! and throws if null.
-                if (mListener != null) {
-                    mListener!!.onConfirmFood(item.no_invoice!!)
-                }
+                mListener?.onConfirmFood(item.no_invoice!!)
                 dismiss()
             }
         }
@@ -550,16 +548,16 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
         @JvmStatic
         fun onFinishClick(fragment: DetailFoodDialog, item: Book, view: View) {
             with(fragment) {
-                val dialog: AlertDialog.Builder = AlertDialog.Builder(context)
-                dialog.setTitle("Info")
-                dialog.setMessage(getString(R.string.lbl_notif_finish_button))
-                dialog.setCancelable(true)
+                val builder: AlertDialog.Builder = AlertDialog.Builder(context)
+                builder.setTitle("Info")
+                builder.setMessage(getString(R.string.lbl_notif_finish_button))
+                builder.setCancelable(true)
                 //positive for yes
-                dialog.setPositiveButton("OK") { dialog, _ ->
+                builder.setPositiveButton("OK") { dialog, _ ->
                     onFinishConfirmed(fragment, item, dialog, DialogInterface.BUTTON_POSITIVE)
                 }
                 //display
-                dialog.show()
+                builder.show()
             }
         }
 
@@ -568,9 +566,7 @@ class DetailFoodDialog : BottomSheetDialogFragment() {
             with(fragment) {
                 dialog.dismiss()
                 // Same order as confirm: notify first, then close the sheet.
-                if (mListener != null) {
-                    mListener!!.onFinishFood(item.no_invoice!!)
-                }
+                mListener?.onFinishFood(item.no_invoice!!)
                 dismiss()
             }
         }

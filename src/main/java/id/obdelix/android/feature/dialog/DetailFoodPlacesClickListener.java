@@ -14,10 +14,10 @@ public final class DetailFoodPlacesClickListener implements View.OnClickListener
      * item is a Book.
      */
     public final Object item;
-    public DetailFoodPlacesClickListener(BottomSheetDialogFragment fragment, Object o, int mode){
+    public DetailFoodPlacesClickListener(BottomSheetDialogFragment fragment, Object item, int mode){
         this.mode = mode;
         this.fragment = fragment;
-        this.item = o;
+        this.item = item;
     }
     @Override public final void onClick(View view) {
         switch (mode){

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import format.MoneyFormatter as CurrencyFormatter
+import format.MoneyFormatter
 import id.obdelix.android.R
 import id.obdelix.android.models.book.Book
 import id.obdelix.android.utils.AppConstant
@@ -237,9 +237,9 @@ class DetailSendDialog : BottomSheetDialogFragment() {
         // implement Listener, the cast throws ClassCastException. Because this runs on every
         // attach, it replaces any listener given earlier through setListener.
         mListener = if (parentFragment != null) {
-            parentFragment as Listener?
+            parentFragment as Listener
         } else {
-            context as Listener?
+            context as Listener
         }
     }
 
@@ -355,54 +355,54 @@ class DetailSendDialog : BottomSheetDialogFragment() {
 
     inner class ViewHolder internal constructor(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater.inflate(R.layout.item_detail_send, parent, false)) {
 
-        internal val namepickup: TextView = itemView.findViewById<View>(R.id.tv_namepickup) as TextView
-        internal val namedest: TextView = itemView.findViewById<View>(R.id.tv_namedest) as TextView
-        internal val addpickup: TextView = itemView.findViewById<View>(R.id.tv_addpickup) as TextView
-        internal val adddest: TextView = itemView.findViewById<View>(R.id.tv_adddest) as TextView
-        internal val distance: TextView = itemView.findViewById<View>(R.id.tv_distance) as TextView
-        internal val distancemeter: TextView = itemView.findViewById<View>(R.id.tv_distancemeter) as TextView
-        internal val duration: TextView = itemView.findViewById<View>(R.id.tv_duration) as TextView
-        internal val typetext: TextView = itemView.findViewById<View>(R.id.tv_typetext) as TextView
-        internal val type: TextView = itemView.findViewById<View>(R.id.tv_type) as TextView
-        internal val price2: TextView = itemView.findViewById<View>(R.id.tv_price2) as TextView
-        internal val price: TextView = itemView.findViewById<View>(R.id.tv_price) as TextView
-        internal val subtotal: TextView = itemView.findViewById<View>(R.id.tv_subtotal) as TextView
-        internal val balance: TextView = itemView.findViewById<View>(R.id.tv_balance) as TextView
-        internal val balancetext: TextView = itemView.findViewById<View>(R.id.tv_balancetext) as TextView
-        internal val detailsender: TextView = itemView.findViewById<View>(R.id.tv_detail_sender) as TextView
-        internal val detailreceiver: TextView = itemView.findViewById<View>(R.id.tv_detail_receiver) as TextView
-        internal val goods: TextView = itemView.findViewById<View>(R.id.tv_goods) as TextView
-        internal val fee: TextView = itemView.findViewById<View>(R.id.tv_fee) as TextView
-        internal val receiver: TextView = itemView.findViewById<View>(R.id.tv_receiver) as TextView
-        internal val phonereceiver: TextView = itemView.findViewById<View>(R.id.tv_phonereceiver) as TextView
-        internal val nameweigth: TextView = itemView.findViewById<View>(R.id.tv_weight) as TextView
+        internal val namepickup: TextView = itemView.findViewById(R.id.tv_namepickup)
+        internal val namedest: TextView = itemView.findViewById(R.id.tv_namedest)
+        internal val addpickup: TextView = itemView.findViewById(R.id.tv_addpickup)
+        internal val adddest: TextView = itemView.findViewById(R.id.tv_adddest)
+        internal val distance: TextView = itemView.findViewById(R.id.tv_distance)
+        internal val distancemeter: TextView = itemView.findViewById(R.id.tv_distancemeter)
+        internal val duration: TextView = itemView.findViewById(R.id.tv_duration)
+        internal val typetext: TextView = itemView.findViewById(R.id.tv_typetext)
+        internal val type: TextView = itemView.findViewById(R.id.tv_type)
+        internal val price2: TextView = itemView.findViewById(R.id.tv_price2)
+        internal val price: TextView = itemView.findViewById(R.id.tv_price)
+        internal val subtotal: TextView = itemView.findViewById(R.id.tv_subtotal)
+        internal val balance: TextView = itemView.findViewById(R.id.tv_balance)
+        internal val balancetext: TextView = itemView.findViewById(R.id.tv_balancetext)
+        internal val detailsender: TextView = itemView.findViewById(R.id.tv_detail_sender)
+        internal val detailreceiver: TextView = itemView.findViewById(R.id.tv_detail_receiver)
+        internal val goods: TextView = itemView.findViewById(R.id.tv_goods)
+        internal val fee: TextView = itemView.findViewById(R.id.tv_fee)
+        internal val receiver: TextView = itemView.findViewById(R.id.tv_receiver)
+        internal val phonereceiver: TextView = itemView.findViewById(R.id.tv_phonereceiver)
+        internal val nameweigth: TextView = itemView.findViewById(R.id.tv_weight)
         /**
          * The bare goods name, kept apart from goods, which shows it with its weight.
          */
-        internal val namegoods: TextView = itemView.findViewById<View>(R.id.tv_namegoods) as TextView
-        internal val order: LinearLayout = itemView.findViewById<View>(R.id.btn_order) as LinearLayout
-        internal val halpayment: LinearLayout = itemView.findViewById<View>(R.id.ll_payment) as LinearLayout
-        internal val confirm: LinearLayout = itemView.findViewById<View>(R.id.btn_confirm) as LinearLayout
-        internal val finish: LinearLayout = itemView.findViewById<View>(R.id.btn_finish) as LinearLayout
-        internal val latitude: TextView = itemView.findViewById<View>(R.id.tv_latitude) as TextView
-        internal val longitude: TextView = itemView.findViewById<View>(R.id.tv_longitude) as TextView
-        internal val invoice: TextView = itemView.findViewById<View>(R.id.tv_invoice) as TextView
-        internal val status: TextView = itemView.findViewById<View>(R.id.tv_status) as TextView
+        internal val namegoods: TextView = itemView.findViewById(R.id.tv_namegoods)
+        internal val order: LinearLayout = itemView.findViewById(R.id.btn_order)
+        internal val halpayment: LinearLayout = itemView.findViewById(R.id.ll_payment)
+        internal val confirm: LinearLayout = itemView.findViewById(R.id.btn_confirm)
+        internal val finish: LinearLayout = itemView.findViewById(R.id.btn_finish)
+        internal val latitude: TextView = itemView.findViewById(R.id.tv_latitude)
+        internal val longitude: TextView = itemView.findViewById(R.id.tv_longitude)
+        internal val invoice: TextView = itemView.findViewById(R.id.tv_invoice)
+        internal val status: TextView = itemView.findViewById(R.id.tv_status)
         /**
          * This is nullable and always accessed with ?., so the row layout may leave it out. The
          * same goes for voucherdata.
          */
-        internal val wrapper: LinearLayout? = itemView.findViewById<View>(R.id.ll_wrapper) as LinearLayout?
-        internal val voucher: EditText = itemView.findViewById<View>(R.id.et_voucher) as EditText
-        internal val btnvoucher: ImageView = itemView.findViewById<View>(R.id.btn_voucher) as ImageView
-        internal val voucherdata: LinearLayout? = itemView.findViewById<View>(R.id.ll_voucher) as LinearLayout?
-        internal val discount: TextView = itemView.findViewById<View>(R.id.tv_discount) as TextView
-        internal val discounthide: LinearLayout = itemView.findViewById<View>(R.id.ll_discount) as LinearLayout
-        internal val job: RadioGroup = itemView.findViewById<View>(R.id.rg_job) as RadioGroup
-        internal val totaldriver: TextView = itemView.findViewById<View>(R.id.tv_totaldriver) as TextView
-        internal val methode: TextView = itemView.findViewById<View>(R.id.tv_methode) as TextView
-        internal val methodehide: LinearLayout = itemView.findViewById<View>(R.id.ll_methode) as LinearLayout
-        internal val rvRoutes: RecyclerView = itemView.findViewById<View>(R.id.rv_routes) as RecyclerView
+        internal val wrapper: LinearLayout? = itemView.findViewById(R.id.ll_wrapper)
+        internal val voucher: EditText = itemView.findViewById(R.id.et_voucher)
+        internal val btnvoucher: ImageView = itemView.findViewById(R.id.btn_voucher)
+        internal val voucherdata: LinearLayout? = itemView.findViewById(R.id.ll_voucher)
+        internal val discount: TextView = itemView.findViewById(R.id.tv_discount)
+        internal val discounthide: LinearLayout = itemView.findViewById(R.id.ll_discount)
+        internal val job: RadioGroup = itemView.findViewById(R.id.rg_job)
+        internal val totaldriver: TextView = itemView.findViewById(R.id.tv_totaldriver)
+        internal val methode: TextView = itemView.findViewById(R.id.tv_methode)
+        internal val methodehide: LinearLayout = itemView.findViewById(R.id.ll_methode)
+        internal val rvRoutes: RecyclerView = itemView.findViewById(R.id.rv_routes)
 
     }
 
@@ -481,14 +481,14 @@ class DetailSendDialog : BottomSheetDialogFragment() {
             holder.rvRoutes.adapter = RoutesAdapter(routes)
 
             val decimal = AppConstant.DECIMAL.decimalData
-            // "No Decimal" routes amounts through CurrencyFormatter. Otherwise the raw string is
+            // "No Decimal" routes amounts through MoneyFormatter. Otherwise the raw string is
             // shown after the currency symbol. Either way, subtotal, totaldriver and price must be
             // non-null or the !! throws.
             if (decimal == "No Decimal") {
-                holder.subtotal.text = AppConstant.CURRENCY.currencyData + CurrencyFormatter.format(item.subtotal!!)
-                holder.totaldriver.text = AppConstant.CURRENCY.currencyData + CurrencyFormatter.format(item.totaldriver!!)
-                holder.price.text = AppConstant.CURRENCY.currencyData + CurrencyFormatter.format(item.price!!)
-                holder.price2.text = AppConstant.CURRENCY.currencyData + CurrencyFormatter.format(item.price!!)
+                holder.subtotal.text = AppConstant.CURRENCY.currencyData + MoneyFormatter.format(item.subtotal!!)
+                holder.totaldriver.text = AppConstant.CURRENCY.currencyData + MoneyFormatter.format(item.totaldriver!!)
+                holder.price.text = AppConstant.CURRENCY.currencyData + MoneyFormatter.format(item.price!!)
+                holder.price2.text = AppConstant.CURRENCY.currencyData + MoneyFormatter.format(item.price!!)
             } else {
                 holder.subtotal.text = AppConstant.CURRENCY.currencyData + item.subtotal!!
                 holder.totaldriver.text = AppConstant.CURRENCY.currencyData + item.totaldriver!!

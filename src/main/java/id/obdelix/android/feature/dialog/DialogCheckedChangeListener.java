@@ -20,11 +20,11 @@ public final class DialogCheckedChangeListener implements RadioGroup.OnCheckedCh
     public final int mode;
     public final Book book;
 
-    public DialogCheckedChangeListener(BottomSheetDialogFragment fragment, String text, RecyclerView.ViewHolder h, Book book, int mode){
+    public DialogCheckedChangeListener(BottomSheetDialogFragment fragment, String text, RecyclerView.ViewHolder holder, Book book, int mode){
         this.mode = mode;
         this.fragment = fragment;
         this.text = text;
-        this.holder = h;
+        this.holder = holder;
         this.book = book;
     }
     @Override public final void onCheckedChanged(RadioGroup group, int checkedId) {
