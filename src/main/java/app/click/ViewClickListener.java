@@ -10,6 +10,7 @@ import id.obdelix.android.feature.forgot.ForgotActivity;
 import id.obdelix.android.feature.home.HomeFragment;
 import id.obdelix.android.feature.intro.IntroActivity;
 import id.obdelix.android.feature.loginDriver.LoginDriverActivity;
+import id.obdelix.android.feature.main.MainActivity;
 import id.obdelix.android.feature.point.PointActivity;
 import id.obdelix.android.feature.transaction.successTopup.SuccessActivity;
 import id.obdelix.android.feature.verify.add.VerifyCarActivity;
@@ -73,7 +74,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 LoginDriverActivity.handleViewClick((LoginDriverActivity)target,v);
                 break;
             case 23:
-                id.obdelix.android.feature.main.MainActivity.handleViewClick((id.obdelix.android.feature.main.MainActivity)target,v);
+                MainActivity.handleViewClick((MainActivity)target,v);
                 break;
             // PointActivity gets only its location action through this code. Its save action is
             // code 16 in ScreenClickListener.

@@ -33,27 +33,26 @@ public final class MultiCallback
     // Object the callback acts on; its type depends on kind.
     public final Object target;
 
-    public MultiCallback(Object obj, int kind) {
+    public MultiCallback(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
-    public final void onChoose(Object obj) {
+    public final void onChoose(Object photo) {
         // Kind 10 hands the chosen string to PostingListActivity; every other kind does nothing.
         switch (kind) {
             case 10:
-                PostingListActivity.onImageSelected((PostingListActivity) target, (String) obj);
+                PostingListActivity.onImageSelected((PostingListActivity) target, (String) photo);
                 break;
         }
     }
 
     @Override
     public final Object then(Task task) throws IOException {
-        Object owner = target;
-        // Dereferences target so a null owner fails with NullPointerException before the task is
+        // Dereferences target so a null target fails with NullPointerException before the task is
         // read.
-        owner.getClass();
+        target.getClass();
         // Keys are checked in order: registration_id, then unregistered, then error; the first one
         // present decides the outcome.
         Bundle bundle = (Bundle) ((Task<?>) task).getResult(IOException.class);

@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable
 import id.obdelix.android.R
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
-import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.FolderOverlay
 import org.osmdroid.views.overlay.Marker
@@ -36,12 +35,12 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<GeoPoint>, locdes: Geo
     activity.animatePolylineSegmented(polyPoints,activity.activePolyline!!)
 
     val markerColors = listOf(
-        android.graphics.Color.parseColor("#4F6D7A"), // slate blue
-        android.graphics.Color.parseColor("#56A3A6"), // deep teal
-        android.graphics.Color.parseColor("#7BDFF2"), // light cyan
-        android.graphics.Color.parseColor("#A27E6F"), // muted brown
-        android.graphics.Color.parseColor("#6D6875"), // dusty violet
-        android.graphics.Color.parseColor("#B5838D")  // muted rose
+        Color.parseColor("#4F6D7A"), // slate blue
+        Color.parseColor("#56A3A6"), // deep teal
+        Color.parseColor("#7BDFF2"), // light cyan
+        Color.parseColor("#A27E6F"), // muted brown
+        Color.parseColor("#6D6875"), // dusty violet
+        Color.parseColor("#B5838D")  // muted rose
     )
 
     // Index 0 is the driver, index 1 the pickup, the last index the final stop, and anything
@@ -59,7 +58,7 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<GeoPoint>, locdes: Geo
                 activity.driverMarker = driverMarker
                 activity.osmMap?.overlays?.add(activity.driverMarker)
             } else {
-                activity.driverMarker?.let { activity.smoothMoveMarker(it, activity.driverMarker!!.position, point) }
+                activity.driverMarker?.let { activity.smoothMoveMarker(it, it.position, point) }
             }
 
             // The old pulse is removed before a new one is added, so at most one pulse circle
@@ -126,8 +125,8 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<GeoPoint>, locdes: Geo
 
             marker.showInfoWindow()
             val position = marker.position
-            activity.osmMap?.controller?.let { (it as MapController).animateTo(position) }
-            activity.osmMap?.controller?.let { (it as MapController).setZoom(17.0) }
+            activity.osmMap?.controller?.animateTo(position)
+            activity.osmMap?.controller?.setZoom(17.0)
 
             return true
 
@@ -144,8 +143,8 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<GeoPoint>, locdes: Geo
                 else -> {
                     // Route index 2 maps to routeList[0]. A missing entry or a missing "location"
                     // falls back to "Pemberhentian".
-                    val stop = activity.routeList.getOrNull(index - 2) as HashMap<String, Any>?
-                    stop?.get("location") as String? ?: "Pemberhentian"
+                    val stop = activity.routeList.getOrNull(index - 2)
+                    stop?.get("location") ?: "Pemberhentian"
                 }
             }
 
@@ -175,8 +174,8 @@ fun addPolyline(activity: DetailActivity,polyPoints: List<GeoPoint>, locdes: Geo
             // Tampilkan info window
             marker.showInfoWindow()
             val position = marker.position
-            activity.osmMap?.controller?.let { (it as MapController).animateTo(position) }
-            activity.osmMap?.controller?.let { (it as MapController).setZoom(17.0) }
+            activity.osmMap?.controller?.animateTo(position)
+            activity.osmMap?.controller?.setZoom(17.0)
 
             return true
         }

@@ -11,12 +11,12 @@ public final class DetailMarkerAnimationListener implements ValueAnimator.Animat
     public final DetailActivity activity;
 
     /**
-     * Parameters arrive as activity, marker, start, end. The last one, x, is kept as to.
+     * Parameters arrive as activity, marker, start, end.
      */
-    public DetailMarkerAnimationListener(DetailActivity activity, Marker m, GeoPoint from, GeoPoint x) {
+    public DetailMarkerAnimationListener(DetailActivity activity, Marker marker, GeoPoint from, GeoPoint to) {
         this.from = from;
-        this.to = x;
-        marker = m;
+        this.to = to;
+        this.marker = marker;
         this.activity = activity;
     }
 

@@ -26,7 +26,7 @@ import id.obdelix.android.utils.LocationProvider.LocationError
 class DetailPresenter (
         val context: Context,
         val view: DetailContract.View) : BasePresenter<DetailContract.View>(), DetailContract.Presenter, DetailContract.InteractorOutput {
-    private var GetLocation: id.obdelix.android.utils.LocationProvider? = null
+    private var locationProvider: LocationProvider? = null
     private lateinit var locationTracking: PermissionCallback
 
     var userrestModel: UserRestModel = UserRestModel(context)
@@ -37,12 +37,12 @@ class DetailPresenter (
 
     }
 
-    override fun onNext(routeList: ArrayList<HashMap<String, String>>, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, latitude: String, longitude: String, s: String?) {
-        interactor.callGetDataAPI(context, restModel, routeList, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, s)
+    override fun onNext(routeList: ArrayList<HashMap<String, String>>, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, latitude: String, longitude: String, voucher: String?) {
+        interactor.callGetDataAPI(context, restModel, routeList, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, latitude, longitude, voucher)
     }
 
-    override fun onNextSend(totaldriver: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, name_goods: String, name_weigth: String, fee: String, latitude: String, longitude: String, s: String?) {
-        interactor.callGetDataSendAPI(context, restModel, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, s)
+    override fun onNextSend(totaldriver: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, name_goods: String, name_weigth: String, fee: String, latitude: String, longitude: String, voucher: String?) {
+        interactor.callGetDataSendAPI(context, restModel, totaldriver, name_pickup, name_dest, add_pickup, add_dest, duration, distance, distancemeter, price, type, receiver, phonereceiver, name_goods, name_weigth, fee, latitude, longitude, voucher)
     }
 
     override fun onFood(totaldriver: String, id_store: String, name_pickup: String, name_dest: String, add_pickup: String, add_dest: String, duration: String, distance: String, distancemeter: String, price: String, type: String, receiver: String, phonereceiver: String, nameweigth: String, goods: String, fee: String, latitude: String, longitude: String, discount: String) {
@@ -251,14 +251,13 @@ class DetailPresenter (
     override fun onViewCreated() {
         locationTracking = object : PermissionCallback {
             override fun onSuccess() {
-                GetLocation = id.obdelix.android.utils.LocationProvider(context as Activity?, object : LocationProvider.LocationListener {
+                locationProvider = LocationProvider(context as Activity?, object : LocationProvider.LocationListener {
                     // A location fix fills req with the coordinates and the store type from the
                     // session, and only then sends the device token request.
                     override fun onSuccess(location: Location) {
                         req.latitude = location.latitude
                         req.longitude = location.longitude
-                        val type = appSession.getTypeStore(context)
-                        req.type = type
+                        req.type = appSession.getTypeStore(context)
                             interactor.getDeviceToken(context, userrestModel, req);
                     }
 

@@ -2,8 +2,6 @@ package id.obdelix.android.feature.book.detail
 
 import android.os.Handler
 import kotlin.jvm.internal.Ref
-import kotlin.math.max
-import kotlin.math.min
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.FolderOverlay
 

@@ -40,13 +40,13 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
 
         builder.setPositiveButton(
             getString(R.string.lbl_pay)
-        ) { di: DialogInterface, p1: Int -> onPayConfirmed(no, di, p1) }
+        ) { dialog: DialogInterface, which: Int -> onPayConfirmed(no, dialog, which) }
         builder.show()
     }
 
-    private fun onPayConfirmed(v: String, di: DialogInterface, p1: Int) {
-        di.dismiss()
-        getPresenter()?.onCheck(v)
+    private fun onPayConfirmed(code: String, dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+        getPresenter()?.onCheck(code)
     }
 
     private fun setupToolbar() {
@@ -62,8 +62,8 @@ class DetailCheckInActivity : BaseActivity<DetailCheckInPresenter, DetailCheckIn
      * The given code becomes the activity result, so a successful edit returns RESULT_OK to the
      * caller.
      */
-    override fun onClose(requestCode: Int) {
-        setResult(requestCode, intent)
+    override fun onClose(resultCode: Int) {
+        setResult(resultCode, intent)
         finish()
     }
 

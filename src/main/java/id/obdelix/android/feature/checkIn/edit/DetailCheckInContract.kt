@@ -24,9 +24,9 @@ interface DetailCheckInContract {
         fun setUser(value: String)
         fun setCode(value: String)
         /**
-         * The code is the activity result to hand back to the caller.
+         * resultCode is the activity result to hand back to the caller.
          */
-        fun onClose(code: Int)
+        fun onClose(resultCode: Int)
         fun showMessage(code: Int, msg: String?)
     }
 

@@ -23,7 +23,7 @@ class DetailCheckInPresenter(private val context: Context, private val view: Det
     var restModel = CheckInRestModel(context)
     private val permissionUtil = PermissionUtil(context)
     private lateinit var locationPermission: PermissionCallback
-    private var GetLocation: LocationProvider? = null
+    private var locationProvider: LocationProvider? = null
     private var data: CheckIn? = null
     var code = ""
 
@@ -69,7 +69,7 @@ class DetailCheckInPresenter(private val context: Context, private val view: Det
         // This must be assigned before onCheck, because reading the lateinit field earlier throws.
         locationPermission = object : PermissionCallback {
             override fun onSuccess() {
-                GetLocation = LocationProvider(context as Activity, object : LocationProvider.LocationListener {
+                locationProvider = LocationProvider(context as Activity, object : LocationProvider.LocationListener {
                     override fun onSuccess(loc: Location) {
                         view.showLoadingDialog()
                         interactor.callEditProductAPI(context, restModel, code, loc.latitude.toString(),loc.longitude.toString())
