@@ -30,7 +30,6 @@ import org.osmdroid.config.Configuration
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
-import org.osmdroid.views.MapController
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.MapEventsOverlay
 import org.osmdroid.views.overlay.Marker
@@ -49,7 +48,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
      * This is the initial map center and then the last chosen point. Place selection and
      * setLocation replace it.
      */
-    private var sydney = GeoPoint(3.926143, 108.376515)
+    private var chosenPoint = GeoPoint(3.926143, 108.376515)
     var locationLatLng: GeoPoint? = null
     var pickUpLatLng: GeoPoint? = null
 
@@ -66,7 +65,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
 
         osmMap?.overlays?.add(marker)
 
-        (osmMap?.controller as MapController?)?.setCenter(latlng)
+        osmMap?.controller?.setCenter(latlng)
 
         val url = getURL(latlng)
 
@@ -91,9 +90,9 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                 val jsonArray = jsonResponse.get("results") as JsonArray<*>?
 
                 if (jsonArray != null && jsonArray.size > 0) {
-                    val obj = jsonArray[0] as JsonObject
+                    val firstResult = jsonArray[0] as JsonObject
                     // The fixed not-found label is used when the entry has no string address.
-                    val address = obj.get("formatted_address") as? String ?: "Alamat tidak ditemukan"
+                    val address = firstResult.get("formatted_address") as? String ?: "Alamat tidak ditemukan"
                     findViewById<TextView>(R.id.et_namedest).text = address
 
                     // et_dest holds longitude and et_dest2 holds latitude. onSaveClick reads them
@@ -114,12 +113,12 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
             // showMessage hides this dialog again.
             activity.showLoadingDialog()
             val namedest = activity.findViewById<TextView>(R.id.et_namedest).text.toString()
-            val dest = activity.findViewById<TextView>(R.id.et_dest).text.toString()
-            val dest2 = activity.findViewById<TextView>(R.id.et_dest2).text.toString()
+            val longitude = activity.findViewById<TextView>(R.id.et_dest).text.toString()
+            val latitude = activity.findViewById<TextView>(R.id.et_dest2).text.toString()
 
             // Field texts are passed as shown, with no number check, so empty fields arrive as
             // empty strings.
-            activity.presenter?.onSave(namedest, dest, dest2)
+            activity.presenter?.onSave(namedest, longitude, latitude)
         }
 
         @JvmStatic
@@ -142,8 +141,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         osmMap?.setMultiTouchControls(true)
         osmMap?.setTileSource(TileSourceFactory.DEFAULT_TILE_SOURCE)
 
-        (osmMap?.controller as MapController?)?.setZoom(18.0)
-        (osmMap?.controller as MapController?)?.setCenter(sydney)
+        osmMap?.controller?.setZoom(18.0)
+        osmMap?.controller?.setCenter(chosenPoint)
 
         // A single tap drops the pin at the tapped point and returns true to consume the tap. A
         // long press returns false and is passed on.
@@ -178,7 +177,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
         // This throws if the fragment has no view yet or lacks the search input.
         textView!!.textSize = 14f
 
-        val imagePin = fView.findViewById<View>(R.id.places_autocomplete_search_button) as ImageView
+        val imagePin = fView.findViewById<ImageView>(R.id.places_autocomplete_search_button)
         imagePin.setImageResource(R.drawable.ic_marker_dest)
         autocompleteFragment.view?.setBackgroundResource(R.drawable.rounded_white_search)
         autocompleteFragment.setHint(getString(R.string.lbl_address_hint))
@@ -190,15 +189,15 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
                 }
             }
 
-            override fun onPlaceSelected(places: Place?) {
-                places?.let {
-                    sydney = GeoPoint(places.latLng.latitude, places.latLng.longitude)
-                    findViewById<TextView>(R.id.et_namedest).text = places.address.toString()
-                    findViewById<TextView>(R.id.et_dest).text = sydney.longitude.toString()
-                    findViewById<TextView>(R.id.et_dest2).text = sydney.latitude.toString()
+            override fun onPlaceSelected(place: Place?) {
+                place?.let {
+                    chosenPoint = GeoPoint(place.latLng.latitude, place.latLng.longitude)
+                    findViewById<TextView>(R.id.et_namedest).text = place.address.toString()
+                    findViewById<TextView>(R.id.et_dest).text = chosenPoint.longitude.toString()
+                    findViewById<TextView>(R.id.et_dest2).text = chosenPoint.latitude.toString()
                     // addMarker also reverse-geocodes, which can overwrite the place address in
                     // et_namedest with the geocoded one.
-                    addMarker(sydney, "", "")
+                    addMarker(chosenPoint, "", "")
                 }
             }
         })
@@ -246,8 +245,8 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
     }
 
     override fun setLocation(latlong: GeoPoint) {
-        sydney = latlong
-        addMarker(sydney, "", "")
+        chosenPoint = latlong
+        addMarker(chosenPoint, "", "")
     }
 
     /**

@@ -23,7 +23,7 @@ interface PointContract {
          * The arguments are the name, et_dest and et_dest2 texts, which the activity fills as
          * longitude then latitude.
          */
-        fun onSave(namedest: String,dest: String,dest2: String)
+        fun onSave(namedest: String,longitude: String,latitude: String)
     }
 
     interface View: BaseViewImpl {

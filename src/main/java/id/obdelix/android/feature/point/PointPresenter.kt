@@ -21,7 +21,7 @@ class PointPresenter(val context: Context, val view: PointContract.View) : BaseP
     private var interactor = PointInteractor(this)
     private var restModel = StoreRestModel(context)
     private val permissionUtil = PermissionUtil(context)
-    private var GetLocation: LocationProvider? = null
+    private var locationProvider: LocationProvider? = null
 
     override fun onViewCreated() {
     }
@@ -38,7 +38,7 @@ class PointPresenter(val context: Context, val view: PointContract.View) : BaseP
     override fun loadData() {
         permissionUtil.checkLocationPermission(object : PermissionCallback {
             override fun onSuccess() {
-                GetLocation = LocationProvider(context as Activity, object : LocationProvider.LocationListener {
+                locationProvider = LocationProvider(context as Activity, object : LocationProvider.LocationListener {
                     override fun onSuccess(location: Location) {
                         view.setLocation(GeoPoint(location.latitude, location.longitude))
                     }
@@ -56,10 +56,10 @@ class PointPresenter(val context: Context, val view: PointContract.View) : BaseP
     }
 
     /**
-     * dest is the longitude field and dest2 the latitude field.
+     * longitude is the et_dest text and latitude the et_dest2 text.
      */
-    override fun onSave(namedest: String, dest: String, dest2: String) {
-        interactor.callSaveAPI(context, restModel, namedest, dest2, dest)
+    override fun onSave(namedest: String, longitude: String, latitude: String) {
+        interactor.callSaveAPI(context, restModel, namedest, latitude, longitude)
     }
 
     override fun onSuccessSave(message: String) {

@@ -14,7 +14,7 @@ class TransactionInteractor(var output: TransactionContract.InteractorOutput?) :
     private val appSession = AppSession()
 
     override fun callGetTransactionAPI(context: Context, restModel: TransactionRestModel) {
-        val d = object : DisposableObserver<List<Transaction>>() {
+        val observer = object : DisposableObserver<List<Transaction>>() {
             override fun onNext(list: List<Transaction>) {
                 output?.onSuccessGetTransaction(list)
             }
@@ -37,8 +37,8 @@ class TransactionInteractor(var output: TransactionContract.InteractorOutput?) :
             override fun onComplete() {
             }
         }
-        restModel.gets(appSession.getToken(context) ?: "").subscribe(d)
-        disposable.add(d)
+        restModel.gets(appSession.getToken(context) ?: "").subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onDestroy() {

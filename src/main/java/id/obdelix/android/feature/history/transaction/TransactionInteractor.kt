@@ -15,7 +15,7 @@ class TransactionInteractor(var output: TransactionContract.InteractorOutput?) :
 
     /** A driver's orders, or a user's own, as the home screen loads them by the store type. */
     override fun callGetOrderAPI(context: Context, restModel: OrderRestModel) {
-        val d = object : DisposableObserver<List<Order>>() {
+        val observer = object : DisposableObserver<List<Order>>() {
             override fun onNext(list: List<Order>) {
                 output?.onSuccessGetOrder(list)
             }
@@ -40,8 +40,8 @@ class TransactionInteractor(var output: TransactionContract.InteractorOutput?) :
         }
         val key = appSession.getToken(context) ?: ""
         val orders = if (appSession.getTypeStore(context) == "driver") restModel.getDriver(key) else restModel.gets(key)
-        orders.subscribe(d)
-        disposable.add(d)
+        orders.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onDestroy() {

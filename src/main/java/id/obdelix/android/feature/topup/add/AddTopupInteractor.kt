@@ -17,7 +17,7 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) : AddTo
 
     override fun callOrderAPI(context: Context, restModel: TransactionRestModel, req: RequestTransaction) {
         req.key = appSession.getToken(context)
-        val d = object : DisposableObserver<Order>() {
+        val observer = object : DisposableObserver<Order>() {
             override fun onNext(order: Order) {
                 output?.onSuccessOrder(order)
             }
@@ -40,8 +40,8 @@ class AddTopupInteractor(var output: AddTopupContract.InteractorOutput?) : AddTo
             override fun onComplete() {
             }
         }
-        restModel.orderDirect(req).subscribe(d)
-        disposable.add(d)
+        restModel.orderDirect(req).subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun getToken(context: Context): String? {

@@ -31,7 +31,6 @@ import id.obdelix.android.ui.ext.toast
 import id.obdelix.android.utils.AppConstant
 import id.obdelix.android.utils.AppConstant.CURRENCY
 import id.obdelix.android.utils.AppConstant.DECIMAL
-import id.obdelix.android.utils.AppConstant.TYPESTORE
 import id.obdelix.android.utils.ImageCompression
 import id.obdelix.android.utils.glide.GlideApp
 
@@ -48,8 +47,8 @@ import com.google.gson.Gson
 class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), DetailContract.View {
 
     val adapter = DetailAdapter()
-    private val adapter2 = BankAdapter()
-    private val adapter3 = StokisAdapter()
+    private val bankAdapter = BankAdapter()
+    private val stokisAdapter = StokisAdapter()
 
 
     override fun createPresenter(): DetailPresenter {
@@ -65,12 +64,10 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 
     override fun startingUpActivity(savedInstanceState: Bundle?) {
         renderView()
-        val presenter: DetailPresenter? = presenter
         presenter?.onViewCreated(intent)
     }
 
     private fun renderView() {
-        val decimal = DECIMAL.decimalData
         sw_refresh.isRefreshing = false
         sw_refresh.setOnRefreshListener {
             reloadData()
@@ -79,8 +76,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         rv_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_list.adapter = adapter
         rv_list2.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        rv_list2.adapter = adapter2
-        adapter2.setCallback(object : BankAdapter.ItemClickCallback {
+        rv_list2.adapter = bankAdapter
+        bankAdapter.setCallback(object : BankAdapter.ItemClickCallback {
             override fun onClick(data: Bank, position: Int) {
                 showLoadingDialog()
                 presenter?.setSelectedBank(data)
@@ -88,8 +85,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
             }
         })
         rv_list3.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        rv_list3.adapter = adapter3
-        adapter3.callback = object : StokisAdapter.ItemClickCallback {
+        rv_list3.adapter = stokisAdapter
+        stokisAdapter.callback = object : StokisAdapter.ItemClickCallback {
             override fun onClick(data: Bank, position: Int) {
                 showLoadingDialog()
                 presenter?.setSelectedStokis(data)
@@ -100,9 +97,6 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         }
         btn_paygate.setOnClickListener { openPayGatePage() }
 
-        // Keeps a reference to the activity, because inside the ImageCompression object below,
-        // this means that object.
-        val activity = this
         rg_payment.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 rb_nontunai.id ->  showNonTunaiView()
@@ -121,21 +115,19 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         // start.
         rg_paynon.check(rb_paygate.id)
         btn_camera.setOnClickListener { _: View? ->
-            val presenter = presenter
             presenter?.onCheckPhoto()
         }
         choosePhotoHelper = ChoosePhotoHelperAll.with(this)
                 .asFilePath()
                 .build { photoPath: String? ->
                     if (photoPath == null || photoPath.isEmpty() || photoPath.isBlank()) {
-                        val presenter = presenter
                         presenter?.setImagePhotoPath(null)
                         loadPhoto("")
                         iv_camera.visibility = View.VISIBLE
                         return@build
                     }
                     // compress the picked photo before attaching it
-                    object : ImageCompression(activity) {
+                    object : ImageCompression(this@DetailActivity) {
                         @SuppressLint("LongLogTag")
                         override fun onPostExecute(imagePath: String) {
                             super.onPostExecute(imagePath)
@@ -145,13 +137,11 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
                                 // Converts the file size from bytes to whole KB, so 2048 bytes
                                 // logs as 2.
                                 val imageSizeAfter = (File(imagePath).length() / 1024).toInt()
-                                Log.d("choosePhotoHelper compressed size", imageSizeAfter.toString() + "")
-                                val presenter = presenter
+                                Log.d("choosePhotoHelper compressed size", imageSizeAfter.toString())
                                 presenter?.setImagePhotoPath(imagePath)
                                 loadPhoto(imagePath)
                                 iv_camera.visibility = View.GONE
                             } else {
-                                val presenter = presenter
                                 presenter?.setImagePhotoPath(null)
                                 loadPhoto("")
                                 iv_camera.visibility = View.VISIBLE
@@ -192,8 +182,6 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         tv_amount.text = total
         tv_date.text = date
         tv_status.text = status
-        val decimal = DECIMAL.decimalData
-        val typestore = TYPESTORE.typeData
         // Hidden first, so a reload without a customer does not leave the previous customer
         // visible.
         ll_customer.visibility = View.GONE
@@ -286,14 +274,14 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         // The list is cleared before the new items are set, so a reload replaces the rows instead
         // of appending to them.
         hideLoadingDialog()
-        adapter2.clearAdapter()
-        adapter2.setItems(list)
+        bankAdapter.clearAdapter()
+        bankAdapter.setItems(list)
     }
 
     override fun setStokis(list: List<Bank>) {
         hideLoadingDialog()
-        adapter3.clearAdapter()
-        adapter3.setItems(list)
+        stokisAdapter.clearAdapter()
+        stokisAdapter.setItems(list)
     }
     override fun showTunaiView() {
         ll_tunai.visibility = View.VISIBLE
@@ -318,8 +306,7 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     }
 
     override fun getTitleValue(): String {
-      val idkode =  tv_id.text.toString()
-        return idkode
+        return tv_id.text.toString()
     }
     override fun getBankValue(): String {
         return et_bank.text.toString()
@@ -362,7 +349,6 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
 
     override fun openPaymentDialog() {
         val dialog = PaymentDialog.newInstance()
-        val presenter = presenter
         // Throws if the presenter, dataStruk or typeTRX is null.
         dialog.setData(presenter?.dataStruk!!, presenter?.typeTRX!!)
         dialog.show(supportFragmentManager, "PaymentDialog")
@@ -410,8 +396,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         val detail = "Transfer Amount $amount\nTo account ${data.name_bank}\n${data.detail}"
         et_bank.text = detail
         // highlight the chosen bank in the list
-        val bank =  data.id_bank!!.toInt() - 1
-        adapter2.clickItem(bank)
+        val position = data.id_bank!!.toInt() - 1
+        bankAdapter.clickItem(position)
         hideLoadingDialog()
     }
 
@@ -433,7 +419,6 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
         // Shows the refresh spinner until setProducts or showMessage turns it off.
         sw_refresh.isRefreshing = true
         adapter.clearAdapter()
-        val presenter = presenter
         hideShowActionButton(View.GONE)
         presenter?.loadDetail()
     }
@@ -448,8 +433,8 @@ class DetailActivity : BaseActivity<DetailPresenter, DetailContract.View>(), Det
     override fun onClose() {
         // When isOpenMain is true, the main screen is restarted. Otherwise this screen only
         // finishes. Throws if the presenter or the flag is null.
-        val finishOnly = this.presenter?.isOpenMain!!
-        if (finishOnly) {
+        val openMain = presenter?.isOpenMain!!
+        if (openMain) {
             restartMainActivity()
         } else finish()
     }

@@ -23,7 +23,7 @@ import id.obdelix.android.utils.glide.GlideApp
  * Lists Bank entries as selectable rows and reports taps through callback.
  */
 class StokisAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val listProduct: MutableList<Bank> = mutableListOf()
+    private val listBank: MutableList<Bank> = mutableListOf()
     var callback: ItemClickCallback? = null
     private var checkStock = true
 
@@ -42,12 +42,12 @@ class StokisAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun getItemCount(): Int {
-        return listProduct.size
+        return listBank.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ViewHolder) {
-            val tableData = listProduct[position]
+            val tableData = listBank[position]
             holder.bindData(tableData, position)
         }
     }
@@ -59,12 +59,12 @@ class StokisAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun setItems(list: List<Bank>?) {
         val size = itemCount
         if (list != null) {
-            listProduct.addAll(list)
+            listBank.addAll(list)
         }
         notifyItemRangeInserted(size, list?.size ?: 0)
     }
     fun clearAdapter() {
-        listProduct.clear()
+        listBank.clear()
         notifyDataSetChanged()
     }
 

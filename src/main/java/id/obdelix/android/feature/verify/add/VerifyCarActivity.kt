@@ -252,14 +252,14 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
     override fun openType(
         title: String,
         list: List<DialogModelTwo>,
-        two: DialogModelTwo?
+        selected: DialogModelTwo?
     ) {
         hideLoadingDialog()
 
         // Returns early while the dialog is visible, so repeated taps do not show the same dialog
         // fragment twice.
         if (typeDialog.dialog != null && typeDialog.dialog!!.isShowing) return
-        typeDialog.setData(title, 1, list, two)
+        typeDialog.setData(title, 1, list, selected)
         typeDialog.show(supportFragmentManager, "type")
     }
 
@@ -300,8 +300,8 @@ class VerifyCarActivity : BaseActivity<VerifyCarPresenter, VerifyCarContract.Vie
                 showLoadingDialog()
 
                 // et_code is filled by setTypeName once a type has been chosen.
-                val scan = findViewById<TextView>(R.id.et_code).text.toString()
-                getPresenter()?.onCheck(scan)
+                val typeCode = findViewById<TextView>(R.id.et_code).text.toString()
+                getPresenter()?.onCheck(typeCode)
             }
         }
 

@@ -30,9 +30,9 @@ interface VerifyCarContract {
         fun openImageChooser(user: String, domain: String, source: String)
         fun loadPhoto(path: String)
         /**
-         * two is the entry to mark as selected, and it can be null.
+         * selected is the entry to mark as selected, and it can be null.
          */
-        fun openType(title: String, list: List<DialogModelTwo>, two: DialogModelTwo?)
+        fun openType(title: String, list: List<DialogModelTwo>, selected: DialogModelTwo?)
         fun setTypeName(name: String, code: String)
         fun showMessage(code: Int, message: String?)
     }

@@ -38,11 +38,11 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
                             else -> 999
                         }
                         // A RestException without a message falls back to generic text.
-                        val message_ = when(e){
+                        val message = when(e){
                             is RestException -> e.message ?: "There is an error"
                             else -> e.message.toString()
                         }
-                        output.onFailedAPI(code, message_)
+                        output.onFailedAPI(code, message)
                     }
 
                     // Each emitted list is forwarded. onComplete adds nothing.
@@ -77,12 +77,12 @@ class VerifyCarInteractor(var output: VerifyCarPresenter) : VerifyCarContract.In
                             is RestException -> e.errorCode
                             else -> 999
                         }
-                        val message_ = when(e){
+                        val message = when(e){
                             is RestException -> e.message ?: "There is an error"
                             else -> e.message.toString()
                         }
 
-                        output.onFailedAPI(code, message_)
+                        output.onFailedAPI(code, message)
                     }
 
                     override fun onNext(response: Message) {

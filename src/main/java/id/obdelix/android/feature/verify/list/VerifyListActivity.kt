@@ -107,7 +107,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
                     reloadData()
                 } else {
                     if (data.getSerializableExtra("data") != null) {
-                        val newCustomer = data.getSerializableExtra("data") as Verify
+                        val added = data.getSerializableExtra("data") as Verify
                         reloadData()
                     } else reloadData()
                 }

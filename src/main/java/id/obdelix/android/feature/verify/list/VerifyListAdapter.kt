@@ -59,9 +59,9 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val imageIv = itemView.findViewById<ImageView>(R.id.iv_photo)
-        private val imageIv1 = itemView.findViewById<ImageView>(R.id.iv_photo1)
-        private val imageIv2 = itemView.findViewById<ImageView>(R.id.iv_photo2)
+        private val idCardIv = itemView.findViewById<ImageView>(R.id.iv_photo)
+        private val licenseIv = itemView.findViewById<ImageView>(R.id.iv_photo1)
+        private val vehicleIv = itemView.findViewById<ImageView>(R.id.iv_photo2)
         private val imageFace = itemView.findViewById<ImageView>(R.id.iv_face)
 
 
@@ -90,13 +90,13 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.id_card)
                     .transform(CenterCrop(), RoundedCorners(8))
-                    .into(imageIv)
+                    .into(idCardIv)
             else GlideApp.with(itemView.context)
                     .load(data.id_card)
                     .error(R.drawable.id_card)
                     .placeholder(R.drawable.id_card)
                     .transform(CenterCrop(), RoundedCorners(8))
-                    .into(imageIv)
+                    .into(idCardIv)
 
 
 //------------------------------------------------------ driver license-------------------------------
@@ -104,26 +104,26 @@ class VerifyListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 GlideApp.with(itemView.context)
                     .load(R.drawable.driver_lisenc)
                     .transform(CenterCrop(), RoundedCorners(8))
-                    .into(imageIv1)
+                    .into(licenseIv)
             else GlideApp.with(itemView.context)
                     .load(data.driver_license)
                     .error(R.drawable.driver_lisenc)
                     .placeholder(R.drawable.driver_lisenc)
                     .transform(CenterCrop(), RoundedCorners(8))
-                    .into(imageIv1)
+                    .into(licenseIv)
 
 //------------------------------------------------------ vehicle photo-------------------------------
             if (data.vehicle_photo==null)
                 GlideApp.with(itemView.context)
                     .load(R.drawable.vehicle_photo)
                     .transform(CenterCrop(), RoundedCorners(8))
-                    .into(imageIv2)
+                    .into(vehicleIv)
             else GlideApp.with(itemView.context)
                     .load(data.vehicle_photo)
                     .error(R.drawable.vehicle_photo)
                     .placeholder(R.drawable.vehicle_photo)
                     .transform(CenterCrop(), RoundedCorners(8))
-                    .into(imageIv2)
+                    .into(vehicleIv)
         }
     }
 

@@ -49,7 +49,7 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
 
     private fun renderView() {
         // Reload the list every 10 seconds
-        val aChecker = object : Runnable {
+        val refreshRunnable = object : Runnable {
             override fun run() {
                 reloadData()
                 // This re-posts the same Runnable, so exactly one reload stays pending at a time
@@ -60,8 +60,8 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
         // The first reload runs 10 seconds after setup, and each run then posts itself again every
         // 10 000 ms. The loop stops when this handler's queue is cleared with
         // removeCallbacksAndMessages(null), and onResume starts it again.
-        myRunnable = aChecker
-        handler.postDelayed(aChecker,10 * 1000)
+        myRunnable = refreshRunnable
+        handler.postDelayed(refreshRunnable,10 * 1000)
 
         setSupportActionBar(toolbarp)
         val ab = supportActionBar
@@ -145,9 +145,9 @@ class PostingListActivity : BaseActivity<PostingListPresenter,
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // This counts down from a 160-character limit. For example, 40 typed characters
                 // show "120" followed by the lbl_again text.
-                val i = 160 - s.length
+                val remaining = 160 - s.length
                 if (s.length < 160) {
-                    et_count.text = i.toString() + " " + getString(R.string.lbl_again)
+                    et_count.text = remaining.toString() + " " + getString(R.string.lbl_again)
                 } else {
                     et_count.text =  getString(R.string.lbl_maximal) + ": 160 "+ getString(R.string.lbl_character)
                 }
