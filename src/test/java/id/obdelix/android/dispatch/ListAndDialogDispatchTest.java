@@ -73,7 +73,7 @@ public class ListAndDialogDispatchTest {
         Order order = new Order();
         order.setTitle("INV-7001");
         shadowOf(main).clearNextStartedActivities();
-        new AdapterClickListener(home(main).getAdapter3(), order, 11).onClick(homeView(main, R.id.rv_list3));
+        new AdapterClickListener(home(main).getDriverAdapter(), order, 11).onClick(homeView(main, R.id.rv_list3));
         Intent track = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), track.getComponent().getClassName());
         assertEquals("INV-7001", track.getStringExtra("id"));

@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
     private var myRunnable: Runnable? = null
 
     val adapter = MenuAdapter()
-    val adapter3 = DriverAdapter()
+    val driverAdapter = DriverAdapter()
 
     var list2: ArrayList<News> = arrayListOf()
 
@@ -104,16 +104,16 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         })
         _view.rv_list.adapter = adapter
 
-        val layoutManager3 = LinearLayoutManager( activity, RecyclerView.VERTICAL, false)
-        _view.rv_list3.layoutManager = layoutManager3
+        val driverLayoutManager = LinearLayoutManager( activity, RecyclerView.VERTICAL, false)
+        _view.rv_list3.layoutManager = driverLayoutManager
 
-        adapter3.setCallback(object : DriverAdapter.ItemClickCallback {
+        driverAdapter.setCallback(object : DriverAdapter.ItemClickCallback {
             override fun onClick(data: Order) {
                 // Orders without a title do nothing when clicked.
                 data.title?.let { openMapsPage(it) }
             }
         })
-        _view.rv_list3.adapter = adapter3
+        _view.rv_list3.adapter = driverAdapter
 
         _view.btn_balance.setOnClickListener { openBalanceHistoryPageClick() }
         _view.btn_idcard.setOnClickListener { openProfilePageClick() }
@@ -285,14 +285,14 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         _view.sw_refresh.isRefreshing = true
         presenter?.loadStore()
         val preference = AppSession()
-        val named = preference.getTypeStore(context!!)
+        val typeStore = preference.getTypeStore(context!!)
         // The store type picks what is loaded: "user" loads orders, "driver" loads drivers and
         // notifications, and any other value loads neither. The store and the device token are
         // always requested.
-        if (named == "user") {
+        if (typeStore == "user") {
             presenter?.loadOrder()
         }
-        if (named == "driver") {
+        if (typeStore == "driver") {
             presenter?.loadDriver()
             presenter?.loadNotif()
         }
@@ -301,9 +301,9 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
 
     override fun setAction(list: List<Store>) {
         val preference = AppSession()
-        val named = preference.getTypeStore(context!!)
+        val typeStore = preference.getTypeStore(context!!)
 
-        if (named == "driver") {
+        if (typeStore == "driver") {
             reloadData()
             // Only the first store decides the buttons, so an empty list throws here. A null
             // status becomes "null" and counts as inactive.
@@ -322,7 +322,7 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
 
     override fun setBanner(list: List<News>) {
         // view!! throws if this is called before the view exists or after it is destroyed.
-        val imageSlider = view!!.findViewById<View>(R.id.imageSlider) as ImageSlider
+        val imageSlider = view!!.findViewById<ImageSlider>(R.id.imageSlider)
 
         val slideModels: MutableList<SlideItem> = ArrayList()
         // An empty list gives an empty slide set.
@@ -336,13 +336,13 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
     override fun setData(list: List<News>) {
         // The list is cleared before the new items are set, so each call replaces the previous
         // list instead of adding to it.
-        adapter!!.clearAdapter()
+        adapter.clearAdapter()
         adapter.setItems(list)
     }
 
     override fun setDriver(list: List<Order>) {
-        adapter3!!.clearAdapter()
-        adapter3.setItems(list)
+        driverAdapter.clearAdapter()
+        driverAdapter.setItems(list)
     }
 
     override fun setNotif(list: List<Order>) {
@@ -399,13 +399,13 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
         _view.tv_name.text = nameStore
 
         val preference = AppSession()
-        val pre = preference.getCurrency(context!!)
-        val named = preference.getTypeStore(context!!)
+        val currency = preference.getCurrency(context!!)
+        val typeStore = preference.getTypeStore(context!!)
         val decimal = preference.getDecimal(context!!)
 
         // Drivers get the vendor block, withdraw and top-up. All other types get top-up and pay,
         // and neither bid button.
-        if (named == "driver") {
+        if (typeStore == "driver") {
             _view.ll_vendor.visibility = View.VISIBLE
             _view.btn_witdraw.visibility = View.VISIBLE
             _view.btn_topup.visibility = View.VISIBLE
@@ -444,16 +444,16 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
 
         // This is the value shown while omset is null. In the decimal branch the currency is
         // joined to omset with no space.
-        _view.tv_omset.setText(pre+" 0")
+        _view.tv_omset.setText(currency+" 0")
         if (omset != null) {
             if (decimal == "No Decimal") {
                 // Without decimals the turnover is parsed, grouped and its commas turned into
-                // dots, e.g. "1234567" gives "1,234,567", then pre + "1.234.567". Text that does
-                // not parse shows pre + "0". The default DecimalFormat rounding is half-even, so
+                // dots, e.g. "1234567" gives "1,234,567", then currency + "1.234.567". Text that does
+                // not parse shows currency + "0". The default DecimalFormat rounding is half-even, so
                 // "1234.5" becomes "1.234".
-                _view.tv_omset.text = StringBuilder().append(pre).append(DecimalFormat("#,###,###").format(try { omset.toDouble() } catch (e: NumberFormatException) { 0.0 }).replace(",", ".")).toString()
+                _view.tv_omset.text = StringBuilder().append(currency).append(DecimalFormat("#,###,###").format(try { omset.toDouble() } catch (e: NumberFormatException) { 0.0 }).replace(",", ".")).toString()
             } else {
-                _view.tv_omset.setText(pre+omset)
+                _view.tv_omset.setText(currency+omset)
             }
         }
         // The pull-to-refresh spinner turned on in reloadData is turned off when store data

@@ -35,7 +35,7 @@ class HomeInteractor(var output: HomeContract.InteractorOutput?) : HomeContract.
      * Subscribes the observer and keeps it in the container, so onDestroy drops the answer.
      */
     private fun <T> call(observable: Observable<T>, onSuccess: (T) -> Unit) {
-        val d = object : DisposableObserver<T>() {
+        val observer = object : DisposableObserver<T>() {
             override fun onNext(response: T) {
                 onSuccess(response)
             }
@@ -58,8 +58,8 @@ class HomeInteractor(var output: HomeContract.InteractorOutput?) : HomeContract.
             override fun onComplete() {
             }
         }
-        observable.subscribe(d)
-        disposable.add(d)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callGetStoreAPI(context: Context, restModel: UserRestModel) {

@@ -15,7 +15,7 @@ class IdCardInteractor(var output: IdCardContract.InteractorOutput?) : IdCardCon
     private val appSession = AppSession()
 
     override fun callGetProfileAPI(context: Context, restModel: UserRestModel) {
-        val d = object : DisposableObserver<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onNext(list: List<User>) {
                 output?.onSuccessGetProfile(list)
             }
@@ -38,8 +38,8 @@ class IdCardInteractor(var output: IdCardContract.InteractorOutput?) : IdCardCon
             override fun onComplete() {
             }
         }
-        restModel.getProfile(appSession.getToken(context) ?: "").subscribe(d)
-        disposable.add(d)
+        restModel.getProfile(appSession.getToken(context) ?: "").subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {

@@ -36,7 +36,7 @@ class LoginDriverInteractor(var output: LoginDriverContract.InteractorOutput?) :
 
     fun callGetProfileAPI(context: Context, restModel: UserRestModel, key: String) {
         val observable = restModel.getProfile(key)
-        val d = object : DisposableObserver<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             // Profile results are ignored; only errors reach output.
             override fun onNext(accountModel: List<User>) {
             }
@@ -66,13 +66,13 @@ class LoginDriverInteractor(var output: LoginDriverContract.InteractorOutput?) :
         }
         // If the container is already disposed, add disposes this observer right after
         // subscribing.
-        observable.subscribe(d)
-        disposable.add(d)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun callLoginAPI(context: Context, restModel: UserRestModel, phone: String, password: String) {
         val observable = restModel.login(phone, password)
-        val d = object : DisposableObserver<List<Login>>() {
+        val observer = object : DisposableObserver<List<Login>>() {
             // Passes the list on unchanged, possibly empty; picking an entry is left to the
             // output.
             override fun onNext(accountModel: List<Login>) {
@@ -100,8 +100,8 @@ class LoginDriverInteractor(var output: LoginDriverContract.InteractorOutput?) :
             override fun onComplete() {
             }
         }
-        observable.subscribe(d)
-        disposable.add(d)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     fun Failed ()

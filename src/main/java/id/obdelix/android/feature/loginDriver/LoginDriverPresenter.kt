@@ -46,7 +46,7 @@ class LoginDriverPresenter(
   /**
    * The code is ignored here, so the local checks and API failures all end as a toast.
    */
-  override fun onFailedAPI(i: Int, msg: String) {
+  override fun onFailedAPI(code: Int, msg: String) {
     this.view.hideLoadingDialog()
     this.view.showToast(msg)
   }

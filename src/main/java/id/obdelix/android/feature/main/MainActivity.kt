@@ -122,11 +122,11 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
    * Tabs are added once and then shown or hidden instead of replaced, so each fragment keeps its
    * state between switches.
    */
-  private fun replaceContent(i: Int) {
+  private fun replaceContent(menuId: Int) {
     ft = supportFragmentManager.beginTransaction()
     // Stored before the branch, so onBackPressed sees the latest tab, including navigation_order.
-    getPresenter()?.selectedIdMenu = i
-    when (i) {
+    getPresenter()?.selectedIdMenu = menuId
+    when (menuId) {
       R.id.navigation_home -> {
         findViewById<LinearLayout>(R.id.toolbar_home).visibility = View.VISIBLE
         findViewById<TextView>(R.id.toolbar_title_home).visibility = View.GONE
@@ -224,15 +224,15 @@ class MainActivity : BaseActivity<MainPresenter, MainContract.View>(), MainContr
   /**
    * Updates the base context resources and saves the code under the same key loadLocate reads.
    */
-  private fun setLocate(Lang: String) {
-    val locale = Locale(Lang)
+  private fun setLocate(lang: String) {
+    val locale = Locale(lang)
     Locale.setDefault(locale)
     val config = Configuration()
     config.locale = locale
     baseContext.resources.updateConfiguration(config, baseContext.resources.displayMetrics)
 
     val editor = getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
-    editor.putString("My_Lang", Lang)
+    editor.putString("My_Lang", lang)
     editor.apply()
   }
 

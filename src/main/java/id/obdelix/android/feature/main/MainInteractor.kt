@@ -38,7 +38,7 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
     }
 
     private fun callProfile(observable: Observable<List<User>>) {
-        val d = object : DisposableObserver<List<User>>() {
+        val observer = object : DisposableObserver<List<User>>() {
             override fun onNext(users: List<User>) {
                 output?.onSuccessGetProfile(users)
             }
@@ -61,8 +61,8 @@ class MainInteractor(var output: MainContract.InteractorOutput?) : MainContract.
             override fun onComplete() {
             }
         }
-        observable.subscribe(d)
-        disposable.add(d)
+        observable.subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onDestroy() {

@@ -15,7 +15,7 @@ class NewsInteractor(var output: NewsContract.InteractorOutput?) : NewsContract.
     private val appSession = AppSession()
 
     override fun callGetNewsAPI(context: Context, restModel: NewsRestModel) {
-        val d = object : DisposableObserver<List<News>>() {
+        val observer = object : DisposableObserver<List<News>>() {
             override fun onNext(list: List<News>) {
                 output?.onSuccessGetNews(list)
             }
@@ -38,8 +38,8 @@ class NewsInteractor(var output: NewsContract.InteractorOutput?) : NewsContract.
             override fun onComplete() {
             }
         }
-        restModel.gets(appSession.getToken(context) ?: "").subscribe(d)
-        disposable.add(d)
+        restModel.gets(appSession.getToken(context) ?: "").subscribe(observer)
+        disposable.add(observer)
     }
 
     override fun onRestartDisposable() {

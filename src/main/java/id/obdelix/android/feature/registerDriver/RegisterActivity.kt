@@ -5,7 +5,6 @@ import android.text.InputType
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.text.method.TextKeyListener
-import android.text.method.TransformationMethod
 import android.view.MenuItem
 import android.view.View
 import android.widget.CompoundButton
@@ -288,16 +287,13 @@ class RegisterActivity : BaseActivity<RegisterPresenter, RegisterContract.View>(
 
         @JvmStatic
         fun onPasswordToggle(activity: RegisterActivity, button: CompoundButton, state: Boolean) {
-            val transformationMethod: TransformationMethod
             // Checked shows the password as plain text, and unchecked masks it again.
             if (state) {
                 //show password
-                transformationMethod = HideReturnsTransformationMethod.getInstance()
-                activity.et_password.transformationMethod = transformationMethod
+                activity.et_password.transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
                 //hide password
-                transformationMethod = PasswordTransformationMethod.getInstance()
-                activity.et_password.transformationMethod = transformationMethod
+                activity.et_password.transformationMethod = PasswordTransformationMethod.getInstance()
             }
         }
     }

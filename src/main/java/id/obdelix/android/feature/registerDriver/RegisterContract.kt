@@ -95,7 +95,7 @@ interface RegisterContract {
     }
 
     interface InteractorOutput : BaseInteractorOutputImpl {
-        fun onSuccessGetType(cities: List<Type>)
+        fun onSuccessGetType(types: List<Type>)
         fun onSuccessGetArea(cities: List<City>)
         fun onSuccessGetNik(model: List<User>)
         fun onSuccessAPI(message: String?)

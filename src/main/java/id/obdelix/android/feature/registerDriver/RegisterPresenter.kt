@@ -62,11 +62,11 @@ class RegisterPresenter(val context: Context, val view: RegisterContract.View) :
                         if (!telpon.isNullOrBlank() && telpon.isNotEmpty()) {
                             // A phone number shorter than 8 characters fails with the phone-format
                             // message.
-                            val region: Boolean = if (telpon.length >= 8) "".equals(telpon.substring(
+                            val phoneLengthOk: Boolean = if (telpon.length >= 8) "".equals(telpon.substring(
                                 0,
                                 0
                             )) else false
-                            if (region) {
+                            if (phoneLengthOk) {
                                 if (!alamat.isNullOrBlank() && alamat.isNotEmpty()) {
                                     if (!password.isNullOrBlank() && password.isNotEmpty()) {
                                         if (!plate.isNullOrBlank() && plate.isNotEmpty()) {
@@ -157,11 +157,11 @@ class RegisterPresenter(val context: Context, val view: RegisterContract.View) :
             // A new list replaces the cached one, and entries keep the order of the response.
             areas = ArrayList<DialogModel>()
             for (element in list) {
-                val itemT = DialogModel()
-                itemT.id = element.id_city
-                itemT.value = element.name_city
+                val item = DialogModel()
+                item.id = element.id_city
+                item.value = element.name_city
 
-                areas.add(itemT)
+                areas.add(item)
             }
             view.openArea("Pilih Area", areas, area)
         }
@@ -173,11 +173,11 @@ class RegisterPresenter(val context: Context, val view: RegisterContract.View) :
         } else {
             types = ArrayList<DialogModel>()
             for (element in list) {
-                val typeK = DialogModel()
-                typeK.id = element.id_type
-                typeK.value = element.name_type
+                val item = DialogModel()
+                item.id = element.id_type
+                item.value = element.name_type
 
-                types.add(typeK)
+                types.add(item)
 
             }
             view.openType("Select Type", types, type)

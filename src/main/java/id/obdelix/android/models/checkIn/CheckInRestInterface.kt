@@ -36,12 +36,9 @@ interface CheckInRestInterface {
     fun getsdata(@Query("key") key: String,
              @Query("id") id: String): Observable<List<CheckIn>>
 
-    /**
-     * The barcode goes under the query name code, even though the parameter is called id.
-     */
     @GET("checkin/getorder.php")
     fun searchByBarcode(@Query("key") key: String,
-            @Query("code") id: String): Observable<List<CheckIn>>
+            @Query("code") code: String): Observable<List<CheckIn>>
 
     @GET("checkin/startdrive.php")
     fun startDrive(@Query("key") key: String,

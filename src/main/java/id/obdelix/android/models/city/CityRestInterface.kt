@@ -57,7 +57,7 @@ interface CityRestInterface {
 
     @GET("city/search.php")
     fun search(@Query("key") key: String,
-               @Query("search") id: String): Observable<List<City>>
+               @Query("search") search: String): Observable<List<City>>
 
     /**
      * update sends id where add sends id_car; the other parts match add in name and order.

@@ -26,11 +26,6 @@ class TypeStore : Serializable {
      * Gson skips null fields by default, so id_typestore is missing from the output until it is
      * set.
      */
-    fun json(): String {
-
-        val gson = Gson()
-        val json = gson.toJson(this)
-        return json
-    }
+    fun json(): String = Gson().toJson(this)
 
 }

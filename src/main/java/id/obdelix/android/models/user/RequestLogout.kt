@@ -20,12 +20,6 @@ class RequestLogout : Serializable {
     var latitude: Double? = null
     var longitude: Double? = null
 
-    fun json(): String {
-
-        val gson = Gson()
-        val json = gson.toJson(this)
-        return json
-
-    }
+    fun json(): String = Gson().toJson(this)
 
 }
