@@ -267,7 +267,7 @@ class PointActivity : BaseActivity<PointPresenter, PointContract.View>(), PointC
             }
             else -> {
                 message?.apply {
-                    toast(this@PointActivity, this@PointActivity, this)
+                    toast(this@PointActivity, this)
                 }
             }
         }

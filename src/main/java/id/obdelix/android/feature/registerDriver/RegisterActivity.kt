@@ -205,7 +205,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter, RegisterContract.View>(
             RestException.CODE_USER_NOT_FOUND -> restartLoginActivity()
             RestException.CODE_MAINTENANCE -> openMaintenanceActivity()
             RestException.CODE_UPDATE_APP -> openUpdateActivity()
-            else -> if (message != null) toast(this, this, message)
+            else -> if (message != null) toast(this, message)
         }
     }
 

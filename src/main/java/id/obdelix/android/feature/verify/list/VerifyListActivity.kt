@@ -164,7 +164,7 @@ class VerifyListActivity : BaseActivity<VerifyListPresenter, VerifyListContract.
             RestException.CODE_USER_NOT_FOUND -> restartLoginActivity()
             RestException.CODE_MAINTENANCE -> openMaintenanceActivity()
             RestException.CODE_UPDATE_APP -> openUpdateActivity()
-            else -> toast(this, this, message)
+            else -> toast(this, message)
         }
     }
 
