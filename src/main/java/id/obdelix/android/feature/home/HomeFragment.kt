@@ -477,12 +477,11 @@ class HomeFragment : BaseFragment<HomePresenter, HomeContract.View>(), HomeContr
 
     /**
      * For any other code only the loading dialog and the pull-to-refresh spinner are hidden, and
-     * no message is shown. The location reason leaves the spinner on: every reload asks for the
-     * location, and a refusal can come before the store's answer.
+     * no message is shown.
      */
     override fun showErrorMessage(code: Int, msg: String) {
         hideLoadingDialog()
-        if (msg != _view.context.getString(R.string.reason_permission_location)) _view.sw_refresh.isRefreshing = false
+        _view.sw_refresh.isRefreshing = false
         if (code == RestException.CODE_USER_NOT_FOUND) {
             restartLoginActivity()
         } else if (code == RestException.CODE_MAINTENANCE) {

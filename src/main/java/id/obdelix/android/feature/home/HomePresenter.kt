@@ -88,7 +88,8 @@ class HomePresenter(val context: Context, val view: HomeContract.View) : BasePre
 
     /**
      * With the location permission and a location fix, the device token is sent with the position
-     * and the store type.
+     * and the store type. Without them it is not sent, and the view is told nothing: Home shows no
+     * message for it, and the reload that asked goes on until the store answers.
      */
     override fun getDeviceToken() {
         permissionUtil.checkLocationPermission(object : PermissionCallback {
@@ -102,13 +103,11 @@ class HomePresenter(val context: Context, val view: HomeContract.View) : BasePre
                     }
 
                     override fun onFailed(locationFailedEnum: LocationProvider.LocationError) {
-                        onFailedAPI(999, context.getString(R.string.reason_permission_location))
                     }
                 }, "YOUR_LOCATION_API_KEY", "direct")
             }
 
             override fun onFailed() {
-                onFailedAPI(999, context.getString(R.string.reason_permission_location))
             }
         })
     }
